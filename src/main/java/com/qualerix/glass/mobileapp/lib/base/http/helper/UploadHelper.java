@@ -1,0 +1,8 @@
+package com.qualerix.glass.mobileapp.lib.base.http.helper;
+
+/**
+ * desc : UploadHelper
+ */
+public class UploadHelper {
+
+}

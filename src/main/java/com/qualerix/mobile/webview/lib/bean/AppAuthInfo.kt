@@ -1,0 +1,26 @@
+package com.qualerix.mobile.webview.lib.bean
+
+import com.qualerix.mobile.lib.entity.BaseBean
+
+class AppAuthInfo : BaseBean() {
+
+    companion object {
+        /**
+         * 授权
+         */
+        val TYPE_AUTH = "auth"
+        /**
+         * 绑定
+         */
+        val TYPE_BIND = "bind"
+    }
+
+    /**
+     * Fields left unset keep empty strings rather than null.
+     */
+    var did: String = ""
+    var bindKey: String = ""
+    var callbackURL: String = ""
+    var model: String = ""
+
+}

@@ -1,0 +1,15 @@
+package com.tencent.bugly.nativecrashreport;
+
+public final class R {
+    private R() {
+    }
+
+    public static final class string {
+        public static final int app_name = 2131558609;//主项目名称
+
+        private string() {
+        }
+
+
+    }
+}
