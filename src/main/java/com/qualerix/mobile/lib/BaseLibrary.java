@@ -2,10 +2,10 @@ package com.qualerix.mobile.lib;
 
 import android.app.Application;
 
-import com.qualerix.mobile.lib.base.http.DNS;
-import com.qualerix.mobile.lib.base.http.HttpRequest;
-import com.qualerix.mobile.lib.base.http.adapter.HttpAdapter;
-import com.qualerix.mobile.lib.base.imageload.ImageLoad;
+import com.qualerix.glass.mobileapp.lib.base.http.DNS;
+import com.qualerix.glass.mobileapp.lib.base.http.HttpRequest;
+import com.qualerix.glass.mobileapp.lib.base.http.adapter.HttpAdapter;
+import com.qualerix.glass.mobileapp.lib.base.imageload.ImageLoad;
 import com.qualerix.mobile.lib.base.util.AppUtils;
 import com.qualerix.mobile.lib.base.util.Logger;
 import com.qualerix.mobile.lib.entity.event.EventRelease;

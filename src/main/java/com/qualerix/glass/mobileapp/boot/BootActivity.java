@@ -12,7 +12,7 @@ import android.view.View;
 import com.qualerix.glass.mobileapp.R;
 import com.qualerix.glass.mobileapp.appbase.mvp.QualerixActivity;
 import com.qualerix.glass.mobileapp.appbase.mvp.QualerixActivityPresenter;
-import com.qualerix.glass.mobileapp.lib.base.util.Logger;
+import com.qualerix.mobile.lib.base.util.Logger;
 
 import java.util.List;
 

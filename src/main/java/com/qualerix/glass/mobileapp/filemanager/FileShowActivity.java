@@ -25,8 +25,8 @@ import com.qualerix.glass.mobileapp.filemanager.utils.FileManagerHelper;
 import com.qualerix.glass.mobileapp.filemanager.view.ActionPopWindow;
 import com.qualerix.glass.mobileapp.filemanager.view.IActionPopWindlowListen;
 import com.qualerix.glass.mobileapp.filemanager.view.ZoomableDraweeView;
-import com.qualerix.glass.mobileapp.lib.base.util.FileUtils;
-import com.qualerix.glass.mobileapp.lib.base.util.Logger;
+import com.qualerix.mobile.lib.base.util.FileUtils;
+import com.qualerix.mobile.lib.base.util.Logger;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -6,8 +6,8 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.qualerix.glass.mobileapp.lib.base.http.HttpRequest;
 import com.qualerix.glass.mobileapp.lib.base.http.adapter.HttpGWAdapter;
 import com.qualerix.glass.mobileapp.lib.base.imageload.ImageLoad;
-import com.qualerix.glass.mobileapp.lib.base.util.AppUtils;
-import com.qualerix.glass.mobileapp.lib.base.util.Logger;
+import com.qualerix.mobile.lib.base.util.AppUtils;
+import com.qualerix.mobile.lib.base.util.Logger;
 import com.qualerix.glass.mobileapp.lib.event.EventRelease;
 
 import java.lang.ref.WeakReference;

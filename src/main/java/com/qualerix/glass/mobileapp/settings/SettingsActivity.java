@@ -18,7 +18,7 @@ import com.qualerix.glass.mobileapp.appbase.mvp.QualerixActivityPresenter;
 import com.qualerix.glass.mobileapp.appbase.widget.TitleBar;
 import com.qualerix.glass.mobileapp.lib.base.http.HttpRequest;
 import com.qualerix.glass.mobileapp.lib.base.storage.DefaultSPHelper;
-import com.qualerix.glass.mobileapp.lib.base.util.Logger;
+import com.qualerix.mobile.lib.base.util.Logger;
 import com.qualerix.glass.mobileapp.lib.event.EventDeviceBind;
 import com.qualerix.glass.mobileapp.lib.event.EventDeviceDisconnect;
 import com.qualerix.glass.mobileapp.lib.event.EventUserLogout;

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.qualerix.glass.mobileapp.account.R;
 import com.qualerix.glass.mobileapp.appbase.mvp.QualerixActivity;
 import com.qualerix.glass.mobileapp.appbase.mvp.QualerixActivityPresenter;
-import com.qualerix.glass.mobileapp.lib.base.util.Logger;
-import com.qualerix.glass.mobileapp.lib.base.util.StringUtils;
+import com.qualerix.mobile.lib.base.util.Logger;
+import com.qualerix.mobile.lib.base.util.StringUtils;
 
 /**
  * Base for the account screens. Holds the shared password rules, the agreement-link text and the

@@ -15,9 +15,9 @@ import com.qualerix.glass.mobileapp.account.presenter.CheckScodeCommonPresenter;
 import com.qualerix.glass.mobileapp.appbase.widget.IconTextView;
 import com.qualerix.glass.mobileapp.appbase.widget.TimerButton;
 import com.qualerix.glass.mobileapp.appbase.widget.TitleBar;
-import com.qualerix.glass.mobileapp.lib.base.json.JSONHelper;
+import com.qualerix.mobile.lib.base.json.JSONHelper;
 import com.qualerix.glass.mobileapp.lib.base.storage.DefaultSPHelper;
-import com.qualerix.glass.mobileapp.lib.base.util.Logger;
+import com.qualerix.mobile.lib.base.util.Logger;
 
 /**
  * check scode activity

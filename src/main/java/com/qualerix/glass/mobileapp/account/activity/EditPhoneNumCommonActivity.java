@@ -20,7 +20,7 @@ import com.qualerix.glass.mobileapp.appbase.widget.IconTextView;
 import com.qualerix.glass.mobileapp.appbase.widget.MultiEditText;
 import com.qualerix.glass.mobileapp.appbase.widget.TitleBar;
 import com.qualerix.glass.mobileapp.appbase.widget.popwindows.OnePickerPopWindow;
-import com.qualerix.glass.mobileapp.lib.base.util.Logger;
+import com.qualerix.mobile.lib.base.util.Logger;
 
 /**
  * edit phone number activity, support register and forget passwd

@@ -29,8 +29,8 @@ import com.qualerix.glass.mobileapp.appbase.widget.IconTextView;
 import com.qualerix.glass.mobileapp.appbase.widget.MultiEditText;
 import com.qualerix.glass.mobileapp.appbase.widget.TitleBar;
 import com.qualerix.glass.mobileapp.lib.base.storage.DefaultSPHelper;
-import com.qualerix.glass.mobileapp.lib.base.util.Logger;
-import com.qualerix.glass.mobileapp.lib.base.util.SizeUtils;
+import com.qualerix.mobile.lib.base.util.Logger;
+import com.qualerix.mobile.lib.base.util.SizeUtils;
 
 /**
  * Login screen: phone number on top, numeric password below. The slider check and the

@@ -20,8 +20,8 @@ import com.qualerix.glass.mobileapp.account.presenter.RegisterPresenter;
 import com.qualerix.glass.mobileapp.appbase.widget.IconTextView;
 import com.qualerix.glass.mobileapp.appbase.widget.MultiEditText;
 import com.qualerix.glass.mobileapp.appbase.widget.TitleBar;
-import com.qualerix.glass.mobileapp.lib.base.util.Logger;
-import com.qualerix.glass.mobileapp.lib.base.util.SizeUtils;
+import com.qualerix.mobile.lib.base.util.Logger;
+import com.qualerix.mobile.lib.base.util.SizeUtils;
 
 /**
  * Second registration step: new password on top, confirmation below. Needs the phoneNum and

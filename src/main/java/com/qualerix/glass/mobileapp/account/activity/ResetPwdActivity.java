@@ -20,8 +20,8 @@ import com.qualerix.glass.mobileapp.account.presenter.ResetPwdPresenter;
 import com.qualerix.glass.mobileapp.appbase.widget.IconTextView;
 import com.qualerix.glass.mobileapp.appbase.widget.MultiEditText;
 import com.qualerix.glass.mobileapp.appbase.widget.TitleBar;
-import com.qualerix.glass.mobileapp.lib.base.util.Logger;
-import com.qualerix.glass.mobileapp.lib.base.util.SizeUtils;
+import com.qualerix.mobile.lib.base.util.Logger;
+import com.qualerix.mobile.lib.base.util.SizeUtils;
 
 /**
  * Screen for entering a new password after the verification code is checked. It reuses the

@@ -3,9 +3,9 @@ package com.qualerix.glass.mobileapp.account.presenter;
 import com.qualerix.glass.mobileapp.account.activity.EditPhoneNumCommonActivity;
 import com.qualerix.glass.mobileapp.account.bean.CountryBean;
 import com.qualerix.glass.mobileapp.appbase.mvp.QualerixActivityPresenter;
-import com.qualerix.glass.mobileapp.lib.base.json.JSONHelper;
+import com.qualerix.mobile.lib.base.json.JSONHelper;
 import com.qualerix.glass.mobileapp.lib.base.storage.AccountHelper;
-import com.qualerix.glass.mobileapp.lib.base.util.CollectionUtils;
+import com.qualerix.mobile.lib.base.util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -7,7 +7,7 @@ import com.qualerix.glass.mobileapp.account.utils.AccountErrorUtils;
 import com.qualerix.glass.mobileapp.appbase.device.DeviceCenter;
 import com.qualerix.glass.mobileapp.appbase.mvp.QualerixActivityPresenter;
 import com.qualerix.glass.mobileapp.lib.base.storage.DefaultSPHelper;
-import com.qualerix.glass.mobileapp.lib.base.util.Logger;
+import com.qualerix.mobile.lib.base.util.Logger;
 import com.qualerix.glass.mobileapp.lib.event.EventModuleFinish;
 import com.qualerix.mobile.lib.xbase.account.callback.ILoginResultCallback;
 import com.qualerix.mobile.lib.xbase.account.callback.IRegisterResultCallback;

@@ -9,9 +9,9 @@ import android.text.TextUtils;
 
 import com.qualerix.glass.mobileapp.appbase.QualerixConstant;
 import com.qualerix.glass.mobileapp.lib.BaseLibrary;
-import com.qualerix.glass.mobileapp.lib.base.thread.ThreadPoolHelper;
-import com.qualerix.glass.mobileapp.lib.base.util.CollectionUtils;
-import com.qualerix.glass.mobileapp.lib.base.util.Logger;
+import com.qualerix.mobile.lib.base.thread.ThreadPoolHelper;
+import com.qualerix.mobile.lib.base.util.CollectionUtils;
+import com.qualerix.mobile.lib.base.util.Logger;
 import com.qualerix.mobile.lib.xbase.channel.IChannelPublishCallback;
 import com.qualerix.mobile.sdk.QualerixMobileSDK;
 import com.qualerix.mobile.sdk.bean.SDKDevice;

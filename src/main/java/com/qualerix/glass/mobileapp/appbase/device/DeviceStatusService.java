@@ -8,8 +8,8 @@ import android.text.TextUtils;
 
 import com.qualerix.glass.mobileapp.appbase.QualerixConstant;
 import com.qualerix.glass.mobileapp.lib.base.http.HttpRequest;
-import com.qualerix.glass.mobileapp.lib.base.thread.ThreadPoolHelper;
-import com.qualerix.glass.mobileapp.lib.base.util.Logger;
+import com.qualerix.mobile.lib.base.thread.ThreadPoolHelper;
+import com.qualerix.mobile.lib.base.util.Logger;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -20,8 +20,8 @@ import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.qualerix.glass.mobileapp.appbase.widget.dialog.MessageDialog;
 import com.qualerix.glass.mobileapp.appbase.widget.toast.CenterToast;
-import com.qualerix.glass.mobileapp.lib.base.util.Logger;
-import com.qualerix.glass.mobileapp.lib.base.util.SystemUtils;
+import com.qualerix.mobile.lib.base.util.Logger;
+import com.qualerix.mobile.lib.base.util.SystemUtils;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;

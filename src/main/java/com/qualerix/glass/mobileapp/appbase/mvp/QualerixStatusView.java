@@ -14,8 +14,8 @@ import android.widget.RelativeLayout;
 import com.airbnb.lottie.LottieAnimationView;
 import com.qualerix.glass.mobileapp.appbase.R;
 import com.qualerix.glass.mobileapp.appbase.widget.dialog.LoadingDialog;
-import com.qualerix.glass.mobileapp.lib.base.util.Logger;
-import com.qualerix.glass.mobileapp.lib.base.util.SizeUtils;
+import com.qualerix.mobile.lib.base.util.Logger;
+import com.qualerix.mobile.lib.base.util.SizeUtils;
 
 import java.lang.ref.SoftReference;
 

@@ -3,8 +3,8 @@ package com.qualerix.glass.mobileapp.appbase.mvp;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.qualerix.glass.mobileapp.lib.base.util.CollectionUtils;
-import com.qualerix.glass.mobileapp.lib.base.util.Logger;
+import com.qualerix.mobile.lib.base.util.CollectionUtils;
+import com.qualerix.mobile.lib.base.util.Logger;
 import com.qualerix.glass.mobileapp.lib.event.EventActivityFinish;
 import com.qualerix.glass.mobileapp.lib.event.EventModuleFinish;
 import com.qualerix.glass.mobileapp.lib.event.EventUserLogout;

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.qualerix.glass.mobileapp.appbase.R;
 import com.qualerix.glass.mobileapp.appbase.util.TimePickerUtil;
-import com.qualerix.glass.mobileapp.lib.base.util.CollectionUtils;
-import com.qualerix.glass.mobileapp.lib.base.util.Logger;
+import com.qualerix.mobile.lib.base.util.CollectionUtils;
+import com.qualerix.mobile.lib.base.util.Logger;
 
 import java.util.List;
 

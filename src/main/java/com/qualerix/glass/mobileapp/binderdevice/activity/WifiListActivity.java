@@ -15,8 +15,8 @@ import com.qualerix.glass.mobileapp.binderdevice.adapter.WifiListAdapter;
 import com.qualerix.glass.mobileapp.binderdevice.adapter.decoration.ListLastItemDecoration;
 import com.qualerix.glass.mobileapp.binderdevice.adapter.item.WifiChooseItem;
 import com.qualerix.glass.mobileapp.binderdevice.presenter.WifiListPresenter;
-import com.qualerix.glass.mobileapp.lib.base.util.CollectionUtils;
-import com.qualerix.glass.mobileapp.lib.base.util.Logger;
+import com.qualerix.mobile.lib.base.util.CollectionUtils;
+import com.qualerix.mobile.lib.base.util.Logger;
 
 import java.util.List;
 

@@ -13,7 +13,7 @@ import com.qualerix.glass.mobileapp.binderdevice.presenter.WifiQRPresenter;
 import com.qualerix.glass.mobileapp.binderdevice.utils.Util;
 import com.qualerix.glass.mobileapp.lib.base.imageload.ImageLoad;
 import com.qualerix.glass.mobileapp.lib.base.imageload.SimpleImageView;
-import com.qualerix.glass.mobileapp.lib.base.util.Logger;
+import com.qualerix.mobile.lib.base.util.Logger;
 import com.qualerix.glass.mobileapp.lib.base.util.QRUtils;
 import com.qualerix.glass.mobileapp.lib.entity.bean.DeviceBinderData;
 import com.qualerix.glass.mobileapp.lib.event.EvenStartUDP;

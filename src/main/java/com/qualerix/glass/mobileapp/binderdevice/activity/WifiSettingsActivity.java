@@ -27,10 +27,10 @@ import com.qualerix.glass.mobileapp.appbase.widget.dialog.MessageDialog;
 import com.qualerix.glass.mobileapp.binderdevice.R;
 import com.qualerix.glass.mobileapp.binderdevice.presenter.WifiSettingPresenter;
 import com.qualerix.glass.mobileapp.lib.base.storage.DefaultSPHelper;
-import com.qualerix.glass.mobileapp.lib.base.util.CollectionUtils;
-import com.qualerix.glass.mobileapp.lib.base.util.Logger;
+import com.qualerix.mobile.lib.base.util.CollectionUtils;
+import com.qualerix.mobile.lib.base.util.Logger;
 import com.qualerix.glass.mobileapp.lib.base.util.NoDoubleClickUtils;
-import com.qualerix.glass.mobileapp.lib.base.util.SizeUtils;
+import com.qualerix.mobile.lib.base.util.SizeUtils;
 import com.qualerix.glass.mobileapp.lib.base.wifi.WifiEngine;
 import com.qualerix.glass.mobileapp.lib.entity.bean.WifiBean;
 

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.qualerix.glass.mobileapp.appbase.mvp.QualerixActivityPresenter;
 import com.qualerix.glass.mobileapp.binderdevice.activity.WifiListActivity;
 import com.qualerix.glass.mobileapp.binderdevice.adapter.item.WifiChooseItem;
-import com.qualerix.glass.mobileapp.lib.base.util.CollectionUtils;
-import com.qualerix.glass.mobileapp.lib.base.util.Logger;
+import com.qualerix.mobile.lib.base.util.CollectionUtils;
+import com.qualerix.mobile.lib.base.util.Logger;
 import com.qualerix.glass.mobileapp.lib.base.wifi.WifiEngine;
 import com.qualerix.glass.mobileapp.lib.entity.bean.WifiBean;
 

@@ -3,8 +3,8 @@ package com.qualerix.glass.mobileapp.binderdevice.presenter;
 import com.qualerix.glass.mobileapp.appbase.device.DeviceCenter;
 import com.qualerix.glass.mobileapp.appbase.mvp.QualerixActivityPresenter;
 import com.qualerix.glass.mobileapp.binderdevice.activity.WifiQRActivity;
-import com.qualerix.glass.mobileapp.lib.base.thread.ThreadPoolHelper;
-import com.qualerix.glass.mobileapp.lib.base.util.Logger;
+import com.qualerix.mobile.lib.base.thread.ThreadPoolHelper;
+import com.qualerix.mobile.lib.base.util.Logger;
 
 import java.util.concurrent.Future;
 

@@ -29,7 +29,7 @@ import com.qualerix.glass.mobileapp.faceid.presenter.FaceAddEditPresenter;
 import com.qualerix.glass.mobileapp.faceid.sdk.bean.FaceInfo;
 import com.qualerix.glass.mobileapp.faceid.sdk.utils.ImageUtils;
 import com.qualerix.glass.mobileapp.lib.base.storage.DefaultSPHelper;
-import com.qualerix.glass.mobileapp.lib.base.util.Logger;
+import com.qualerix.mobile.lib.base.util.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -23,7 +23,7 @@ import com.qualerix.glass.mobileapp.faceid.sdk.FaceSDK;
 import com.qualerix.glass.mobileapp.faceid.view.ActionPopWindow;
 import com.qualerix.glass.mobileapp.faceid.view.BatchPopWindow;
 import com.qualerix.glass.mobileapp.faceid.view.IActionPopWindlowListen;
-import com.qualerix.glass.mobileapp.lib.base.util.SizeUtils;
+import com.qualerix.mobile.lib.base.util.SizeUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.List;

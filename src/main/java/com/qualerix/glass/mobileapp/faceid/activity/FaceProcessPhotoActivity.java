@@ -28,8 +28,8 @@ import com.qualerix.glass.mobileapp.faceid.presenter.FaceProcessPresenter;
 import com.qualerix.glass.mobileapp.faceid.sdk.FaceSDK;
 import com.qualerix.glass.mobileapp.faceid.sdk.utils.ImageUtils;
 import com.qualerix.glass.mobileapp.faceid.view.CircleCameraLayout;
-import com.qualerix.glass.mobileapp.lib.base.thread.ThreadPoolHelper;
-import com.qualerix.glass.mobileapp.lib.base.util.Logger;
+import com.qualerix.mobile.lib.base.thread.ThreadPoolHelper;
+import com.qualerix.mobile.lib.base.util.Logger;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;

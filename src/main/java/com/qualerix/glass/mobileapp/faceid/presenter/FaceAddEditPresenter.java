@@ -13,8 +13,8 @@ import com.qualerix.glass.mobileapp.faceid.sdk.bean.FaceInfo;
 import com.qualerix.glass.mobileapp.faceid.sdk.bean.ResponseBean;
 import com.qualerix.glass.mobileapp.faceid.sdk.utils.ImageUtils;
 import com.qualerix.glass.mobileapp.lib.base.http.HttpRequest;
-import com.qualerix.glass.mobileapp.lib.base.json.JSONHelper;
-import com.qualerix.glass.mobileapp.lib.base.util.Logger;
+import com.qualerix.mobile.lib.base.json.JSONHelper;
+import com.qualerix.mobile.lib.base.util.Logger;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

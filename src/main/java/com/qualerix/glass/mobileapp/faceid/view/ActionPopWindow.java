@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import com.qualerix.glass.mobileapp.appbase.widget.popwindows.BasePopupWindow;
 import com.qualerix.glass.mobileapp.faceid.R;
-import com.qualerix.glass.mobileapp.lib.base.util.SizeUtils;
+import com.qualerix.mobile.lib.base.util.SizeUtils;
 
 public class ActionPopWindow extends BasePopupWindow {
 

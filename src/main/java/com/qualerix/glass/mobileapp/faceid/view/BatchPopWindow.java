@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.qualerix.glass.mobileapp.appbase.widget.popwindows.BasePopupWindow;
 import com.qualerix.glass.mobileapp.faceid.R;
-import com.qualerix.glass.mobileapp.lib.base.util.SizeUtils;
+import com.qualerix.mobile.lib.base.util.SizeUtils;
 
 public class BatchPopWindow extends BasePopupWindow {
 

@@ -13,7 +13,7 @@ import com.qualerix.glass.mobileapp.filemanager.model.FileItemBean;
 import com.qualerix.glass.mobileapp.filemanager.utils.FileManagerHelper;
 import com.qualerix.glass.mobileapp.filemanager.utils.FileManagerUtil;
 import com.qualerix.glass.mobileapp.lib.base.imageload.SimpleImageView;
-import com.qualerix.glass.mobileapp.lib.base.util.FileUtils;
+import com.qualerix.mobile.lib.base.util.FileUtils;
 import com.qualerix.glass.mobileapp.lib.base.util.TimeUtils;
 
 import java.util.ArrayList;

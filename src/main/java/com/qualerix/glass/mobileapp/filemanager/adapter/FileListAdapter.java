@@ -4,7 +4,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.qualerix.glass.mobileapp.appbase.mvp.QualerixActivity;
 import com.qualerix.glass.mobileapp.filemanager.model.FileItemBean;
-import com.qualerix.glass.mobileapp.lib.base.util.CollectionUtils;
+import com.qualerix.mobile.lib.base.util.CollectionUtils;
 
 import java.util.ArrayList;
 

@@ -32,9 +32,9 @@ import com.qualerix.glass.mobileapp.filemanager.view.ActionPopWindow;
 import com.qualerix.glass.mobileapp.filemanager.view.FIlemanagerBaseDialog;
 import com.qualerix.glass.mobileapp.filemanager.view.HelpDialog;
 import com.qualerix.glass.mobileapp.filemanager.view.IActionPopWindlowListen;
-import com.qualerix.glass.mobileapp.lib.base.util.CollectionUtils;
-import com.qualerix.glass.mobileapp.lib.base.util.FileUtils;
-import com.qualerix.glass.mobileapp.lib.base.util.Logger;
+import com.qualerix.mobile.lib.base.util.CollectionUtils;
+import com.qualerix.mobile.lib.base.util.FileUtils;
+import com.qualerix.mobile.lib.base.util.Logger;
 import com.qualerix.glass.mobileapp.lib.base.util.MediaUtils;
 
 import io.reactivex.Observable;

@@ -6,8 +6,8 @@ import com.qualerix.glass.mobileapp.filemanager.model.FileInfo;
 import com.qualerix.glass.mobileapp.filemanager.model.FileItemBean;
 import com.qualerix.glass.mobileapp.lib.base.http.HttpRequest;
 import com.qualerix.glass.mobileapp.lib.base.http.callback.DownloadCallback;
-import com.qualerix.glass.mobileapp.lib.base.json.JSONHelper;
-import com.qualerix.glass.mobileapp.lib.base.util.Logger;
+import com.qualerix.mobile.lib.base.json.JSONHelper;
+import com.qualerix.mobile.lib.base.util.Logger;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

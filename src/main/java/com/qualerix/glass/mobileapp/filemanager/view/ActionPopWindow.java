@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import com.qualerix.glass.mobileapp.appbase.mvp.QualerixActivity;
 import com.qualerix.glass.mobileapp.appbase.widget.popwindows.BasePopupWindow;
 import com.qualerix.glass.mobileapp.filemanager.R;
-import com.qualerix.glass.mobileapp.lib.base.util.SizeUtils;
+import com.qualerix.mobile.lib.base.util.SizeUtils;
 
 /**
  * Description:  ActionPopWindow弹窗<br/>

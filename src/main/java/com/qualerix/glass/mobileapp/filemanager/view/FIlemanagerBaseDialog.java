@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.qualerix.glass.mobileapp.appbase.widget.dialog.BaseDialog;
 import com.qualerix.glass.mobileapp.filemanager.R;
-import com.qualerix.glass.mobileapp.lib.base.util.SizeUtils;
+import com.qualerix.mobile.lib.base.util.SizeUtils;
 
 /**
  * 对应的dialog的背景可以用这种方法设置透明色<br/>

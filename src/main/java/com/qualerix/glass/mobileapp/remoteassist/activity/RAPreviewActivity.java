@@ -26,7 +26,7 @@ import com.zenrimex.cloud.JCDoodle;
 import com.zenrimex.cloud.JCDoodleAction;
 import com.zenrimex.cloud.JCMediaDeviceVideoCanvas;
 import com.qualerix.glass.mobileapp.appbase.widget.toast.CenterToast;
-import com.qualerix.glass.mobileapp.lib.base.util.SizeUtils;
+import com.qualerix.mobile.lib.base.util.SizeUtils;
 import com.qualerix.glass.mobileapp.remoteassist.R;
 import com.qualerix.glass.mobileapp.remoteassist.R2;
 import com.qualerix.glass.mobileapp.remoteassist.presenter.RAPreviewPresenter;

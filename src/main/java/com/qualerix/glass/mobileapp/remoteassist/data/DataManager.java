@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.qualerix.glass.mobileapp.lib.base.http.HttpRequest;
 import com.qualerix.glass.mobileapp.lib.base.http.callback.HttpCallback;
 import com.qualerix.glass.mobileapp.lib.base.http.request.PostRequest;
-import com.qualerix.glass.mobileapp.lib.base.json.JSONHelper;
+import com.qualerix.mobile.lib.base.json.JSONHelper;
 import com.qualerix.glass.mobileapp.remoteassist.adapter.contact.ContactItem;
 import com.qualerix.glass.mobileapp.remoteassist.data.bean.StatusBean;
 import com.qualerix.glass.mobileapp.remoteassist.data.req.ContactListReq;

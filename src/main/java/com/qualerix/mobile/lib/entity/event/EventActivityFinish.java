@@ -2,7 +2,7 @@ package com.qualerix.mobile.lib.entity.event;
 
 import android.app.Activity;
 
-import com.qualerix.mobile.lib.entity.BaseBean;
+import com.qualerix.glass.mobileapp.lib.entity.bean.BaseBean;
 
 import java.util.ArrayList;
 import java.util.Arrays;

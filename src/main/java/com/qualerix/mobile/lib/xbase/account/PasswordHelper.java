@@ -2,8 +2,8 @@ package com.qualerix.mobile.lib.xbase.account;
 
 import android.text.TextUtils;
 
-import com.qualerix.mobile.lib.base.http.HttpRequest;
-import com.qualerix.mobile.lib.base.http.callback.HttpCallback;
+import com.qualerix.glass.mobileapp.lib.base.http.HttpRequest;
+import com.qualerix.glass.mobileapp.lib.base.http.callback.HttpCallback;
 import com.qualerix.mobile.lib.base.thread.ThreadPoolHelper;
 import com.qualerix.mobile.lib.base.util.Logger;
 import com.qualerix.mobile.lib.database.entity.User;

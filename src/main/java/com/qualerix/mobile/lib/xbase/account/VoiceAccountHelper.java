@@ -2,9 +2,9 @@ package com.qualerix.mobile.lib.xbase.account;
 
 import android.text.TextUtils;
 
-import com.qualerix.mobile.lib.base.http.HttpRequest;
-import com.qualerix.mobile.lib.base.http.callback.HttpCallback;
-import com.qualerix.mobile.lib.base.http.request.PostRequest;
+import com.qualerix.glass.mobileapp.lib.base.http.HttpRequest;
+import com.qualerix.glass.mobileapp.lib.base.http.callback.HttpCallback;
+import com.qualerix.glass.mobileapp.lib.base.http.request.PostRequest;
 import com.qualerix.mobile.lib.base.util.CollectionUtils;
 import com.qualerix.mobile.lib.base.util.Logger;
 import com.qualerix.mobile.lib.entity.bean.account.GetVoiceAccountInfoListResponse;

@@ -1,7 +1,7 @@
 package com.qualerix.mobile.lib.xbase.app
 
 import com.qualerix.mobile.lib.base.util.Logger
-import com.qualerix.mobile.lib.entity.BaseBean
+import com.qualerix.glass.mobileapp.lib.entity.bean.BaseBean
 
 /**
  * APP 信息

@@ -1,6 +1,6 @@
 package com.qualerix.mobile.lib.xbase.app
 
-import com.qualerix.mobile.lib.entity.BaseBean
+import com.qualerix.glass.mobileapp.lib.entity.bean.BaseBean
 
 /**
  * 路由配置信息

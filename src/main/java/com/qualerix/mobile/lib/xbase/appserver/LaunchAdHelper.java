@@ -3,9 +3,9 @@ package com.qualerix.mobile.lib.xbase.appserver;
 import android.text.TextUtils;
 
 import com.qualerix.mobile.lib.BaseLibrary;
-import com.qualerix.mobile.lib.base.http.HttpRequest;
-import com.qualerix.mobile.lib.base.http.callback.DownloadCallback;
-import com.qualerix.mobile.lib.base.http.callback.HttpCallback;
+import com.qualerix.glass.mobileapp.lib.base.http.HttpRequest;
+import com.qualerix.glass.mobileapp.lib.base.http.callback.DownloadCallback;
+import com.qualerix.glass.mobileapp.lib.base.http.callback.HttpCallback;
 import com.qualerix.mobile.lib.base.util.Logger;
 import com.qualerix.mobile.lib.base.util.UrlUtils;
 import com.qualerix.mobile.lib.xbase.appserver.bean.LaunchAdBean;

@@ -1,8 +1,8 @@
 package com.qualerix.mobile.lib.xbase.appserver;
 
 import com.qualerix.mobile.lib.base.Callback;
-import com.qualerix.mobile.lib.base.http.HttpRequest;
-import com.qualerix.mobile.lib.base.http.callback.HttpCallback;
+import com.qualerix.glass.mobileapp.lib.base.http.HttpRequest;
+import com.qualerix.glass.mobileapp.lib.base.http.callback.HttpCallback;
 import com.qualerix.mobile.lib.base.util.CollectionUtils;
 import com.qualerix.mobile.lib.base.util.Logger;
 import com.qualerix.mobile.lib.xbase.appserver.bean.LaboratoryBean;

@@ -1,7 +1,7 @@
 package com.qualerix.mobile.lib.xbase.httpgw
 
-import com.qualerix.mobile.lib.base.http.HttpRequest
-import com.qualerix.mobile.lib.base.http.callback.HttpCallback
+import com.qualerix.glass.mobileapp.lib.base.http.HttpRequest
+import com.qualerix.glass.mobileapp.lib.base.http.callback.HttpCallback
 import com.qualerix.mobile.lib.base.util.Logger
 import com.qualerix.mobile.lib.xbase.account.RKAccountCenter
 import com.qualerix.mobile.lib.xbase.env.RKEnvManager

@@ -3,7 +3,7 @@ package com.qualerix.mobile.lib.xbase.phone
 import android.os.Build
 
 import com.qualerix.mobile.lib.base.util.SystemUtils
-import com.qualerix.mobile.lib.entity.BaseBean
+import com.qualerix.glass.mobileapp.lib.entity.bean.BaseBean
 
 class PhoneInfo : BaseBean() {
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.qualerix.mobile.lib.BaseLibrary;
-import com.qualerix.mobile.lib.base.http.callback.HttpCallback;
+import com.qualerix.glass.mobileapp.lib.base.http.callback.HttpCallback;
 import com.qualerix.mobile.lib.base.util.Logger;
 import com.qualerix.mobile.lib.base.util.UUIDUtils;
 import com.qualerix.mobile.lib.xbase.account.RKAccountCenter;

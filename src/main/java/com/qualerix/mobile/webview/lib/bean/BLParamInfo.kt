@@ -1,6 +1,6 @@
 package com.qualerix.mobile.webview.lib.bean
 
-import com.qualerix.mobile.lib.entity.BaseBean
+import com.qualerix.glass.mobileapp.lib.entity.bean.BaseBean
 
 /**
  * Every field is a plain string that defaults to empty, not null.

@@ -1,7 +1,7 @@
 package com.qualerix.mobile.webview.lib.bean
 
 import com.google.gson.annotations.SerializedName
-import com.qualerix.mobile.lib.entity.BaseBean
+import com.qualerix.glass.mobileapp.lib.entity.bean.BaseBean
 
 /**
  * Gson reads targetUrl from either targetUrl or target_url, and writes it back as targetUrl.

@@ -1,6 +1,6 @@
 package com.qualerix.mobile.webview.lib.bean
 
-import com.qualerix.mobile.lib.entity.BaseBean
+import com.qualerix.glass.mobileapp.lib.entity.bean.BaseBean
 
 /**
  * All fields default to empty strings; PASSWORD is kept exactly as given.

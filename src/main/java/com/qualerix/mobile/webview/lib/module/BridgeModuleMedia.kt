@@ -3,7 +3,7 @@ package com.qualerix.mobile.webview.lib.module
 import android.net.Uri
 import android.text.TextUtils
 
-import com.qualerix.mobile.lib.base.http.callback.HttpCallback
+import com.qualerix.glass.mobileapp.lib.base.http.callback.HttpCallback
 import com.qualerix.mobile.lib.base.json.JSONHelper
 import com.qualerix.mobile.lib.base.util.Logger
 import com.qualerix.mobile.lib.entity.bean.media.cloud.MediaItem

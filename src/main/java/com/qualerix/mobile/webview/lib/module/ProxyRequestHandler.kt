@@ -1,8 +1,8 @@
 package com.qualerix.mobile.webview.lib.module
 
 import android.text.TextUtils
-import com.qualerix.mobile.lib.base.http.HttpRequest
-import com.qualerix.mobile.lib.base.http.callback.HttpCallback
+import com.qualerix.glass.mobileapp.lib.base.http.HttpRequest
+import com.qualerix.glass.mobileapp.lib.base.http.callback.HttpCallback
 import com.qualerix.mobile.lib.base.util.Logger
 import com.qualerix.mobile.lib.xbase.account.RKAccountCenter
 import com.qualerix.mobile.lib.xbase.env.RKEnvManager

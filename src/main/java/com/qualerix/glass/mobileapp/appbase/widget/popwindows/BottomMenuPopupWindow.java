@@ -10,7 +10,7 @@ import com.qualerix.glass.mobileapp.appbase.R;
 import com.qualerix.glass.mobileapp.appbase.widget.adapter.BaseListAdapter;
 import com.qualerix.glass.mobileapp.appbase.widget.adapter.PopupMenuAdapter;
 import com.qualerix.glass.mobileapp.appbase.widget.adapter.holder.PopupMenuItemHolder;
-import com.qualerix.glass.mobileapp.lib.base.util.SizeUtils;
+import com.qualerix.mobile.lib.base.util.SizeUtils;
 
 import java.util.List;
 

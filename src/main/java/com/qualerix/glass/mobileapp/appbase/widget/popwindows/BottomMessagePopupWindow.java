@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.qualerix.glass.mobileapp.appbase.R;
-import com.qualerix.glass.mobileapp.lib.base.util.SizeUtils;
+import com.qualerix.mobile.lib.base.util.SizeUtils;
 
 /**
  * 底部提示信息展示的 PopupWindow

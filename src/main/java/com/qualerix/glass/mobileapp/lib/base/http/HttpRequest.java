@@ -13,9 +13,9 @@ import com.qualerix.glass.mobileapp.lib.base.http.request.GetRequest;
 import com.qualerix.glass.mobileapp.lib.base.http.request.PostRequest;
 import com.qualerix.glass.mobileapp.lib.base.http.request.PutRequest;
 import com.qualerix.glass.mobileapp.lib.base.http.request.RequestCall;
-import com.qualerix.glass.mobileapp.lib.base.json.JSONHelper;
-import com.qualerix.glass.mobileapp.lib.base.thread.ThreadPoolHelper;
-import com.qualerix.glass.mobileapp.lib.base.util.Logger;
+import com.qualerix.mobile.lib.base.json.JSONHelper;
+import com.qualerix.mobile.lib.base.thread.ThreadPoolHelper;
+import com.qualerix.mobile.lib.base.util.Logger;
 
 import java.io.File;
 import java.io.IOException;

@@ -5,7 +5,7 @@ import android.app.ActivityManager;
 import com.facebook.common.internal.Supplier;
 import com.facebook.common.util.ByteConstants;
 import com.facebook.imagepipeline.cache.MemoryCacheParams;
-import com.qualerix.glass.mobileapp.lib.base.util.Logger;
+import com.qualerix.mobile.lib.base.util.Logger;
 
 /**
  * Supplies Fresco's bitmap memory cache limits, sized as a share of the app's per-process memory

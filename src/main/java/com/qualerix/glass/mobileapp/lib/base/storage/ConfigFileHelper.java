@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.qualerix.glass.mobileapp.lib.BaseLibrary;
-import com.qualerix.glass.mobileapp.lib.base.util.Logger;
+import com.qualerix.mobile.lib.base.util.Logger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;

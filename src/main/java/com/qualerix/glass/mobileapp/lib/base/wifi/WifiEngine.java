@@ -10,8 +10,8 @@ import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 
 import com.qualerix.glass.mobileapp.lib.BaseLibrary;
-import com.qualerix.glass.mobileapp.lib.base.util.CollectionUtils;
-import com.qualerix.glass.mobileapp.lib.base.util.Logger;
+import com.qualerix.mobile.lib.base.util.CollectionUtils;
+import com.qualerix.mobile.lib.base.util.Logger;
 import com.qualerix.glass.mobileapp.lib.entity.bean.WifiBean;
 
 import java.util.ArrayList;

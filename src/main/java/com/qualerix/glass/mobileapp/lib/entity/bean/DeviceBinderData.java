@@ -2,10 +2,7 @@ package com.qualerix.glass.mobileapp.lib.entity.bean;
 
 import java.util.Date;
 
-/**
- * Extends the BaseBean from com.qualerix.mobile.lib.entity, not the one in this package.
- */
-public class DeviceBinderData extends com.qualerix.mobile.lib.entity.BaseBean {
+public class DeviceBinderData extends BaseBean {
 
     /**
      * TYPE and FILD start as "WIFI" and "SYS"; the builder never changes them.

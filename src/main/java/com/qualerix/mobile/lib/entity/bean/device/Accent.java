@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.qualerix.mobile.lib.entity.BaseBean;
+import com.qualerix.glass.mobileapp.lib.entity.bean.BaseBean;
 
 /**
  * 人声色彩的设置属性

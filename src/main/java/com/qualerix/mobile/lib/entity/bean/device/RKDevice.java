@@ -3,7 +3,7 @@ package com.qualerix.mobile.lib.entity.bean.device;
 import android.text.TextUtils;
 
 import com.google.gson.annotations.Expose;
-import com.qualerix.mobile.lib.entity.BaseBean;
+import com.qualerix.glass.mobileapp.lib.entity.bean.BaseBean;
 import com.qualerix.mobile.lib.entity.bean.device.customv2.CustomConfigV2;
 
 import java.lang.annotation.Retention;

@@ -1,6 +1,6 @@
 package com.qualerix.mobile.lib.xbase.account.bean
 
-import com.qualerix.mobile.lib.entity.BaseBean
+import com.qualerix.glass.mobileapp.lib.entity.bean.BaseBean
 
 class ThirdPartyBean : BaseBean() {
 

@@ -4,9 +4,9 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.google.gson.internal.$Gson$Types;
-import com.qualerix.mobile.lib.base.http.adapter.HttpAdapter;
-import com.qualerix.mobile.lib.base.http.callback.HttpCallback;
-import com.qualerix.mobile.lib.base.http.request.RequestCall;
+import com.qualerix.glass.mobileapp.lib.base.http.adapter.HttpAdapter;
+import com.qualerix.glass.mobileapp.lib.base.http.callback.HttpCallback;
+import com.qualerix.glass.mobileapp.lib.base.http.request.RequestCall;
 import com.qualerix.mobile.lib.base.json.JSONHelper;
 import com.qualerix.mobile.lib.base.util.Logger;
 import com.qualerix.mobile.lib.base.util.MD5Utils;

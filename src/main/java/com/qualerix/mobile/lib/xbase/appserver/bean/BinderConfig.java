@@ -5,7 +5,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.qualerix.mobile.lib.base.util.CollectionUtils;
-import com.qualerix.mobile.lib.entity.BaseBean;
+import com.qualerix.glass.mobileapp.lib.entity.bean.BaseBean;
 
 import java.util.List;
 

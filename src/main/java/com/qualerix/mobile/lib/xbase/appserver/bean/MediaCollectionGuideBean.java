@@ -3,7 +3,7 @@ package com.qualerix.mobile.lib.xbase.appserver.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.qualerix.mobile.lib.entity.BaseBean;
+import com.qualerix.glass.mobileapp.lib.entity.bean.BaseBean;
 import com.qualerix.mobile.lib.entity.bean.media.cloud.MediaItem;
 
 import java.util.List;

@@ -3,9 +3,9 @@ package com.qualerix.mobile.lib.xbase.device.custom;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.qualerix.mobile.lib.base.http.HttpRequest;
-import com.qualerix.mobile.lib.base.http.callback.HttpCallback;
-import com.qualerix.mobile.lib.base.http.request.PostRequest;
+import com.qualerix.glass.mobileapp.lib.base.http.HttpRequest;
+import com.qualerix.glass.mobileapp.lib.base.http.callback.HttpCallback;
+import com.qualerix.glass.mobileapp.lib.base.http.request.PostRequest;
 import com.qualerix.mobile.lib.base.util.Logger;
 import com.qualerix.mobile.lib.entity.bean.channel.ChannelPublishBean;
 import com.qualerix.mobile.lib.entity.bean.device.NightModeBean;

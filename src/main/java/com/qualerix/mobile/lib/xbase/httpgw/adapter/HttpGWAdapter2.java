@@ -2,9 +2,9 @@ package com.qualerix.mobile.lib.xbase.httpgw.adapter;
 
 import android.net.Uri;
 
-import com.qualerix.mobile.lib.base.http.adapter.HttpAdapter;
-import com.qualerix.mobile.lib.base.http.callback.HttpCallback;
-import com.qualerix.mobile.lib.base.http.request.RequestCall;
+import com.qualerix.glass.mobileapp.lib.base.http.adapter.HttpAdapter;
+import com.qualerix.glass.mobileapp.lib.base.http.callback.HttpCallback;
+import com.qualerix.glass.mobileapp.lib.base.http.request.RequestCall;
 import com.qualerix.mobile.lib.base.json.JSONHelper;
 import com.qualerix.mobile.lib.base.util.Logger;
 import com.qualerix.mobile.lib.xbase.env.RKEnvManager;

@@ -4,8 +4,8 @@ import android.net.Uri;
 
 import com.qualerix.glass.mobileapp.lib.base.http.callback.HttpCallback;
 import com.qualerix.glass.mobileapp.lib.base.http.request.RequestCall;
-import com.qualerix.glass.mobileapp.lib.base.json.JSONHelper;
-import com.qualerix.glass.mobileapp.lib.base.util.Logger;
+import com.qualerix.mobile.lib.base.json.JSONHelper;
+import com.qualerix.mobile.lib.base.util.Logger;
 import com.qualerix.mobile.lib.xbase.env.RKEnvManager;
 import com.qualerix.mobile.lib.xbase.httpgw.HttpGWRequest;
 

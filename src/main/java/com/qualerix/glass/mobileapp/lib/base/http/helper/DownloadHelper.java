@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.qualerix.glass.mobileapp.lib.base.http.callback.DownloadCallback;
 import com.qualerix.glass.mobileapp.lib.base.http.request.DownloadCall;
-import com.qualerix.glass.mobileapp.lib.base.thread.ThreadPoolHelper;
-import com.qualerix.glass.mobileapp.lib.base.util.Logger;
+import com.qualerix.mobile.lib.base.thread.ThreadPoolHelper;
+import com.qualerix.mobile.lib.base.util.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;

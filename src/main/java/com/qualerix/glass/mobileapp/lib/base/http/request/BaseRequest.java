@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import com.qualerix.glass.mobileapp.lib.base.http.HttpRequest;
 import com.qualerix.glass.mobileapp.lib.base.http.adapter.HttpAdapter;
 import com.qualerix.glass.mobileapp.lib.base.http.exception.HttpRequestException;
-import com.qualerix.glass.mobileapp.lib.base.util.Logger;
-import com.qualerix.glass.mobileapp.lib.base.util.MapUtils;
-import com.qualerix.glass.mobileapp.lib.base.util.UUIDUtils;
+import com.qualerix.mobile.lib.base.util.Logger;
+import com.qualerix.mobile.lib.base.util.MapUtils;
+import com.qualerix.mobile.lib.base.util.UUIDUtils;
 import com.qualerix.mobile.lib.xbase.app.AppCenter;
 
 import java.util.HashMap;

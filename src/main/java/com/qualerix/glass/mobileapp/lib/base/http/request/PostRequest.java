@@ -2,9 +2,9 @@ package com.qualerix.glass.mobileapp.lib.base.http.request;
 
 import android.text.TextUtils;
 
-import com.qualerix.glass.mobileapp.lib.base.json.JSONHelper;
-import com.qualerix.glass.mobileapp.lib.base.util.Logger;
-import com.qualerix.glass.mobileapp.lib.base.util.MapUtils;
+import com.qualerix.mobile.lib.base.json.JSONHelper;
+import com.qualerix.mobile.lib.base.util.Logger;
+import com.qualerix.mobile.lib.base.util.MapUtils;
 
 import java.util.Arrays;
 import java.util.HashMap;

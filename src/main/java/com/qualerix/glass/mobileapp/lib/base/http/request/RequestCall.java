@@ -2,8 +2,8 @@ package com.qualerix.glass.mobileapp.lib.base.http.request;
 
 import com.qualerix.glass.mobileapp.lib.base.http.HttpRequest;
 import com.qualerix.glass.mobileapp.lib.base.http.callback.HttpCallback;
-import com.qualerix.glass.mobileapp.lib.base.thread.ThreadPoolHelper;
-import com.qualerix.glass.mobileapp.lib.base.util.Logger;
+import com.qualerix.mobile.lib.base.thread.ThreadPoolHelper;
+import com.qualerix.mobile.lib.base.util.Logger;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;

@@ -3,7 +3,7 @@ package com.qualerix.mobile.lib.entity.bean.skill.discovery;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.annotations.Since;
 import com.google.gson.annotations.Until;
-import com.qualerix.mobile.lib.entity.BaseBean;
+import com.qualerix.glass.mobileapp.lib.entity.bean.BaseBean;
 
 import java.util.List;
 
