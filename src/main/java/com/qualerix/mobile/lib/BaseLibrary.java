@@ -8,7 +8,7 @@ import com.qualerix.glass.mobileapp.lib.base.http.adapter.HttpAdapter;
 import com.qualerix.glass.mobileapp.lib.base.imageload.ImageLoad;
 import com.qualerix.mobile.lib.base.util.AppUtils;
 import com.qualerix.mobile.lib.base.util.Logger;
-import com.qualerix.mobile.lib.entity.event.EventRelease;
+import com.qualerix.glass.mobileapp.lib.event.EventRelease;
 import com.qualerix.mobile.lib.xbase.account.RKAccountCenter;
 import com.qualerix.mobile.lib.xbase.appserver.adapter.AppServerAdapter;
 import com.qualerix.mobile.lib.xbase.channel.ChannelCenter;

@@ -11,7 +11,7 @@ import com.qualerix.mobile.binder.lib.bluetooth.callBack.IBinderCallBack;
 import com.qualerix.mobile.binder.lib.bluetooth.callBack.IGetWifiListCallBack;
 import com.qualerix.mobile.binder.lib.bluetooth.exception.BleException;
 import com.qualerix.mobile.lib.entity.bean.bluetooth.BTDeviceBean;
-import com.qualerix.mobile.lib.entity.bean.bluetooth.DeviceBinderData;
+import com.qualerix.glass.mobileapp.lib.entity.bean.DeviceBinderData;
 import com.qualerix.mobile.lib.entity.bean.wifi.WifiBean;
 import com.qualerix.mobile.lib.xbase.account.RKAccountCenter;
 import com.qualerix.mobile.sdk.callback.SDKGetWifiListCallBack;

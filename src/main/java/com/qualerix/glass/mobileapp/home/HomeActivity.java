@@ -39,7 +39,7 @@ import com.qualerix.glass.mobileapp.lib.base.storage.DefaultSPHelper;
 import com.qualerix.mobile.lib.base.thread.ThreadPoolHelper;
 import com.qualerix.mobile.lib.base.util.Logger;
 import com.qualerix.glass.mobileapp.lib.base.wifi.WifiEngine;
-import com.qualerix.glass.mobileapp.lib.entity.bean.WifiBean;
+import com.qualerix.mobile.lib.entity.bean.wifi.WifiBean;
 import com.qualerix.glass.mobileapp.lib.event.EvenStartUDP;
 import com.qualerix.glass.mobileapp.lib.event.EventDeviceBind;
 import com.qualerix.glass.mobileapp.lib.event.EventDeviceDisconnect;

@@ -29,7 +29,7 @@ import com.qualerix.mobile.lib.base.thread.ThreadPoolHelper;
 import com.qualerix.mobile.lib.base.util.CollectionUtils;
 import com.qualerix.mobile.lib.base.util.Logger;
 import com.qualerix.mobile.lib.entity.bean.bluetooth.BTDeviceBean;
-import com.qualerix.mobile.lib.entity.bean.bluetooth.DeviceBinderData;
+import com.qualerix.glass.mobileapp.lib.entity.bean.DeviceBinderData;
 import com.qualerix.mobile.lib.entity.bean.wifi.WifiBean;
 import com.qualerix.mobile.lib.entity.event.binder.EventAuthStatus;
 import com.qualerix.mobile.lib.entity.event.binder.EventBinderStatus;

@@ -32,7 +32,7 @@ import com.qualerix.mobile.lib.base.util.Logger;
 import com.qualerix.glass.mobileapp.lib.base.util.NoDoubleClickUtils;
 import com.qualerix.mobile.lib.base.util.SizeUtils;
 import com.qualerix.glass.mobileapp.lib.base.wifi.WifiEngine;
-import com.qualerix.glass.mobileapp.lib.entity.bean.WifiBean;
+import com.qualerix.mobile.lib.entity.bean.wifi.WifiBean;
 
 import java.util.List;
 

@@ -8,7 +8,7 @@ import com.qualerix.glass.mobileapp.binderdevice.adapter.item.WifiChooseItem;
 import com.qualerix.mobile.lib.base.util.CollectionUtils;
 import com.qualerix.mobile.lib.base.util.Logger;
 import com.qualerix.glass.mobileapp.lib.base.wifi.WifiEngine;
-import com.qualerix.glass.mobileapp.lib.entity.bean.WifiBean;
+import com.qualerix.mobile.lib.entity.bean.wifi.WifiBean;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -86,7 +86,7 @@ public class ContactsCacheHelper {
      * 保存 昵称列表到缓存...
      */
     public boolean saveNickList(List<NickBean> list) {
-        return save(NICK_LIST, JSONHelper.toJsonList(list, ContactBean.class));
+        return save(NICK_LIST, JSONHelper.toJsonList(list, NickBean.class));
     }
 
 

@@ -1,7 +1,7 @@
 package com.qualerix.glass.mobileapp.binderdevice.adapter.item;
 
 import com.qualerix.glass.mobileapp.binderdevice.R;
-import com.qualerix.glass.mobileapp.lib.entity.bean.WifiBean;
+import com.qualerix.mobile.lib.entity.bean.wifi.WifiBean;
 
 public class WifiChooseItem {
     public String mSSID;

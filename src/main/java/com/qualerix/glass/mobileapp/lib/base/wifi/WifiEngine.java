@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import com.qualerix.glass.mobileapp.lib.BaseLibrary;
 import com.qualerix.mobile.lib.base.util.CollectionUtils;
 import com.qualerix.mobile.lib.base.util.Logger;
-import com.qualerix.glass.mobileapp.lib.entity.bean.WifiBean;
+import com.qualerix.mobile.lib.entity.bean.wifi.WifiBean;
 
 import java.util.ArrayList;
 import java.util.List;

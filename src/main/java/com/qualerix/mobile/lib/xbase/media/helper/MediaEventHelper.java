@@ -10,7 +10,7 @@ import com.qualerix.mobile.lib.entity.bean.media.cloud.MediaItem;
 import com.qualerix.mobile.lib.entity.bean.media.cloud.MediaPlayControlInfo;
 import com.qualerix.mobile.lib.entity.bean.media.cloud.template.MediaEventTemplate;
 import com.qualerix.mobile.lib.entity.event.EventUserLoginInvalid;
-import com.qualerix.mobile.lib.entity.event.EventUserLogout;
+import com.qualerix.glass.mobileapp.lib.event.EventUserLogout;
 import com.qualerix.mobile.lib.entity.event.channel.EventChannelConnect;
 import com.qualerix.mobile.lib.entity.event.channel.EventChannelDisconnect;
 import com.qualerix.mobile.lib.entity.event.device.EventCurrentDeviceChange;

@@ -1,0 +1,9 @@
+package com.qualerix.mobile.lib.entity.bean.channel;
+
+import com.qualerix.glass.mobileapp.lib.entity.bean.BaseBean;
+
+/**
+ * Template of a "Volume" event, passed on whole with the volume change event.
+ */
+public class VolumeTemplate extends BaseBean {
+}

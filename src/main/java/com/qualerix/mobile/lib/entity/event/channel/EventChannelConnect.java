@@ -1,0 +1,7 @@
+package com.qualerix.mobile.lib.entity.event.channel;
+
+/**
+ * The device channel connected. Marker event with no data; its type alone is the signal.
+ */
+public class EventChannelConnect {
+}
