@@ -50,6 +50,8 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
     -M "$base/src/main/AndroidManifest.xml" -I "$framework" \
     -S "$base/src/main/res" "${res_args[@]}" "${assets[@]}" \
     -J "$gen" -F "$target/resources.ap_"
+# Robolectric lists an asset folder's subfolders from the apk's folder entries, which aapt leaves out
+[ -d "$base/src/main/assets" ] && (cd "$base/src/main" && jar --update --no-manifest --file "$target/resources.ap_" assets)
 # Kept sources that stand in the tree already
 rm -f "$gen/com/tencent/bugly/nativecrashreport/R.java" "$gen/com/qualerix/glass/mobileapp/Manifest.java"
 
