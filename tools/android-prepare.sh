@@ -5,9 +5,9 @@
 #  3. R classes and the resource apk from src/main/res and the AARs' res, by Debian's aapt;
 #  4. remoteassist's R2 (ButterKnife) as a copy of its R, and Robolectric's test_config.properties.
 set -euo pipefail
-target=$1; shift
+target=$1
+base=$2
 left_out=${LEFT_OUT:-}
-base=$(cd "$target/.." && pwd)
 gen=$target/generated-sources/r
 framework=/usr/share/android-framework-res/framework-res.apk
 app_package=com.qualerix.glass.mobileapp
