@@ -2,7 +2,7 @@ package com.qualerix.socket;
 
 import android.content.Context;
 
-import com.qualerix.socket.common.core.utils.Logger;
+import com.qualerix.mobile.lib.base.util.Logger;
 import com.qualerix.socket.websocket.client.WebSocketClientHandler;
 import com.qualerix.socket.websocket.client.WebSocketClientManager;
 import com.qualerix.socket.websocket.client.WebSocketClientSetting;

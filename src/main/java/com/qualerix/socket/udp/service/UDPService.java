@@ -11,7 +11,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.qualerix.socket.common.core.utils.Logger;
+import com.qualerix.mobile.lib.base.util.Logger;
 import com.qualerix.socket.udp.SocketManager;
 import com.qualerix.socket.udp.event.UDPClientEvent;
 import com.qualerix.socket.udp.event.UDPServerEvent;
@@ -74,7 +74,7 @@ public class UDPService extends Service {
                 // true disables multicast loopback; the sender check in run() still filters this
                 // device's own packets.
                 multicastSocket.setLoopbackMode(true);
-                multicastSocket.setNetworkInterface(NetworkInterface.getByName("wlan0"));
+                multicastSocket.setNetworkInterface(NetworkInterface.getByName(SocketManager.NETWORK_INTERFACE));
                 // In SERVER mode, broadcasting is scheduled here, before start(). On any failure,
                 // close() posts a disconnect event.
                 if (mMode == SocketManager.SocketMode.SERVER) {

@@ -2,7 +2,7 @@ package com.qualerix.socket.websocket.server;
 
 import android.text.TextUtils;
 
-import com.qualerix.socket.common.core.utils.Logger;
+import com.qualerix.mobile.lib.base.util.Logger;
 import com.qualerix.socket.websocket.dispatcher.MainThreadResponseDelivery;
 import com.qualerix.socket.websocket.dispatcher.ResponseDelivery;
 import com.qualerix.socket.websocket.dispatcher.ResponseProcessEngine;

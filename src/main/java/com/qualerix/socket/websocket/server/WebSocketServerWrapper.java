@@ -1,6 +1,6 @@
 package com.qualerix.socket.websocket.server;
 
-import com.qualerix.socket.common.core.utils.Logger;
+import com.qualerix.mobile.lib.base.util.Logger;
 import com.qualerix.socket.websocket.response.Response;
 import com.qualerix.socket.websocket.response.ResponseFactory;
 import com.qualerix.socket.websocket.server.request.Request;

@@ -1,7 +1,7 @@
 package com.qualerix.socket.udp.message.base;
 
 import com.alibaba.fastjson.JSON;
-import com.qualerix.socket.common.core.utils.Logger;
+import com.qualerix.mobile.lib.base.util.Logger;
 
 public abstract class IMessageImpl implements IMessage {
 

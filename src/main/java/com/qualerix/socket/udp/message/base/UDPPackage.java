@@ -1,6 +1,6 @@
 package com.qualerix.socket.udp.message.base;
 
-import com.qualerix.socket.common.core.utils.Logger;
+import com.qualerix.mobile.lib.base.util.Logger;
 import com.qualerix.socket.udp.message.ConnectionMessage;
 
 import java.nio.ByteBuffer;
