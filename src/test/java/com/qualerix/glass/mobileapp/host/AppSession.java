@@ -1,0 +1,76 @@
+package com.qualerix.glass.mobileapp.host;
+
+import android.app.Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+
+/**
+ * The start command's session (not a test: StartApp runs it): boots the app from its manifest and
+ * reads a person's commands on stdin: screen, tap ID|TEXT, type ID TEXT, back, wait MS, shot FILE,
+ * grant, deny [forever], quit.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppSession {
+
+    @Test
+    public void session() throws Exception {
+        AppHost host = new AppHost();
+        Activity top = host.launch();
+        System.out.println("started: " + name(top));
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        String line;
+        System.out.print("> ");
+        System.out.flush();
+        while ((line = in.readLine()) != null) {
+            String[] words = line.trim().split("\\s+", 3);
+            String command = words[0];
+            String arg = words.length > 1 ? line.trim().substring(command.length()).trim() : "";
+            switch (command) {
+                case "screen":
+                    for (String view : host.screen()) {
+                        System.out.println(view);
+                    }
+                    break;
+                case "tap":
+                    System.out.println(host.tap(arg) ? "tapped" : "no such view: " + arg);
+                    break;
+                case "type":
+                    System.out.println(words.length == 3 && host.type(words[1], words[2]) ? "typed" : "no such field");
+                    break;
+                case "back":
+                    host.back();
+                    break;
+                case "wait":
+                    host.waitFor(Long.parseLong(arg));
+                    break;
+                case "shot":
+                    host.shot(arg);
+                    System.out.println("saved " + arg);
+                    break;
+                case "grant":
+                case "deny":
+                    boolean answered = host.answerPermissions("grant".equals(command), arg.equals("forever"));
+                    System.out.println(answered ? "answered" : "no permission request");
+                    break;
+                case "quit":
+                    return;
+                case "":
+                    break;
+                default:
+                    System.out.println("commands: screen, tap ID|TEXT, type ID TEXT, back, wait MS, shot FILE, grant, deny [forever], quit");
+            }
+            System.out.println("on top: " + name(host.top()));
+            System.out.print("> ");
+            System.out.flush();
+        }
+    }
+
+    private static String name(Activity activity) {
+        return activity == null ? "(the app has closed)" : activity.getClass().getSimpleName();
+    }
+}
