@@ -5,9 +5,9 @@
 #  3. R classes and the resource apk from src/main/res and the AARs' res, by Debian's aapt;
 #  4. remoteassist's R2 (ButterKnife) as a copy of its R, and Robolectric's test_config.properties.
 set -euo pipefail
-target=$1; shift
+target=$1
+base=$2
 left_out=${LEFT_OUT:-}
-base=$(cd "$target/.." && pwd)
 gen=$target/generated-sources/r
 framework=/usr/share/android-framework-res/framework-res.apk
 app_package=com.qualerix.glass.mobileapp
@@ -50,6 +50,8 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
     -M "$base/src/main/AndroidManifest.xml" -I "$framework" \
     -S "$base/src/main/res" "${res_args[@]}" "${assets[@]}" \
     -J "$gen" -F "$target/resources.ap_"
+# Robolectric lists an asset folder's subfolders from the apk's folder entries, which aapt leaves out
+[ -d "$base/src/main/assets" ] && (cd "$base/src/main" && jar --update --no-manifest --file "$target/resources.ap_" assets)
 # Kept sources that stand in the tree already
 rm -f "$gen/com/tencent/bugly/nativecrashreport/R.java" "$gen/com/qualerix/glass/mobileapp/Manifest.java"
 
