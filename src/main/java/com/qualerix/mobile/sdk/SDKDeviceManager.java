@@ -279,9 +279,9 @@ public final class SDKDeviceManager {
             return;
         }
         ChannelPublishBean channelPublishBean = ChannelPublishBean.builder()
-                .b(deviceId)
-                .c("get_volume")
-                .a();
+                .deviceId(deviceId)
+                .action("get_volume")
+                .build();
         ChannelCenter.getInstance().publish(channelPublishBean, null);
     }
 
@@ -299,10 +299,10 @@ public final class SDKDeviceManager {
         VolumeBean volumeBean = new VolumeBean();
         volumeBean.setMusic(volume);
         ChannelPublishBean channelPublishBean = ChannelPublishBean.builder()
-                .b(deviceId)
-                .c("set_volume")
-                .d(JSONHelper.toJson(volumeBean))
-                .a();
+                .deviceId(deviceId)
+                .action("set_volume")
+                .data(JSONHelper.toJson(volumeBean))
+                .build();
         ChannelCenter.getInstance().publish(channelPublishBean, null);
     }
 

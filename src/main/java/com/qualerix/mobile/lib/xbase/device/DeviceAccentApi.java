@@ -102,8 +102,8 @@ class DeviceAccentApi {
         }
         ChannelPublishBean channelPublishBean = ChannelPublishBean.builder()
                 .deviceId(deviceId)
-                .topic("asr")
-                .text("你好")
+                .action("asr")
+                .data("你好")
                 .build();
         ChannelCenter.getInstance().publish(channelPublishBean, null);
     }

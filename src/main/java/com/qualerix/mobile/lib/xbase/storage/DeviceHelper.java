@@ -157,7 +157,7 @@ public class DeviceHelper {
             return;
         }
 
-        DaoSession daoSession = DaoManager.getInstance().getDaoSession();
+        DaoSession daoSession = DatabaseManager.getInstance().getDaoSession();
         if (daoSession == null) {
             Logger.e("daoSession == null do nothing");
             return;
@@ -189,7 +189,7 @@ public class DeviceHelper {
      */
     public void deleteSelectDeviceByUser() {
 
-        DaoSession daoSession = DaoManager.getInstance().getDaoSession();
+        DaoSession daoSession = DatabaseManager.getInstance().getDaoSession();
         if (daoSession == null) {
             Logger.e("daoSession == null do nothing");
             return;
@@ -234,7 +234,7 @@ public class DeviceHelper {
      * @return deviceList
      */
     private List<SelectDevice> getDeviceListByUser(String user) {
-        DaoSession daoSession = DaoManager.getInstance().getDaoSession();
+        DaoSession daoSession = DatabaseManager.getInstance().getDaoSession();
         if (daoSession == null) {
             Logger.e("daoSession == null do nothing");
             return null;

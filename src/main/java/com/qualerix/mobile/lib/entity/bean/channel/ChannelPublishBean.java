@@ -3,76 +3,55 @@ package com.qualerix.mobile.lib.entity.bean.channel;
 import com.qualerix.glass.mobileapp.lib.entity.bean.BaseBean;
 
 /**
- * A message to publish to one device on the device channel: the device id, the topic and the
- * text.
+ * A message to publish to one device on the device channel: the device id, the action (the
+ * message's topic) and the data (its text).
  */
 public class ChannelPublishBean extends BaseBean {
 
     private String deviceId;
-    private String topic;
-    private String text;
+    private String action;
+    private String data;
 
-    public static a builder() {
-        return new a();
+    public String getDeviceId() {
+        return deviceId;
     }
 
-    /**
-     * The builder. Callers use two sets of names for the same three fields: deviceId or b for the
-     * device id, topic, action or c for the topic, text, data, content or d for the text; build or
-     * a() returns the bean.
-     */
-    public static class a {
+    public String getAction() {
+        return action;
+    }
+
+    public String getData() {
+        return data;
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    public static class Builder {
         private ChannelPublishBean bean;
 
-        public a() {
+        public Builder() {
             bean = new ChannelPublishBean();
         }
 
-        public a deviceId(String deviceId) {
+        public Builder deviceId(String deviceId) {
             bean.deviceId = deviceId;
             return this;
         }
 
-        public a b(String deviceId) {
-            return deviceId(deviceId);
-        }
-
-        public a topic(String topic) {
-            bean.topic = topic;
+        public Builder action(String action) {
+            bean.action = action;
             return this;
         }
 
-        public a action(String action) {
-            return topic(action);
-        }
-
-        public a c(String topic) {
-            return topic(topic);
-        }
-
-        public a text(String text) {
-            bean.text = text;
+        public Builder data(String data) {
+            bean.data = data;
             return this;
-        }
-
-        public a data(String data) {
-            return text(data);
-        }
-
-        public a content(String content) {
-            return text(content);
-        }
-
-        public a d(String text) {
-            return text(text);
         }
 
         public ChannelPublishBean build() {
             return bean;
-        }
-
-        public ChannelPublishBean a() {
-            return build();
         }
     }
 }

@@ -86,10 +86,10 @@ public class CommonSwitchApi {
     private static void notifyDeviceUpdate(final String deviceId, final String content) {
         Logger.d("notifyDeviceUpdate deviceId=" + deviceId + " ; " + content);
         final ChannelPublishBean publishBean = ChannelPublishBean.builder()
-                .b(deviceId)
-                .d(content)
-                .c("custom_config")
-                .a();
+                .deviceId(deviceId)
+                .data(content)
+                .action("custom_config")
+                .build();
         ChannelCenter.getInstance().publish(publishBean, null);
     }
 }

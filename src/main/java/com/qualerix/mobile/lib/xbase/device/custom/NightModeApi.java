@@ -110,13 +110,13 @@ public class NightModeApi {
 
         Logger.d("Start to send nightMode data to RC.");
         final ChannelPublishBean publishBean = ChannelPublishBean.builder()
-                .b(deviceId)
-                .d(String.format(nightModeTemplate,
+                .deviceId(deviceId)
+                .data(String.format(nightModeTemplate,
                         nightModeBeanInfo.getStartTime(),
                         nightModeBeanInfo.getEndTime(),
                         nightModeBeanInfo.getAction()))
-                .c("custom_config")
-                .a();
+                .action("custom_config")
+                .build();
         ChannelCenter.getInstance().publish(publishBean, null);
     }
 }

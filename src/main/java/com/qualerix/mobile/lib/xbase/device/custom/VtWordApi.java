@@ -90,19 +90,19 @@ public class VtWordApi {
 
         // 开始发送设备通道，通知 RC 端进行唤醒词设置
         Logger.d("Start to set the vtWords for RC.");
-        ChannelPublishBean.a builder = ChannelPublishBean.builder()
-                .b(deviceId)
-                .c("custom_config");
+        ChannelPublishBean.Builder builder = ChannelPublishBean.builder()
+                .deviceId(deviceId)
+                .action("custom_config");
 
         // With no previous word this is an "add" with an empty oldTxt. Otherwise it is an "update"
         // that carries the previous word as oldTxt.
         if (TextUtils.isEmpty(preVtWord)) {
-            builder.d(String.format(vtWordTemplate, "add", finalVtWord, py, ""));
+            builder.data(String.format(vtWordTemplate, "add", finalVtWord, py, ""));
         } else {
-            builder.d(String.format(vtWordTemplate, "update", finalVtWord, py, preVtWord));
+            builder.data(String.format(vtWordTemplate, "update", finalVtWord, py, preVtWord));
         }
 
-        ChannelCenter.getInstance().publish(builder.a(), new IChannelPublishCallback() {
+        ChannelCenter.getInstance().publish(builder.build(), new IChannelPublishCallback() {
             @Override
             public void onSucceed() {
                 Logger.d("Send the vt words is succeed.");
@@ -135,10 +135,10 @@ public class VtWordApi {
         Logger.d("Start to cancel the vt word.");
         // 开始发送设备通道，通知 RC 端进行唤醒词删除
         final ChannelPublishBean publishBean = ChannelPublishBean.builder()
-                .b(deviceId)
-                .c("custom_config")
-                .d(String.format(vtWordTemplate, "delete", word, py, ""))
-                .a();
+                .deviceId(deviceId)
+                .action("custom_config")
+                .data(String.format(vtWordTemplate, "delete", word, py, ""))
+                .build();
         // The pinyin is sent along with the delete, and oldTxt stays empty.
         ChannelCenter.getInstance().publish(publishBean, callback);
     }

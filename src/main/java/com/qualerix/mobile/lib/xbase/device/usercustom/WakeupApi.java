@@ -232,8 +232,8 @@ class WakeupApi {
 
         ChannelPublishBean channelPublishBean = ChannelPublishBean.builder()
                 .deviceId(deviceId)
-                .content(notifyStr)
-                .topic("custom_config_v2")
+                .data(notifyStr)
+                .action("custom_config_v2")
                 .build();
 
         // No publish callback is passed, so a failed publish goes unreported and does not undo the
