@@ -10,10 +10,11 @@ import com.qualerix.mobile.lib.base.util.AppUtils;
 import com.qualerix.mobile.lib.base.util.Logger;
 import com.qualerix.glass.mobileapp.lib.event.EventRelease;
 import com.qualerix.mobile.lib.xbase.account.RKAccountCenter;
-import com.qualerix.mobile.lib.xbase.appserver.adapter.AppServerAdapter;
+import com.qualerix.mobile.lib.xbase.appserver.adapter.AppServerHttpAdapter;
 import com.qualerix.mobile.lib.xbase.channel.ChannelCenter;
 import com.qualerix.mobile.lib.xbase.cloudservices.adapter.CloudServicesAdapter;
 import com.qualerix.mobile.lib.xbase.device.RKDeviceCenter;
+import com.qualerix.mobile.lib.xbase.env.RKEnvManager;
 import com.qualerix.mobile.lib.xbase.httpgw.adapter.HttpGWAdapter2;
 import com.qualerix.mobile.lib.xbase.log.CrashHandler;
 import com.qualerix.mobile.lib.xbase.media.RKMediaManager;
@@ -89,13 +90,14 @@ public class BaseLibrary {
         // 添加Http请求的拦截器
         HttpRequest.addInterceptor(new UTInterceptor());
         HttpRequest.addInterceptor(new MediaCacheInterceptor(getInstance().getContext()));
+        HttpRequest.addInterceptor(RKEnvManager.interceptor());
 
         // 注册默认的http请求适配器
         registerDefaultHttpAdapter();
     }
 
     public static void registerDefaultHttpAdapter() {
-        HttpRequest.registerAdapter(new AppServerAdapter());
+        HttpRequest.registerAdapter(new AppServerHttpAdapter());
         HttpRequest.registerAdapter(new HttpGWAdapter2());
         HttpRequest.registerAdapter(new CloudServicesAdapter());
     }

@@ -21,7 +21,7 @@ import com.qualerix.mobile.lib.xbase.device.RKDeviceCenter;
 import com.qualerix.mobile.lib.xbase.env.RKEnvManager;
 import com.qualerix.mobile.lib.xbase.httpgw.HttpGWRequest;
 import com.qualerix.mobile.lib.xbase.httpgw.HttpGWResponse;
-import com.qualerix.mobile.lib.xbase.httpgw.StatusBean;
+import com.qualerix.glass.mobileapp.remoteassist.data.bean.StatusBean;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -16,7 +16,7 @@ import com.qualerix.mobile.lib.xbase.device.callback.ISetDefaultSkillCallback;
 import com.qualerix.mobile.lib.xbase.httpgw.HttpGWConstants;
 import com.qualerix.mobile.lib.xbase.httpgw.HttpGWRequest;
 import com.qualerix.mobile.lib.xbase.httpgw.HttpGWResponse;
-import com.qualerix.mobile.lib.xbase.httpgw.StatusBean;
+import com.qualerix.glass.mobileapp.remoteassist.data.bean.StatusBean;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -15,7 +15,7 @@ import com.qualerix.mobile.lib.base.util.Logger
 import com.qualerix.mobile.lib.base.util.UUIDUtils
 import com.qualerix.mobile.lib.xbase.account.RKAccountCenter
 import com.qualerix.mobile.lib.xbase.app.AppCenter
-import com.qualerix.mobile.lib.xbase.httpgw.StsHelper
+import com.qualerix.mobile.lib.xbase.httpgw.STSHelper as StsHelper
 import com.qualerix.mobile.lib.xbase.httpgw.bean.STSResult
 import com.qualerix.mobile.lib.xbase.httpgw.callback.IGetSTSInfoCallback
 import com.qualerix.mobile.lib.xbase.phone.PhoneCenter

@@ -140,6 +140,10 @@ public class HttpRequest {
             interceptorList = new ArrayList<>();
         }
         interceptorList.add(interceptor);
+        // the client is built with the interceptors: a later one needs a new client
+        if (instance != null) {
+            instance.sslClient = null;
+        }
 
     }
 
@@ -471,11 +475,12 @@ public class HttpRequest {
     private void buildSSLClient() {
         // Same values as WRITE_TIMEOUT, READ_TIMEOUT and CONNECT_TIMEOUT; keep them in step if
         // either changes.
-        sslClient = new OkHttpClient().newBuilder()
+        OkHttpClient.Builder builder = new OkHttpClient().newBuilder()
                 .writeTimeout(60, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS)
-                .connectTimeout(20, TimeUnit.SECONDS)
-                .build();
+                .connectTimeout(20, TimeUnit.SECONDS);
+        builder.interceptors().addAll(interceptorList);
+        sslClient = builder.build();
     }
 
 

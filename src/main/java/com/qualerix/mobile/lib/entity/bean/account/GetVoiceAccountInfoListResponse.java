@@ -1,7 +1,7 @@
 package com.qualerix.mobile.lib.entity.bean.account;
 
 import com.qualerix.glass.mobileapp.lib.entity.bean.BaseBean;
-import com.qualerix.mobile.lib.xbase.httpgw.StatusBean;
+import com.qualerix.glass.mobileapp.remoteassist.data.bean.StatusBean;
 
 import java.util.List;
 

@@ -1,0 +1,95 @@
+/*
+ * Stands in for the vendor's account service (OAuth-style sign-in at /oauth/token.do, token refresh
+ * and revoke), part of the cloud stand-in. Accounts and the tokens it issued live in memory.
+ */
+package cloud;
+
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class AccountService implements CloudStandIn.Service {
+
+    /** Seconds an access token lives. */
+    public static final long EXPIRES_IN = 7200;
+
+    /** A signed-in session: whose it is, its tokens and when the access token runs out. */
+    public static class Session {
+        public final String userId;
+        public final String accessToken = UUID.randomUUID().toString().replace("-", "");
+        public final String refreshToken = UUID.randomUUID().toString().replace("-", "");
+        public final long expiresAt = System.currentTimeMillis() + EXPIRES_IN * 1000;
+
+        Session(String userId) {
+            this.userId = userId;
+        }
+    }
+
+    private final Map<String, String[]> users = new ConcurrentHashMap<>();
+    private final Map<String, Session> byAccessToken = new ConcurrentHashMap<>();
+    private final Map<String, Session> byRefreshToken = new ConcurrentHashMap<>();
+
+    /** Opens an account (as signing up does); returns its user id. */
+    public String addUser(String userName, String password) {
+        String userId = UUID.randomUUID().toString().replace("-", "").toUpperCase();
+        users.put(userName, new String[]{password, userId});
+        return userId;
+    }
+
+    /** The live session of an access token, or null (unknown, revoked or expired). */
+    public Session session(String accessToken) {
+        Session session = accessToken == null ? null : byAccessToken.get(accessToken);
+        return session == null || session.expiresAt < System.currentTimeMillis() ? null : session;
+    }
+
+    /** The sessions issued, by access token (expired ones included). */
+    public Map<String, Session> sessions() {
+        return byAccessToken;
+    }
+
+    @Override
+    public CloudStandIn.Answer answer(CloudStandIn.Call call) {
+        Map<String, String> form = call.form();
+        switch (call.path) {
+            case "/oauth/token.do":
+                if ("password".equals(form.get("grant_type"))) {
+                    String[] user = users.get(String.valueOf(form.get("username")));
+                    if (user == null || !user[0].equals(form.get("password"))) {
+                        return error(400, "invalid_grant", "Bad credentials");
+                    }
+                    return issue(user[1]);
+                }
+                if ("refresh_token".equals(form.get("grant_type"))) {
+                    Session old = byRefreshToken.remove(String.valueOf(form.get("refresh_token")));
+                    if (old == null) {
+                        return error(400, "invalid_grant", "Invalid refresh token");
+                    }
+                    byAccessToken.remove(old.accessToken);
+                    return issue(old.userId);
+                }
+                return error(400, "unsupported_grant_type", "Unsupported grant type");
+            case "/oauth/revoke.do":
+                Session revoked = byAccessToken.remove(String.valueOf(form.get("token")));
+                if (revoked != null) {
+                    byRefreshToken.remove(revoked.refreshToken);
+                }
+                return CloudStandIn.Answer.json(CloudStandIn.object("revoked", revoked != null));
+            default:
+                return CloudStandIn.Answer.status(404, "no such path");
+        }
+    }
+
+    private CloudStandIn.Answer issue(String userId) {
+        Session session = new Session(userId);
+        byAccessToken.put(session.accessToken, session);
+        byRefreshToken.put(session.refreshToken, session);
+        return CloudStandIn.Answer.json(CloudStandIn.object("access_token", session.accessToken,
+                "refresh_token", session.refreshToken, "expires_in", EXPIRES_IN, "user_id", userId,
+                "token_type", "bearer"));
+    }
+
+    private static CloudStandIn.Answer error(int status, String error, String description) {
+        return new CloudStandIn.Answer(status, "application/json; charset=utf-8",
+                CloudStandIn.GSON.toJson(CloudStandIn.object("error", error, "error_description", description)));
+    }
+}

@@ -1,0 +1,65 @@
+/*
+ * Stands in for the vendor's app service (the SDK's AppServerHttpAdapter calls it), part of the
+ * cloud stand-in. Every call must carry the Qualerix-* headers signed as the SDK signs them; calls
+ * about the user need a live session of the account service. Answers are envelopes
+ * {"code", "message", "object"}: "SUCCESS" with the object, or another code with its message.
+ * What users store stays in memory.
+ */
+package cloud;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class AppService implements CloudStandIn.Service {
+
+    /** The headers the signature covers; the account token is its secret. */
+    static final String[] SIGNED = {"Qualerix-Account", "Qualerix-AccountId", "Qualerix-PhoneType",
+            "Qualerix-PhoneId", "Qualerix-RequestId", "Qualerix-Timestamp", "Qualerix-AppKey"};
+
+    private final CloudStandIn cloud;
+    /** Per user id, the user info it stored (nick, sex, birthday...). */
+    public final Map<String, Map<String, Object>> userInfos = new ConcurrentHashMap<>();
+
+    AppService(CloudStandIn cloud) {
+        this.cloud = cloud;
+    }
+
+    @Override
+    public CloudStandIn.Answer answer(CloudStandIn.Call call) throws Exception {
+        if (!sign(call).equals(call.header("Qualerix-Sign"))) {
+            return envelope("SIGN_INVALID", "The sign does not match the request.", null);
+        }
+        AccountService.Session session = cloud.account.session(call.header("Qualerix-AccountToken"));
+        if (session == null || !session.userId.equals(call.header("Qualerix-AccountId"))) {
+            return envelope("TOKEN_INVALID", "The account token is invalid or expired.", null);
+        }
+        switch (call.path) {
+            case "/v2.1/account/storeUserInfos":
+                @SuppressWarnings("unchecked")
+                Map<String, Object> info = call.json(LinkedHashMap.class);
+                userInfos.computeIfAbsent(session.userId, id -> new ConcurrentHashMap<>()).putAll(info);
+                return envelope("SUCCESS", "success", null);
+            case "/v2.1/account/getUserInfos":
+                return envelope("SUCCESS", "success", userInfos.getOrDefault(session.userId, new LinkedHashMap<>()));
+            default:
+                return CloudStandIn.Answer.status(404, "no such path");
+        }
+    }
+
+    /** The signature of a call, as the SDK signs the headers (secret: the account token). */
+    static String sign(CloudStandIn.Call call) throws Exception {
+        Map<String, String> fields = new TreeMap<>();
+        for (String name : SIGNED) {
+            String value = call.header(name);
+            fields.put(name, value == null ? "" : value);
+        }
+        String token = call.header("Qualerix-AccountToken");
+        return CloudStandIn.sign(fields, token == null ? "" : token);
+    }
+
+    static CloudStandIn.Answer envelope(String code, String message, Object object) {
+        return CloudStandIn.Answer.json(CloudStandIn.object("code", code, "message", message, "object", object));
+    }
+}
