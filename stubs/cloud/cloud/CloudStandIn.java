@@ -61,6 +61,8 @@ public class CloudStandIn {
     public final GatewayService gateway = on(new GatewayService(this),
             "apigwrest.open.vendor.example", "apigwrest-pre.open.vendor.example",
             "apigwrest-dev.open.vendor.example");
+    public final ChannelService channel = on(new ChannelService(this),
+            "wormhole-registry.vendor.example", "mqtt-dev-registry.vendor.example");
 
     /**
      * The one stand-in of this JVM (the SDK's clients and channel live as long as the JVM), started
@@ -103,6 +105,7 @@ public class CloudStandIn {
             return thread;
         }));
         server.start();
+        channel.startBroker(port() + 1);
         return this;
     }
 
