@@ -206,7 +206,7 @@ public class LaunchAdHelper {
      * @return
      */
     public long getLastShowAdTimestamp() {
-        return RKStorageCenter.getInstance().getLong(KEY_LAUNCH_AD_TIMESTAMP, 0);
+        return RKStorageCenter.getInstance().getLong(KEY_LAUNCH_AD_TIMESTAMP, 0L);
     }
 
     // ========== imagePath相关 ==========
