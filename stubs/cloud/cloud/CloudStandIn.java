@@ -63,6 +63,8 @@ public class CloudStandIn {
             "apigwrest-dev.open.vendor.example");
     public final ChannelService channel = on(new ChannelService(this),
             "wormhole-registry.vendor.example", "mqtt-dev-registry.vendor.example");
+    public final LogService log = on(new LogService(this), "mobile-sdk.cn-hangzhou.log.aliyuncs.com");
+    public final UsageService usage = on(new UsageService(), "das-tc-service-pro.vendor.example");
 
     /**
      * The one stand-in of this JVM (the SDK's clients and channel live as long as the JVM), started

@@ -67,7 +67,7 @@ public class SDKDeviceBluetoothHelper {
      */
     public void connectDevice(String id, String apiKey, String apiPass, final SDKBluetoothDeviceCallback sdkBluetoothDeviceCallback) {
         // id, apiKey and apiPass are forwarded as given, with no check for null or empty.
-        RKDeviceCenter.bluetooth().connectDevice(id, apiKey, apiPass, new IBluetoothDeviceCallback() {
+        RKDeviceCenter.bluetooth().connectDevices(id, apiKey, apiPass, new IBluetoothDeviceCallback() {
             @Override
             public void onSucceed(String responseCode) {
                 sdkBluetoothDeviceCallback.onSucceed(responseCode);
@@ -88,7 +88,7 @@ public class SDKDeviceBluetoothHelper {
      */
     public void disconnectDevice(String dummy, final SDKBluetoothDeviceCallback sdkBluetoothDeviceCallback) {
         // dummy is passed through unchanged, as in closeBluetooth.
-        RKDeviceCenter.bluetooth().disconnectDevice(dummy, new IBluetoothDeviceCallback() {
+        RKDeviceCenter.bluetooth().disconnectDevices(dummy, new IBluetoothDeviceCallback() {
             @Override
             public void onSucceed(String responseCode) {
                 sdkBluetoothDeviceCallback.onSucceed(responseCode);
@@ -109,7 +109,7 @@ public class SDKDeviceBluetoothHelper {
      */
     public void queryStatus(String dummy, final SDKBluetoothDeviceCallback sdkBluetoothDeviceCallback) {
         // The connection status arrives only as the responseCode string of onSucceed.
-        RKDeviceCenter.bluetooth().queryStatus(dummy, new IBluetoothDeviceCallback() {
+        RKDeviceCenter.bluetooth().queryBluetoothStatus(dummy, new IBluetoothDeviceCallback() {
             @Override
             public void onSucceed(String responseCode) {
                 sdkBluetoothDeviceCallback.onSucceed(responseCode);
@@ -130,7 +130,7 @@ public class SDKDeviceBluetoothHelper {
      */
     public void refreshDevices(String dummy, final SDKBluetoothDeviceCallback sdkBluetoothDeviceCallback) {
         // The refresh result is reported the same way, as a responseCode string.
-        RKDeviceCenter.bluetooth().refreshDevices(dummy, new IBluetoothDeviceCallback() {
+        RKDeviceCenter.bluetooth().refreshBluetoothDevices(dummy, new IBluetoothDeviceCallback() {
             @Override
             public void onSucceed(String responseCode) {
                 sdkBluetoothDeviceCallback.onSucceed(responseCode);

@@ -1,9 +1,12 @@
 package com.qualerix.mobile.home.lib.callback;
 
 /**
- * ASR 纠错列表回调，由 SDKVuiManager.asrCorrectHistory 交给 RKHomeManager.getAsrErrorList。
- * No code in the tree calls or overrides a method of it yet; RKHomeManager, which reports through it,
- * is not in the tree, so its methods are left to be added with RKHomeManager.
+ * ASR 纠错列表回调，由 SDKVuiManager.asrCorrectHistory 交给 RKHomeManager.getAsrErrorList: one
+ * page of corrections as the app service gives it (JSON).
  */
 public interface IGetAsrErrorListCallback {
+
+    void onSucceed(String asrErrors);
+
+    void onFailed(String errorCode, String errorMsg);
 }

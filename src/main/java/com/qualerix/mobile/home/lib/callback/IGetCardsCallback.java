@@ -1,9 +1,12 @@
 package com.qualerix.mobile.home.lib.callback;
 
 /**
- * 用户卡片列表回调，由 SDKVuiManager.getCardList 交给 RKHomeManager.getCardListFromServer。
- * No code in the tree calls or overrides a method of it yet; RKHomeManager, which reports through it,
- * is not in the tree, so its methods are left to be added with RKHomeManager.
+ * 用户卡片列表回调，由 SDKVuiManager.getCardList 交给 RKHomeManager.getCardListFromServer:
+ * the cards as the app service gives them (JSON).
  */
 public interface IGetCardsCallback {
+
+    void onSucceed(String cards);
+
+    void onFailed(String errorCode, String errorMsg);
 }

@@ -12,6 +12,18 @@ public class CacheBaseBean extends BaseBean {
     private String type;
     private String params;
 
+    public boolean isCache() {
+        return isCache;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getParams() {
+        return params;
+    }
+
     public String toJsonStr() {
         return toJson();
     }

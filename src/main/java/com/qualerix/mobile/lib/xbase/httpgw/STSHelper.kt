@@ -21,9 +21,11 @@ class STSHelper {
     private var stsInfo: STSResult.StsInfoBean? = null //STS令牌
 
     /**
-     * Set while a token request is in flight, so a second caller does not start another request.
+     * Set while a token request is in flight, so a second caller does not start another request:
+     * it waits in [waiting] for that request's result.
      */
     private var requesting = AtomicBoolean(false)
+    private val waiting = ArrayList<IGetSTSInfoCallback>()
 
 
     companion object {
@@ -68,8 +70,7 @@ class STSHelper {
 
                                 override fun onFailed(errorCode: String, errorMsg: String) {
                                     Logger.e("getSTSInfo errorCode: $errorCode ;errorMsg: $errorMsg")
-                                    requesting.set(false)
-                                    stsInfoCallback.onFailed(errorCode, errorMsg)
+                                    (listOf(stsInfoCallback) + endRequest()).forEach { it.onFailed(errorCode, errorMsg) }
                                 }
 
                                 fun handleStsResult(stsResult: STSResult) {
@@ -79,22 +80,37 @@ class STSHelper {
                                     // unchanged.
                                     if ("success" == stsResult.message) {
                                         stsInfo = stsResult.getStsInfo()
-                                        stsInfoCallback.onSucceed(stsInfo)
-                                        requesting.set(false)
+                                        (listOf(stsInfoCallback) + endRequest()).forEach { it.onSucceed(stsInfo) }
                                     } else {
-                                        requesting.set(false)
-                                        stsInfoCallback.onFailed("-1", "Get STS Info failed.")
+                                        (listOf(stsInfoCallback) + endRequest()).forEach { it.onFailed("-1", "Get STS Info failed.") }
                                     }
                                 }
 
                             })
                     }
+                } else if (!waitForRequest(stsInfoCallback)) {
+                    fetchStsInfo(stsInfoCallback)
                 }
             } else {
                 // "-99" means no valid user is logged in, and no request is sent.
                 stsInfoCallback.onFailed("-99", "The acount is not logged in.")
             }
         }
+    }
+
+    /**
+     * @return whether a request is in flight: the callback then hears its result
+     */
+    private fun waitForRequest(callback: IGetSTSInfoCallback): Boolean = synchronized(waiting) {
+        requesting.get().also { if (it) waiting.add(callback) }
+    }
+
+    /**
+     * @return the callbacks that waited for the request now ended
+     */
+    private fun endRequest(): List<IGetSTSInfoCallback> = synchronized(waiting) {
+        requesting.set(false)
+        ArrayList(waiting).also { waiting.clear() }
     }
 
     /**

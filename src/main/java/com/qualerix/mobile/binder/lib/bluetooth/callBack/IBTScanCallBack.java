@@ -1,9 +1,15 @@
 package com.qualerix.mobile.binder.lib.bluetooth.callBack;
 
+import com.qualerix.mobile.binder.lib.bluetooth.exception.BleException;
+import com.qualerix.mobile.lib.entity.bean.bluetooth.BTDeviceBean;
+
 /**
- * 蓝牙扫描回调，由 SDKBinderManager.startBTScan 交给 BTScanner.startBTScan。
- * No code in the tree calls or overrides a method of it yet; BTScanner, which reports through it, is
- * not in the tree, so its methods are left to be added with BTScanner.
+ * 蓝牙扫描回调，由 SDKBinderManager.startBTScan 交给 BTScanner.startBTScan: each matching device
+ * once, or why the scan could not run.
  */
 public interface IBTScanCallBack {
+
+    void onDeviceFound(BTDeviceBean btDeviceBean);
+
+    void onScanFailed(BleException exception);
 }

@@ -75,7 +75,7 @@ public class RKMediaAllInHelper {
                         .toString())
                 .build()
                 .toJsonStr();
-        PostRequest postRequest = (PostRequest) HttpRequest.post()
+        PostRequest<PostRequest> postRequest = (PostRequest) HttpRequest.post()
                 .url(RKEnvManager.app().getAllInUrl());
         postRequest.param("version", "3.0.0")
                 .jsonStr(postJson)
@@ -99,7 +99,7 @@ public class RKMediaAllInHelper {
                 .toJsonStr();
         Logger.d("RKMediaAllInHelper getMoreMediaList requestJson=" + postJson);
 
-        PostRequest postRequest = (PostRequest) HttpRequest.post().url(RKEnvManager.app().getAllInUrl());
+        PostRequest<PostRequest> postRequest = (PostRequest) HttpRequest.post().url(RKEnvManager.app().getAllInUrl());
         postRequest.param("version", "3.0.0")
                 .jsonStr(postJson)
                 .callbackOnUiThread()

@@ -94,7 +94,7 @@ public class RKMediaDisplayV3 {
                 .build()
                 .sign()
                 .toJsonStr();
-        PostRequest postRequest = (PostRequest) HttpRequest.post().url(requestUrl);
+        PostRequest<PostRequest> postRequest = (PostRequest) HttpRequest.post().url(requestUrl);
         postRequest.param("version", "3.0.0")
                 .jsonStr(json)
                 .callbackOnUiThread()
@@ -156,7 +156,7 @@ public class RKMediaDisplayV3 {
                 .build()
                 .sign()
                 .toJsonStr();
-        PostRequest postRequest = (PostRequest) HttpRequest.post().url(requestUrl);
+        PostRequest<PostRequest> postRequest = (PostRequest) HttpRequest.post().url(requestUrl);
         postRequest.param("version", "3.0.0")
                 .jsonStr(json)
                 .callbackOnUiThread()
@@ -235,7 +235,7 @@ public class RKMediaDisplayV3 {
                 .build()
                 .toJsonStr();
 
-        PostRequest postRequest = (PostRequest) HttpRequest.post().url(requestUrl);
+        PostRequest<PostRequest> postRequest = (PostRequest) HttpRequest.post().url(requestUrl);
         postRequest.param("version", "3.0.0")
                 .jsonStr(json)
                 .requestTag(requestTag)
@@ -287,7 +287,7 @@ public class RKMediaDisplayV3 {
                 .sign()
                 .toJsonStr();
 
-        PostRequest postRequest = (PostRequest) HttpRequest.post().url(requestUrl);
+        PostRequest<PostRequest> postRequest = (PostRequest) HttpRequest.post().url(requestUrl);
         postRequest.param("version", "3.0.0")
                 .jsonStr(json)
                 .callbackOnUiThread()
@@ -355,7 +355,7 @@ public class RKMediaDisplayV3 {
                 .toJsonStr();
         Logger.d("getMediaDetailData json=" + json);
 
-        PostRequest postRequest = (PostRequest) HttpRequest.post().url(requestUrl);
+        PostRequest<PostRequest> postRequest = (PostRequest) HttpRequest.post().url(requestUrl);
         postRequest.param("version", "3.0.0")
                 .jsonStr(json)
                 .callbackOnUiThread()
@@ -502,7 +502,7 @@ public class RKMediaDisplayV3 {
                 .sign()
                 .toJsonStr();
 
-        PostRequest postRequest = (PostRequest) HttpRequest.post().url(requestUrl);
+        PostRequest<PostRequest> postRequest = (PostRequest) HttpRequest.post().url(requestUrl);
         postRequest.jsonStr(json)
                 .param("version", "3.0.0")
                 .callbackOnUiThread()
