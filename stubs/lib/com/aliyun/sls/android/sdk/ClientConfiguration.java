@@ -8,7 +8,7 @@ package com.aliyun.sls.android.sdk;
 public class ClientConfiguration {
 
     public enum NetworkPolicy {
-        WWAN_OR_WIFI, WIFI_ONLY
+        WWAN_OR_WIFI
     }
 
     private int connectionTimeout = 15 * 1000;
