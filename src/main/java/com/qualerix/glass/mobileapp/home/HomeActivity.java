@@ -1,5 +1,6 @@
 package com.qualerix.glass.mobileapp.home;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -71,6 +72,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.java_websocket.WebSocket;
 
+@Route(path = "/home/index")
 public class HomeActivity extends QualerixActivity<HomePresenter> {
 
     private final static int BIND_MASTER_RETRY_TIMES = 3;

@@ -8,17 +8,28 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.util.concurrent.TimeUnit;
+
+import glasses.GlassesStandIn;
 
 /**
- * The start command's session (not a test: StartApp runs it): boots the app from its manifest and
- * reads a person's commands on stdin: screen, tap ID|TEXT, type ID TEXT, back, wait MS, shot FILE,
+ * The start command's session (not a test: StartApp runs it): with the glasses stand-in on, paired
+ * with this phone, it boots the app from its manifest and reads a person's commands on stdin: screen, tap ID|TEXT, type ID TEXT, back, wait MS, shot FILE,
  * grant, deny [forever], quit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppSession {
 
+    /** The glasses' HTTP port, as Home names it for the unbind call. */
+    static final int GLASSES_HTTP_PORT = 8848;
+
     @Test
     public void session() throws Exception {
+        // Paired with this phone after its first start of the app, as binding by QR code does.
+        GlassesStandIn glasses = new GlassesStandIn(HostApplication.PHONE_SERIAL,
+                System.currentTimeMillis() + TimeUnit.DAYS.toMillis(1));
+        glasses.httpPort = GLASSES_HTTP_PORT;
+        glasses.start();
         AppHost host = new AppHost();
         Activity top = host.launch();
         System.out.println("started: " + name(top));
