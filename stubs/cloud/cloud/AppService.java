@@ -3,14 +3,16 @@
  * cloud stand-in. Every call must carry the Qualerix-* headers signed as the SDK signs them; calls
  * about the user need a live session of the account service. Answers are envelopes
  * {"code", "message", "object"}: "SUCCESS" with the object, or another code with its message.
- * What users store stays in memory.
+ * What users store and the devices bound to them stay in memory.
  */
 package cloud;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class AppService implements CloudStandIn.Service {
 
@@ -21,6 +23,8 @@ public class AppService implements CloudStandIn.Service {
     private final CloudStandIn cloud;
     /** Per user id, the user info it stored (nick, sex, birthday...). */
     public final Map<String, Map<String, Object>> userInfos = new ConcurrentHashMap<>();
+    /** Per user id, the devices bound to the account (as the device list gives them). */
+    public final Map<String, List<Map<String, Object>>> devices = new ConcurrentHashMap<>();
 
     AppService(CloudStandIn cloud) {
         this.cloud = cloud;
@@ -43,9 +47,27 @@ public class AppService implements CloudStandIn.Service {
                 return envelope("SUCCESS", "success", null);
             case "/v2.1/account/getUserInfos":
                 return envelope("SUCCESS", "success", userInfos.getOrDefault(session.userId, new LinkedHashMap<>()));
+            case "/v2/device/list_detail":
+                return envelope("SUCCESS", "success", devices(session.userId));
+            case "/v2/device/unbind":
+                String deviceId = call.query.get("deviceId");
+                if (!devices(session.userId).removeIf(device -> device.get("id").equals(deviceId))) {
+                    return envelope("DEVICE_NOT_BOUND", "The device is not bound to this account.", null);
+                }
+                return envelope("SUCCESS", "success", null);
             default:
                 return CloudStandIn.Answer.status(404, "no such path");
         }
+    }
+
+    /** Binds a device to the account, as the device's own binding does; returns the device. */
+    public Map<String, Object> bindDevice(String userId, Map<String, Object> device) {
+        devices(userId).add(device);
+        return device;
+    }
+
+    private List<Map<String, Object>> devices(String userId) {
+        return devices.computeIfAbsent(userId, id -> new CopyOnWriteArrayList<>());
     }
 
     /** The signature of a call, as the SDK signs the headers (secret: the account token). */

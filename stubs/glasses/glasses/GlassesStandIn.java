@@ -169,6 +169,13 @@ public class GlassesStandIn {
     }
 
     /**
+     * The serial of the phone the glasses are paired with, or null once unpaired.
+     */
+    public String getPairedPhone() {
+        return uniqueId;
+    }
+
+    /**
      * The owner id the phone bound, or null.
      */
     public String getOwnerId() {

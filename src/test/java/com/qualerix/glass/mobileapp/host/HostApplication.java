@@ -2,10 +2,12 @@ package com.qualerix.glass.mobileapp.host;
 
 import com.qualerix.glass.mobileapp.QualerixApplication;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.shadows.ShadowBuild;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.util.Enumeration;
@@ -34,7 +36,33 @@ public class HostApplication extends QualerixApplication {
             throw new IllegalStateException("The cloud stand-in can't start", e);
         }
         registerRoutes();
+        forgetEarlierStart();
         super.onCreate();
+    }
+
+    /**
+     * Each test is a new start of the app, as a new process is on a phone, but library singletons
+     * live on in the JVM: ARouter would keep the Application of the earlier start and start
+     * activities on it, and EventBus's main-thread poster would wait for ever for its message, which
+     * went with the earlier start's main looper.
+     */
+    private static void forgetEarlierStart() {
+        try {
+            for (String router : new String[]{"com.alibaba.android.arouter.launcher.ARouter",
+                    "com.alibaba.android.arouter.launcher._ARouter"}) {
+                Field hasInit = Class.forName(router).getDeclaredField("hasInit");
+                hasInit.setAccessible(true);
+                hasInit.setBoolean(null, false);
+            }
+            Field poster = EventBus.class.getDeclaredField("mainThreadPoster");
+            poster.setAccessible(true);
+            Object mainThreadPoster = poster.get(EventBus.getDefault());
+            Field active = mainThreadPoster.getClass().getDeclaredField("handlerActive");
+            active.setAccessible(true);
+            active.setBoolean(mainThreadPoster, false);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static synchronized void registerRoutes() {

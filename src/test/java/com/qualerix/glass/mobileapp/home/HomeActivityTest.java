@@ -1,0 +1,210 @@
+package com.qualerix.glass.mobileapp.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.facade.Postcard;
+import com.qualerix.glass.mobileapp.host.AppHost;
+import com.qualerix.glass.mobileapp.host.HostApplication;
+import com.qualerix.glass.mobileapp.host.LostRoutes;
+import com.qualerix.mobile.lib.base.util.MD5Utils;
+import com.qualerix.mobile.lib.xbase.account.callback.ILoginResultCallback;
+import com.qualerix.mobile.sdk.QualerixMobileSDK;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import cloud.CloudStandIn;
+import glasses.GlassesStandIn;
+
+/**
+ * Home finding the glasses on the LAN (their stand-in), and its cards and buttons.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+
+    /** Paired with this phone after Home's first start, as binding by QR code does. */
+    private static final long PAIRED_LATER = System.currentTimeMillis() + TimeUnit.DAYS.toMillis(1);
+
+    private final AppHost host = new AppHost();
+    private GlassesStandIn glasses;
+    private String userId;
+
+    @Before
+    public void setUp() throws Exception {
+        CloudStandIn cloud = CloudStandIn.shared();
+        String name = "home-user-" + System.nanoTime();
+        userId = cloud.account.addUser(name, MD5Utils.getMD5String("pw"));
+        String[] login = {null};
+        QualerixMobileSDK.account.login(name, "pw", new ILoginResultCallback() {
+            @Override
+            public void onLoginSucceed() {
+                login[0] = "ok";
+            }
+
+            @Override
+            public void onLoginFailed(String errorCode, String errorMsg) {
+                login[0] = errorCode;
+            }
+        });
+        host.waitUntil(() -> login[0] != null, 5000);
+        assertEquals("ok", login[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.CHANGE_WIFI_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.GET_ACCOUNTS,
+                Manifest.permission.READ_PHONE_STATE);
+        LostRoutes.LOST.clear();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        host.closeAll();
+        if (glasses != null) {
+            glasses.stop();
+        }
+    }
+
+    private void startGlasses(String pairedPhone, long pairTimestamp, int generation) throws Exception {
+        glasses = new GlassesStandIn(pairedPhone, pairTimestamp);
+        glasses.httpPort = 8848;
+        glasses.generation = generation;
+        glasses.start();
+    }
+
+    private void openHome() throws Exception {
+        host.launch();
+        assertTrue(host.waitUntil(() -> host.top() instanceof HomeActivity, 5000));
+        host.tap("OK");
+    }
+
+    private String text(String id) {
+        View view = host.find(id);
+        return view instanceof TextView ? ((TextView) view).getText().toString() : null;
+    }
+
+    private boolean connected() {
+        return String.valueOf(text("tv_home_device_status")).contains("Connected");
+    }
+
+    private List<String> cards() {
+        List<String> cards = new ArrayList<>();
+        for (String line : host.screen()) {
+            if (line.contains("#tv_home_card_name")) {
+                cards.add(line.substring(line.indexOf('"') + 1, line.lastIndexOf('"')));
+            }
+        }
+        return cards;
+    }
+
+    @Test
+    public void findsTheGlassesTalksToThemAndFallsBackWhenTheyGo() throws Exception {
+        startGlasses(HostApplication.PHONE_SERIAL, PAIRED_LATER, 1);
+        openHome();
+
+        assertTrue(host.waitUntil(this::connected, 10000));
+        assertEquals("SN:" + glasses.sn, text("tv_home_device_name"));
+        assertNull(host.find("btn_home_bind_device"));
+        assertEquals(Arrays.asList("Connect glasses to Wi-Fi", "Files", "Face library", "Remote assistance",
+                "About the glasses"), cards());
+        assertTrue(host.waitUntil(() -> userId.equals(glasses.getOwnerId()), 5000));
+        assertTrue(host.waitUntil(() -> glasses.getWakeCount() > 0, 5000));
+
+        glasses.stop();
+        glasses = null;
+        assertTrue(host.waitUntil(() -> !connected(), 10000));
+        assertEquals("Searching for your glasses…", text("tv_home_device_name"));
+        assertNotNull(host.find("btn_home_bind_device"));
+        assertEquals(Arrays.asList("Connect glasses to Wi-Fi"), cards());
+    }
+
+    @Test
+    public void secondGenerationGlassesHaveNoRemoteAssistance() throws Exception {
+        startGlasses(HostApplication.PHONE_SERIAL, PAIRED_LATER, 2);
+        openHome();
+
+        assertTrue(host.waitUntil(this::connected, 10000));
+        assertEquals(Arrays.asList("Connect glasses to Wi-Fi", "Files", "Face library", "About the glasses"), cards());
+    }
+
+    @Test
+    public void glassesPairedWithAnotherPhoneAreIgnored() throws Exception {
+        startGlasses("ANOTHER-PHONE", PAIRED_LATER, 1);
+        openHome();
+
+        host.waitFor(3000);
+        assertFalse(connected());
+        assertEquals("Searching for your glasses…", text("tv_home_device_name"));
+        assertNull(glasses.getOwnerId());
+    }
+
+    @Test
+    public void glassesPairedBeforeThisPhonesPairingAreUnbound() throws Exception {
+        startGlasses(HostApplication.PHONE_SERIAL, 1000L, 1);
+        openHome();
+
+        assertTrue(host.waitUntil(() -> glasses.getPairedPhone() == null, 10000));
+        assertFalse(connected());
+    }
+
+    @Test
+    public void theCardsOpenTheirScreens() throws Exception {
+        startGlasses(HostApplication.PHONE_SERIAL, PAIRED_LATER, 1);
+        openHome();
+        assertTrue(host.waitUntil(this::connected, 10000));
+
+        for (String card : cards()) {
+            host.tap(card);
+        }
+        host.tap("img_home_settings_entry");
+        host.waitFor(500);
+
+        List<String> paths = new ArrayList<>();
+        for (Postcard postcard : LostRoutes.LOST) {
+            paths.add(postcard.getPath());
+        }
+        assertEquals(Arrays.asList("/binder/index", "/file_manager/index", "/faceid/index",
+                "/remote_assist/index", "/about/index", "/settings/index"), paths);
+        assertTrue(LostRoutes.LOST.get(0).getExtras().getBoolean("wifiReconnect"));
+        assertTrue((Boolean) LostRoutes.LOST.get(1).getExtras().getSerializable("isGenerationOne"));
+        assertNotNull(LostRoutes.LOST.get(4).getExtras().getSerializable("connection_msg"));
+    }
+
+    @Test
+    public void theButtonsOpenTheirPopupsAndBackAsksBeforeClosing() throws Exception {
+        openHome();
+
+        host.tap("btn_home_bind_device");
+        assertNotNull(host.find("pop_positive_button"));
+        host.tap("pop_positive_button");
+        assertEquals("/binder/index", LostRoutes.LOST.get(0).getPath());
+        assertTrue(LostRoutes.LOST.get(0).getExtras().getBoolean("wifiHotspot"));
+
+        host.tap("tv_home_get_help");
+        assertNotNull(host.find("pop_message_button"));
+        host.tap("pop_message_button");
+        assertNull(host.find("pop_message_button"));
+
+        host.back();
+        assertTrue(host.top() instanceof HomeActivity);
+        host.tap("OK");
+        assertNull(host.top());
+    }
+}
