@@ -68,6 +68,9 @@ public class GlassesStandIn {
     public String appInfo = "cameradeploy;remotecooperation;";
     public int httpVersion = 4;
 
+    /** Remote assistance: the glasses' side of calls (its number is a setting there). */
+    public final GlassesCall call = new GlassesCall();
+
     /**
      * The pairing: the serial of the phone the glasses belong to, and when they were paired.
      */
@@ -136,12 +139,14 @@ public class GlassesStandIn {
             return thread;
         });
         announcer.scheduleAtFixedRate(this::announce, 0, announcePeriodMs, TimeUnit.MILLISECONDS);
+        call.goOnline(sn);
     }
 
     /**
      * Stops announcing and closes the servers; the phone's WebSocket is closed with them.
      */
     public synchronized void stop() throws Exception {
+        call.goOffline();
         if (announcer != null) {
             announcer.shutdownNow();
             announcer = null;

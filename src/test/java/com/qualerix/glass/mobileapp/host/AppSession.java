@@ -15,7 +15,7 @@ import glasses.GlassesStandIn;
 /**
  * The start command's session (not a test: StartApp runs it): with the glasses stand-in on, paired
  * with this phone, it boots the app from its manifest and reads a person's commands on stdin: screen, tap ID|TEXT, type ID TEXT, back, wait MS, shot FILE,
- * grant, deny [forever], quit.
+ * grant, deny [forever], glasses [answer|hangup], quit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppSession {
@@ -30,6 +30,7 @@ public class AppSession {
                 System.currentTimeMillis() + TimeUnit.DAYS.toMillis(1));
         glasses.httpPort = GLASSES_HTTP_PORT;
         glasses.start();
+        System.out.println("glasses: online for remote assistance under the number " + glasses.call.number);
         AppHost host = new AppHost();
         Activity top = host.launch();
         System.out.println("started: " + name(top));
@@ -68,16 +69,34 @@ public class AppSession {
                     boolean answered = host.answerPermissions("grant".equals(command), arg.equals("forever"));
                     System.out.println(answered ? "answered" : "no permission request");
                     break;
+                case "glasses":
+                    System.out.println(glasses(glasses, arg));
+                    host.pump();
+                    break;
                 case "quit":
                     return;
                 case "":
                     break;
                 default:
-                    System.out.println("commands: screen, tap ID|TEXT, type ID TEXT, back, wait MS, shot FILE, grant, deny [forever], quit");
+                    System.out.println("commands: screen, tap ID|TEXT, type ID TEXT, back, wait MS, shot FILE, grant, deny [forever], glasses [answer|hangup], quit");
             }
             System.out.println("on top: " + name(host.top()));
             System.out.print("> ");
             System.out.flush();
+        }
+    }
+
+    /** The wearer's side: what the glasses show, or the wearer answers or hangs up the call. */
+    private static String glasses(GlassesStandIn glasses, String action) {
+        switch (action) {
+            case "":
+                return glasses.call.describe();
+            case "answer":
+                return glasses.call.answer() ? "answered" : "no call rings on the glasses";
+            case "hangup":
+                return glasses.call.hangUp() ? "hung up" : "no call on the glasses";
+            default:
+                return "glasses: glasses, glasses answer, glasses hangup";
         }
     }
 

@@ -1,6 +1,8 @@
 package com.qualerix.glass.mobileapp.host;
 
 import com.qualerix.glass.mobileapp.QualerixApplication;
+import com.qualerix.glass.mobileapp.remoteassist.RemoteAssistModuleInit;
+import com.qualerix.glass.mobileapp.remoteassist.sdk.RASDKManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.shadows.ShadowBuild;
@@ -10,7 +12,9 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.Map;
 
 import cloud.CloudStandIn;
 
@@ -60,9 +64,25 @@ public class HostApplication extends QualerixApplication {
             Field active = mainThreadPoster.getClass().getDeclaredField("handlerActive");
             active.setAccessible(true);
             active.setBoolean(mainThreadPoster, false);
+            forgetRemoteAssist();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Remote assistance's module of an earlier start would log in to the RTC service a second time
+     * on each sign-in: its subscriber goes, and the manager lets its RTC client go (offline).
+     */
+    private static void forgetRemoteAssist() throws ReflectiveOperationException {
+        Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+        subscribers.setAccessible(true);
+        for (Object subscriber : new ArrayList<>(((Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet())) {
+            if (subscriber instanceof RemoteAssistModuleInit) {
+                EventBus.getDefault().unregister(subscriber);
+            }
+        }
+        RASDKManager.getInstance().uninitialize();
     }
 
     private static synchronized void registerRoutes() {

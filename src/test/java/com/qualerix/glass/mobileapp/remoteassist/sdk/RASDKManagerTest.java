@@ -1,0 +1,215 @@
+package com.qualerix.glass.mobileapp.remoteassist.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.qualerix.glass.mobileapp.home.HomeActivity;
+import com.qualerix.glass.mobileapp.host.AppHost;
+import com.qualerix.glass.mobileapp.host.HostApplication;
+import com.qualerix.glass.mobileapp.lib.event.EventUserLogin;
+import com.qualerix.glass.mobileapp.lib.event.EventUserLogout;
+import com.qualerix.glass.mobileapp.remoteassist.R;
+import com.qualerix.glass.mobileapp.remoteassist.sdk.Zenrimex.JCWrapper.JCCallUtils;
+import com.qualerix.glass.mobileapp.remoteassist.sdk.Zenrimex.JCWrapper.JCEvent.JCCallMessageEvent;
+import com.qualerix.glass.mobileapp.remoteassist.sdk.Zenrimex.JCWrapper.JCEvent.JCEvent;
+import com.qualerix.glass.mobileapp.remoteassist.sdk.Zenrimex.JCWrapper.JCEvent.JCLoginEvent;
+import com.qualerix.mobile.lib.base.util.MD5Utils;
+import com.qualerix.mobile.lib.xbase.account.RKAccountCenter;
+import com.qualerix.mobile.lib.xbase.account.callback.ILoginResultCallback;
+import com.qualerix.mobile.lib.xbase.storage.RKStorageCenter;
+import com.qualerix.mobile.sdk.QualerixMobileSDK;
+import com.zenrimex.cloud.JCCall;
+import com.zenrimex.cloud.JCCallItem;
+import com.zenrimex.cloud.JCClient;
+import com.zenrimex.cloud.RtcService;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+
+import cloud.CloudStandIn;
+import glasses.GlassesStandIn;
+
+/**
+ * Remote assistance underneath the screens: RASDKManager's RTC login follows the app's sign-in and
+ * sign-out, and its calls reach the glasses through the RTC service.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RASDKManagerTest {
+
+    /** What RASDKManager posts. */
+    public static class Events {
+        final List<JCLoginEvent> logins = new CopyOnWriteArrayList<>();
+        final List<JCEvent> events = new CopyOnWriteArrayList<>();
+
+        @Subscribe
+        public void onLogin(JCLoginEvent event) {
+            logins.add(event);
+        }
+
+        @Subscribe
+        public void onEvent(JCEvent event) {
+            events.add(event);
+        }
+
+        boolean has(JCEvent.EventType type) {
+            return events.stream().anyMatch(event -> event.getEventType() == type);
+        }
+    }
+
+    private final AppHost host = new AppHost();
+    private final Events events = new Events();
+    private final Context context = RuntimeEnvironment.getApplication();
+    private GlassesStandIn glasses;
+
+    @Before
+    public void setUp() {
+        EventBus.getDefault().register(events);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        EventBus.getDefault().unregister(events);
+        host.closeAll();
+        if (glasses != null) {
+            glasses.stop();
+        }
+    }
+
+    /** Signs a new user in to the app's cloud; the RTC number the app makes of its id. */
+    private String signIn() throws Exception {
+        String name = "ra-user-" + System.nanoTime();
+        String userId = CloudStandIn.shared().account.addUser(name, MD5Utils.getMD5String("pw"));
+        String[] login = {null};
+        QualerixMobileSDK.account.login(name, "pw", new ILoginResultCallback() {
+            @Override
+            public void onLoginSucceed() {
+                login[0] = "ok";
+            }
+
+            @Override
+            public void onLoginFailed(String errorCode, String errorMsg) {
+                login[0] = errorCode;
+            }
+        });
+        host.waitUntil(() -> login[0] != null, 5000);
+        assertEquals("ok", login[0]);
+        return MD5Utils.getMD5String(userId);
+    }
+
+    private String saved(int key) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getString(context.getString(key), null);
+    }
+
+    private String pushRegistration() {
+        return context.getSharedPreferences("mipush", Context.MODE_PRIVATE).getString("regId", null);
+    }
+
+    @Test
+    public void theRtcLoginFollowsSignInAtEachStartAndEndsWithSignOut() throws Exception {
+        String number = signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.CHANGE_WIFI_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.GET_ACCOUNTS,
+                Manifest.permission.READ_PHONE_STATE);
+        host.launch();
+        assertTrue(host.waitUntil(() -> host.top() instanceof HomeActivity, 5000));
+
+        assertTrue(host.waitUntil(() -> RtcService.get().isOnline(number), 5000));
+        assertTrue(events.logins.get(0).result);
+        assertEquals(number, saved(R.string.cloud_setting_last_login_user_id));
+        assertEquals(MD5Utils.getMD5String(number), saved(R.string.cloud_setting_last_login_password));
+        assertTrue(pushRegistration() != null);
+
+        // the next start of the app: the earlier one's client went with it
+        host.closeAll();
+        RuntimeEnvironment.getApplication().onCreate();
+        assertFalse(RtcService.get().isOnline(number));
+        host.launch();
+        assertTrue(host.waitUntil(() -> RtcService.get().isOnline(number), 5000));
+
+        EventBus.getDefault().post(new EventUserLogout());
+        assertTrue(host.waitUntil(() -> events.has(JCEvent.EventType.LOGOUT), 5000));
+        assertFalse(RtcService.get().isOnline(number));
+        assertEquals("", saved(R.string.cloud_setting_last_login_user_id));
+        assertNull(pushRegistration());
+    }
+
+    @Test
+    public void noUserSendsNoLoginAndSavedCredentialsTheServiceDoesNotKnowAreRefused() throws Exception {
+        // nobody signed in: an earlier test's user, whom the SDK's storage keeps in the JVM, goes
+        RKStorageCenter.getInstance().deleteAllUser();
+        RKAccountCenter.getInstance().release();
+        EventBus.getDefault().post(new EventUserLogin());
+        host.waitFor(200);
+        assertEquals(JCClient.STATE_IDLE, RASDKManager.getInstance().client.getState());
+        assertTrue(events.logins.isEmpty());
+
+        RASDKManager.getInstance().saveLastLogined("someone", "not-their-password");
+        EventBus.getDefault().post(new EventUserLogin());
+        assertTrue(host.waitUntil(() -> !events.logins.isEmpty(), 5000));
+        assertFalse(events.logins.get(0).result);
+        assertEquals(JCClient.REASON_AUTH, events.logins.get(0).reason);
+        assertFalse(RtcService.get().isOnline("someone"));
+        assertNull(pushRegistration());
+    }
+
+    @Test
+    public void aCallReachesTheGlassesTalksAndEndsWhenTheyHangUp() throws Exception {
+        String number = signIn();
+        EventBus.getDefault().post(new EventUserLogin());
+        assertTrue(host.waitUntil(() -> RtcService.get().isOnline(number), 5000));
+        glasses = new GlassesStandIn(HostApplication.PHONE_SERIAL, System.currentTimeMillis() + TimeUnit.DAYS.toMillis(1));
+        glasses.start();
+        JCCall call = RASDKManager.getInstance().call;
+
+        assertTrue(call.call(glasses.call.number, true));
+        assertTrue(host.waitUntil(() -> events.has(JCEvent.EventType.CALL_ADD), 5000));
+        assertTrue(glasses.call.isRinging());
+        assertEquals(JCCallItem.STATE_PENDING, JCCallUtils.getActiveCall().getState());
+
+        assertTrue(glasses.call.answer());
+        assertTrue(host.waitUntil(() -> events.has(JCEvent.EventType.CALL_UPDATE), 5000));
+        JCCallItem active = JCCallUtils.getActiveCall();
+        assertEquals(JCCallItem.STATE_TALKING, active.getState());
+        assertTrue(active.getUploadVideoStreamOther());
+        assertTrue(call.sendMessage(active, "DATA_TYPE_DOODLE", "{\"actionType\":513}"));
+        assertEquals("DATA_TYPE_DOODLE {\"actionType\":513}", glasses.call.messages.get(0));
+        assertTrue(glasses.call.send("ORIENTATION_CHANGED", "landscape"));
+        assertTrue(host.waitUntil(() -> events.has(JCEvent.EventType.CALL_MESSAGE_RECEIVED), 5000));
+        JCCallMessageEvent message = (JCCallMessageEvent) events.events.stream()
+                .filter(event -> event instanceof JCCallMessageEvent).findFirst().get();
+        assertEquals("landscape", message.content);
+
+        assertTrue(glasses.call.hangUp());
+        assertTrue(host.waitUntil(() -> events.has(JCEvent.EventType.CALL_REMOVE), 5000));
+        assertNull(JCCallUtils.getActiveCall());
+        assertFalse(glasses.call.isTalking());
+
+        events.events.clear();
+        assertTrue(call.call("99999", true));
+        assertTrue(host.waitUntil(() -> events.has(JCEvent.EventType.CALL_REMOVE), 5000));
+        assertTrue(events.has(JCEvent.EventType.CALL_ADD));
+        assertEquals(JCCall.REASON_NOT_FOUND, events.events.stream()
+                .filter(event -> event.getEventType() == JCEvent.EventType.CALL_REMOVE).findFirst().get().getReason());
+        assertNull(JCCallUtils.getActiveCall());
+    }
+}
