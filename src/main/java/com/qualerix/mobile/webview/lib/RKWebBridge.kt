@@ -28,8 +28,8 @@ class RKWebBridge(webView: WebView) {
     private var modules: MutableMap<String, RKWebViewBridgeModule> = HashMap()
 
     fun register(module: RKWebViewBridgeModule) {
-        this.modules[module.moduleName] = module
-        this.scriptString.append(module.injectedJS)
+        this.modules[module.getModuleName()] = module
+        this.scriptString.append(module.getInjectedJS())
     }
 
     private val baseScript = """
@@ -155,8 +155,8 @@ class RKWebBridge(webView: WebView) {
     // Evaluates the posted scripts on the handler's thread
     private val mHandler = @SuppressLint("HandlerLeak")
     object : Handler() {
-        override fun handleMessage(msg: Message?) {
-            val script = msg!!.obj as String
+        override fun handleMessage(msg: Message) {
+            val script = msg.obj as String
             mWebView.get()?.evaluateJavascript(script, ValueCallback<String> { })
         }
     }

@@ -1,6 +1,7 @@
 package com.qualerix.glass.mobileapp.host;
 
 import com.qualerix.glass.mobileapp.QualerixApplication;
+import com.qualerix.glass.mobileapp.lib.base.wifi.WifiEngine;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.shadows.ShadowBuild;
@@ -44,7 +45,8 @@ public class HostApplication extends QualerixApplication {
      * Each test is a new start of the app, as a new process is on a phone, but library singletons
      * live on in the JVM: ARouter would keep the Application of the earlier start and start
      * activities on it, and EventBus's main-thread poster would wait for ever for its message, which
-     * went with the earlier start's main looper.
+     * went with the earlier start's main looper; the app's WifiEngine would keep the WifiManager of
+     * the earlier start.
      */
     private static void forgetEarlierStart() {
         try {
@@ -60,6 +62,9 @@ public class HostApplication extends QualerixApplication {
             Field active = mainThreadPoster.getClass().getDeclaredField("handlerActive");
             active.setAccessible(true);
             active.setBoolean(mainThreadPoster, false);
+            Field wifiEngine = WifiEngine.class.getDeclaredField("instance");
+            wifiEngine.setAccessible(true);
+            wifiEngine.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -34,8 +34,8 @@ class BridgeModuleApp(private val delegate: BridgeModuleAppDelegate) : RKWebView
         override fun invoke(bridge: RKWebBridge, event: RKWebBridgeEvent) {
             Logger.d("The navigator open is called.")
 
-            val title = event.getParams().optString("title", "")
-            val url = event.getParams().optString("url", "")
+            val title = event.params.optString("title", "")
+            val url = event.params.optString("url", "")
             if (url.isEmpty()) {
                 val event: RKWebBridgeEvent = event.toResponse()?.errorInvalidateParam("The url is empty.")!!
                 bridge.nativeToJS(event.toEventString())
@@ -53,8 +53,8 @@ class BridgeModuleApp(private val delegate: BridgeModuleAppDelegate) : RKWebView
         override fun invoke(bridge: RKWebBridge, event: RKWebBridgeEvent) {
             Logger.d("The navigator open New Webview is called.")
 
-            val title = event.getParams().optString("title", "")
-            val url = event.getParams().optString("url", "")
+            val title = event.params.optString("title", "")
+            val url = event.params.optString("url", "")
             if (url.isEmpty()) {
                 val event: RKWebBridgeEvent = event.toResponse()?.errorInvalidateParam("The url is empty.")!!
                 bridge.nativeToJS(event.toEventString())
@@ -72,7 +72,7 @@ class BridgeModuleApp(private val delegate: BridgeModuleAppDelegate) : RKWebView
         override fun invoke(bridge: RKWebBridge, event: RKWebBridgeEvent) {
             Logger.d("The navigator open external is called.")
 
-            val url = event.getParams().optString("url", "")
+            val url = event.params.optString("url", "")
             if (url.isEmpty()) {
                 val event: RKWebBridgeEvent = event.toResponse()?.errorInvalidateParam("The url is empty.")!!
                 bridge.nativeToJS(event.toEventString())
@@ -90,8 +90,8 @@ class BridgeModuleApp(private val delegate: BridgeModuleAppDelegate) : RKWebView
         override fun invoke(bridge: RKWebBridge, event: RKWebBridgeEvent) {
             Logger.d("The navigator goBack external is called.")
 
-            val module = event.getParams().optString("module", "")
-            val page = event.getParams().optString("page", "")
+            val module = event.params.optString("module", "")
+            val page = event.params.optString("page", "")
 
             this@BridgeModuleApp.delegate.goBack(module, page)
 

@@ -41,11 +41,11 @@ class BridgeModulePhone(private val delegate: BridgeModulePhoneDelegate) : RKWeb
         bridge.nativeToJS(event.toResponse().successDefault()!!.toEventString())
     }
     private val scroll: (RKWebBridge, RKWebBridgeEvent) -> Unit = { bridge, event ->
-        if (event.getParams().isNull("x") || event.getParams().isNull("y")) {
+        if (event.params.isNull("x") || event.params.isNull("y")) {
             bridge.nativeToJS(event.toResponse().errorInvalidateParam()!!.toEventString())
         } else {
-            val x = event.getParams().optDouble("x")
-            val y = event.getParams().optDouble("y")
+            val x = event.params.optDouble("x")
+            val y = event.params.optDouble("y")
             Logger.d("scroll Y: " + y)
 
             this.delegate.scroll(x.toFloat(), y.toFloat())
@@ -53,8 +53,8 @@ class BridgeModulePhone(private val delegate: BridgeModulePhoneDelegate) : RKWeb
         }
     }
     private val storageSave: (RKWebBridge, RKWebBridgeEvent) -> Unit = { bridge, event ->
-        val key = event.getParams().optString("key")
-        val value = event.getParams().optString("value")
+        val key = event.params.optString("key")
+        val value = event.params.optString("value")
         if (key.isEmpty() || value.isEmpty()) {
             bridge.nativeToJS(event.toResponse().errorInvalidateParam()!!.toEventString())
         } else {
@@ -63,7 +63,7 @@ class BridgeModulePhone(private val delegate: BridgeModulePhoneDelegate) : RKWeb
         }
     }
     private val storageGet: (RKWebBridge, RKWebBridgeEvent) -> Unit = { bridge, event ->
-        val key = event.getParams().optString("key")
+        val key = event.params.optString("key")
         if (key.isEmpty()) {
             bridge.nativeToJS(event.toResponse().errorInvalidateParam()!!.toEventString())
         } else {
@@ -71,7 +71,7 @@ class BridgeModulePhone(private val delegate: BridgeModulePhoneDelegate) : RKWeb
         }
     }
     private val storageRemove: (RKWebBridge, RKWebBridgeEvent) -> Unit = { bridge, event ->
-        val key = event.getParams().optString("key")
+        val key = event.params.optString("key")
         if (key.isEmpty()) {
             bridge.nativeToJS(event.toResponse().errorInvalidateParam()!!.toEventString())
         } else {

@@ -57,24 +57,26 @@ class BridgeModuleView(private val delegate: BridgeModuleViewDelegate) : RKWebVi
      * This is the name under which the script object is attached to the bridge namespace and by
      * which calls are routed back here.
      */
-    override val moduleName: String
-        get() = "NativeUI"
+    override fun getModuleName(): String {
+        return "NativeUI"
+    }
 
-    override val moduleVersion: String
-        get() = "1.0.0"
+    override fun getModuleVersion(): String {
+        return "1.0.0"
+    }
 
     /**
      * The method names in this script are interpolated from the same vals that init registers.
      * Renaming a val therefore changes both sides together, but editing a literal in only one
      * place would break the routing. Every call is sent under self.moduleName, so it must equal
-     * moduleName.
+     * getModuleName().
      */
-    override val injectedJS: String
-        get() = """
-        ${RKWebBridge.bridge_JSNameSpace}.${moduleName} = new function() {
+    override fun getInjectedJS(): String {
+        return """
+        ${RKWebBridge.bridge_JSNameSpace}.${getModuleName()} = new function() {
             var self = this;
-            self.moduleName = "$moduleName";
-            self.version = "$moduleVersion";
+            self.moduleName = "${getModuleName()}";
+            self.version = "${getModuleVersion()}";
 
             self.Toast = {
                 show: function(message, callback) {
@@ -150,6 +152,7 @@ class BridgeModuleView(private val delegate: BridgeModuleViewDelegate) : RKWebVi
 
         };
         """
+    }
 
     /**
      * Each handler is created once per module instance and reused for every call of its method.

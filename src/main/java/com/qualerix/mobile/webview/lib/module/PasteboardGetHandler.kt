@@ -19,7 +19,7 @@ internal object PasteboardGetHandler: (RKWebBridge, RKWebBridgeEvent) -> Unit {
 
         val clipboard = BaseLibrary.getInstance().getContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         val text = if (clipboard.hasPrimaryClip()) {
-            val item: ClipData.Item = clipboard.getPrimaryClip().getItemAt(0)
+            val item: ClipData.Item = clipboard.getPrimaryClip()!!.getItemAt(0)
             item.text?.toString() ?: ""
         } else ""
 

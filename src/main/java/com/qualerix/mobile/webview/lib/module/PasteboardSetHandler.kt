@@ -15,7 +15,7 @@ internal object PasteboardSetHandler: (RKWebBridge, RKWebBridgeEvent) -> Unit {
 
     override fun invoke(bridge: RKWebBridge, event: RKWebBridgeEvent) {
         Logger.d("The Pasteboard.Set is called.")
-        val text = event.getParams().optString("text")
+        val text = event.params.optString("text")
         val clipboard = BaseLibrary.getInstance().getContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         val clipData = ClipData.newPlainText(null, text)
         clipboard.setPrimaryClip(clipData)

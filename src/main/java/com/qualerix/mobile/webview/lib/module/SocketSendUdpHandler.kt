@@ -15,15 +15,15 @@ internal object SocketSendUdpHandler: (RKWebBridge, RKWebBridgeEvent) -> Unit {
 
     override fun invoke(bridge: RKWebBridge, event: RKWebBridgeEvent) {
         Logger.d("The Pasteboard.set is called.")
-        val host = event.getParams().optString("host")
-        val port = event.getParams().optInt("port", -1)
+        val host = event.params.optString("host")
+        val port = event.params.optInt("port", -1)
         if (host.isEmpty()) {
             Logger.e("The host is empty.")
             val errorResponse = event.toResponse().errorInvalidateParam("The host is empty.")
             bridge.nativeToJS(errorResponse!!.toEventString())
             return
         }
-        val strData = event.getParams().optString("data")
+        val strData = event.params.optString("data")
         if (strData.isEmpty()) {
             Logger.e("The data is empty.")
             val errorResponse = event.toResponse().errorInvalidateParam("The data is empty.")

@@ -9,7 +9,7 @@ import com.qualerix.mobile.webview.lib.callback.StorageCallback
  */
 class StorageGetCallback(private val bridge: RKWebBridge, private val event: RKWebBridgeEvent) : StorageCallback {
 
-    override fun onResult(result: String) {
-        this.bridge.nativeToJS(this.event.toResponse().success(result)!!.toEventString())
+    override fun onResult(result: String?) {
+        this.bridge.nativeToJS(this.event.toResponse().success(result ?: "")!!.toEventString())
     }
 }

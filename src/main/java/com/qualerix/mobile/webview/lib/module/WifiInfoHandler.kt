@@ -2,7 +2,7 @@ package com.qualerix.mobile.webview.lib.module
 
 import com.qualerix.mobile.lib.base.json.JSONHelper
 import com.qualerix.mobile.lib.base.util.Logger
-import com.qualerix.mobile.lib.xbase.wifi.WifiEngine
+import com.qualerix.glass.mobileapp.lib.base.wifi.WifiEngine
 import com.qualerix.mobile.webview.lib.RKWebBridge
 import com.qualerix.mobile.webview.lib.RKWebBridgeEvent
 import com.qualerix.mobile.webview.lib.bean.WifiInfo
