@@ -9,8 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.qualerix.glass.mobileapp.appbase.device.DeviceCenter;
+import com.qualerix.glass.mobileapp.host.AppHost;
 import com.qualerix.mobile.lib.base.util.MD5Utils;
-import com.qualerix.mobile.lib.xbase.account.callback.ILoginResultCallback;
 import com.qualerix.mobile.sdk.QualerixMobileSDK;
 
 import org.junit.Test;
@@ -44,20 +44,7 @@ public class AppStartTest {
                 "device_type_id", "87EB530938A74472BF1A954EFB218EB3", "state", "online", "lan_ip", "127.0.0.1"));
         cloud.app.bindDevice(userId, CloudStandIn.object("id", "SPEAKER-1", "sn", "SPK1",
                 "device_type_id", "SOME-OTHER-TYPE", "state", "online"));
-        String[] login = {null};
-        QualerixMobileSDK.account.login("start-user", "start-pw", new ILoginResultCallback() {
-            @Override
-            public void onLoginSucceed() {
-                login[0] = "ok";
-            }
-
-            @Override
-            public void onLoginFailed(String errorCode, String errorMsg) {
-                login[0] = errorCode;
-            }
-        });
-        idle(() -> login[0] != null, 5000);
-        assertEquals("ok", login[0]);
+        assertTrue(new AppHost().signIn("start-user", "start-pw"));
 
         // the next start of the app, whole
         int logsBefore = cloud.log.logs.size();

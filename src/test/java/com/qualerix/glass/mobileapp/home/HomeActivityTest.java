@@ -16,8 +16,6 @@ import com.qualerix.glass.mobileapp.host.AppHost;
 import com.qualerix.glass.mobileapp.host.HostApplication;
 import com.qualerix.glass.mobileapp.host.LostRoutes;
 import com.qualerix.mobile.lib.base.util.MD5Utils;
-import com.qualerix.mobile.lib.xbase.account.callback.ILoginResultCallback;
-import com.qualerix.mobile.sdk.QualerixMobileSDK;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,20 +50,7 @@ public class HomeActivityTest {
         CloudStandIn cloud = CloudStandIn.shared();
         String name = "home-user-" + System.nanoTime();
         userId = cloud.account.addUser(name, MD5Utils.getMD5String("pw"));
-        String[] login = {null};
-        QualerixMobileSDK.account.login(name, "pw", new ILoginResultCallback() {
-            @Override
-            public void onLoginSucceed() {
-                login[0] = "ok";
-            }
-
-            @Override
-            public void onLoginFailed(String errorCode, String errorMsg) {
-                login[0] = errorCode;
-            }
-        });
-        host.waitUntil(() -> login[0] != null, 5000);
-        assertEquals("ok", login[0]);
+        assertTrue(host.signIn(name, "pw"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.CHANGE_WIFI_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,

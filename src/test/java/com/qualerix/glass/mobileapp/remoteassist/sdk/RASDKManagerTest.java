@@ -23,9 +23,7 @@ import com.qualerix.glass.mobileapp.remoteassist.sdk.Zenrimex.JCWrapper.JCEvent.
 import com.qualerix.glass.mobileapp.remoteassist.sdk.Zenrimex.JCWrapper.JCEvent.JCLoginEvent;
 import com.qualerix.mobile.lib.base.util.MD5Utils;
 import com.qualerix.mobile.lib.xbase.account.RKAccountCenter;
-import com.qualerix.mobile.lib.xbase.account.callback.ILoginResultCallback;
 import com.qualerix.mobile.lib.xbase.storage.RKStorageCenter;
-import com.qualerix.mobile.sdk.QualerixMobileSDK;
 import com.zenrimex.cloud.JCCall;
 import com.zenrimex.cloud.JCCallItem;
 import com.zenrimex.cloud.JCClient;
@@ -97,20 +95,7 @@ public class RASDKManagerTest {
     private String signIn() throws Exception {
         String name = "ra-user-" + System.nanoTime();
         String userId = CloudStandIn.shared().account.addUser(name, MD5Utils.getMD5String("pw"));
-        String[] login = {null};
-        QualerixMobileSDK.account.login(name, "pw", new ILoginResultCallback() {
-            @Override
-            public void onLoginSucceed() {
-                login[0] = "ok";
-            }
-
-            @Override
-            public void onLoginFailed(String errorCode, String errorMsg) {
-                login[0] = errorCode;
-            }
-        });
-        host.waitUntil(() -> login[0] != null, 5000);
-        assertEquals("ok", login[0]);
+        assertTrue(host.signIn(name, "pw"));
         return MD5Utils.getMD5String(userId);
     }
 
