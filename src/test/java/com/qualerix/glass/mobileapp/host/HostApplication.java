@@ -28,8 +28,10 @@ public class HostApplication extends QualerixApplication {
     @Override
     public void onCreate() {
         ShadowBuild.setSerial(PHONE_SERIAL);
-        // Where an installed app's native libraries lie (Fresco's SoLoader reads it).
-        getApplicationInfo().nativeLibraryDir = new File(getFilesDir().getParentFile(), "lib").getPath();
+        // Where an installed app's native libraries lie (Fresco's SoLoader reads it): the native
+        // stand-ins' folder, the java.library.path the host runs with.
+        getApplicationInfo().nativeLibraryDir = new File(System.getProperty("java.library.path")
+                .split(File.pathSeparator)[0]).getAbsolutePath();
         try {
             CloudStandIn.shared();
         } catch (IOException e) {
