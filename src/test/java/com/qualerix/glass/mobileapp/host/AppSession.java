@@ -14,7 +14,7 @@ import glasses.GlassesStandIn;
 
 /**
  * The start command's session (not a test: StartApp runs it): with the glasses stand-in on, paired
- * with this phone, it boots the app from its manifest and reads a person's commands on stdin: screen, tap ID|TEXT, type ID TEXT, back, wait MS, shot FILE,
+ * with this phone, it boots the app from its manifest and reads a person's commands on stdin: screen, tap ID|TEXT, hold ID|TEXT, type ID TEXT, back, wait MS, shot FILE,
  * grant, deny [forever], quit.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +50,9 @@ public class AppSession {
                 case "tap":
                     System.out.println(host.tap(arg) ? "tapped" : "no such view: " + arg);
                     break;
+                case "hold":
+                    System.out.println(host.hold(arg) ? "held" : "no such view: " + arg);
+                    break;
                 case "type":
                     System.out.println(words.length == 3 && host.type(words[1], words[2]) ? "typed" : "no such field");
                     break;
@@ -73,7 +76,7 @@ public class AppSession {
                 case "":
                     break;
                 default:
-                    System.out.println("commands: screen, tap ID|TEXT, type ID TEXT, back, wait MS, shot FILE, grant, deny [forever], quit");
+                    System.out.println("commands: screen, tap ID|TEXT, hold ID|TEXT, type ID TEXT, back, wait MS, shot FILE, grant, deny [forever], quit");
             }
             System.out.println("on top: " + name(host.top()));
             System.out.print("> ");
