@@ -1,6 +1,7 @@
 /*
  * Stands in for the vendor's account service (OAuth-style sign-in at /oauth/token.do, token refresh
- * and revoke), part of the cloud stand-in. Accounts and the tokens it issued live in memory.
+ * and revoke), part of the cloud stand-in. Accounts, the tokens it issued and the wrong passwords
+ * given in a row live in memory.
  */
 package cloud;
 
@@ -25,7 +26,12 @@ public class AccountService implements CloudStandIn.Service {
         }
     }
 
+    /** The refusal's description once a user has given a wrong password three times in a row. */
+    public static final String CHECK_NEEDED = "100093";
+
     private final Map<String, String[]> users = new ConcurrentHashMap<>();
+    /** Per user name, the wrong passwords given in a row. */
+    private final Map<String, Integer> wrongPasswords = new ConcurrentHashMap<>();
     private final Map<String, Session> byAccessToken = new ConcurrentHashMap<>();
     private final Map<String, Session> byRefreshToken = new ConcurrentHashMap<>();
 
@@ -53,11 +59,7 @@ public class AccountService implements CloudStandIn.Service {
         switch (call.path) {
             case "/oauth/token.do":
                 if ("password".equals(form.get("grant_type"))) {
-                    String[] user = users.get(String.valueOf(form.get("username")));
-                    if (user == null || !user[0].equals(form.get("password"))) {
-                        return error(400, "invalid_grant", "Bad credentials");
-                    }
-                    return issue(user[1]);
+                    return signIn(String.valueOf(form.get("username")), form.get("password"));
                 }
                 if ("refresh_token".equals(form.get("grant_type"))) {
                     Session old = byRefreshToken.remove(String.valueOf(form.get("refresh_token")));
@@ -77,6 +79,24 @@ public class AccountService implements CloudStandIn.Service {
             default:
                 return CloudStandIn.Answer.status(404, "no such path");
         }
+    }
+
+    /**
+     * The password grant: an unknown user is refused with unauthorized, a wrong password with
+     * invalid_grant; from the third wrong password in a row the refusal's description is
+     * CHECK_NEEDED (the app then asks for the slider check). A right password resets the count.
+     */
+    private CloudStandIn.Answer signIn(String userName, String password) {
+        String[] user = users.get(userName);
+        if (user == null) {
+            return error(401, "unauthorized", "No account has this user name");
+        }
+        if (!user[0].equals(password)) {
+            int wrong = wrongPasswords.merge(userName, 1, Integer::sum);
+            return error(400, "invalid_grant", wrong >= 3 ? CHECK_NEEDED : "Wrong password");
+        }
+        wrongPasswords.remove(userName);
+        return issue(user[1]);
     }
 
     private CloudStandIn.Answer issue(String userId) {

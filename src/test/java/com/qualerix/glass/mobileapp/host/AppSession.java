@@ -14,8 +14,8 @@ import glasses.GlassesStandIn;
 
 /**
  * The start command's session (not a test: StartApp runs it): with the glasses stand-in on, paired
- * with this phone, it boots the app from its manifest and reads a person's commands on stdin: screen, tap ID|TEXT, type ID TEXT, back, wait MS, shot FILE,
- * grant, deny [forever], quit.
+ * with this phone, it boots the app from its manifest and reads a person's commands on stdin: screen, tap ID|TEXT, type ID TEXT, slide ID,
+ * back, wait MS, shot FILE, grant, deny [forever], quit; after each it prints the toasts shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppSession {
@@ -48,10 +48,13 @@ public class AppSession {
                     }
                     break;
                 case "tap":
-                    System.out.println(host.tap(arg) ? "tapped" : "no such view: " + arg);
+                    System.out.println(host.tap(arg) ? "tapped" : host.find(arg) == null ? "no such view: " + arg : "nothing happened");
                     break;
                 case "type":
                     System.out.println(words.length == 3 && host.type(words[1], words[2]) ? "typed" : "no such field");
+                    break;
+                case "slide":
+                    System.out.println(host.slide(arg, 1) ? "slid to the end" : "no such seek bar: " + arg);
                     break;
                 case "back":
                     host.back();
@@ -73,7 +76,10 @@ public class AppSession {
                 case "":
                     break;
                 default:
-                    System.out.println("commands: screen, tap ID|TEXT, type ID TEXT, back, wait MS, shot FILE, grant, deny [forever], quit");
+                    System.out.println("commands: screen, tap ID|TEXT, type ID TEXT, slide ID, back, wait MS, shot FILE, grant, deny [forever], quit");
+            }
+            for (String toast : host.toasts()) {
+                System.out.println("toast: " + toast);
             }
             System.out.println("on top: " + name(host.top()));
             System.out.print("> ");

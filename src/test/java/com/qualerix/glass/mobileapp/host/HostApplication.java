@@ -1,6 +1,7 @@
 package com.qualerix.glass.mobileapp.host;
 
 import com.qualerix.glass.mobileapp.QualerixApplication;
+import com.qualerix.mobile.lib.xbase.account.RKAccountCenter;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.shadows.ShadowBuild;
@@ -44,9 +45,11 @@ public class HostApplication extends QualerixApplication {
      * Each test is a new start of the app, as a new process is on a phone, but library singletons
      * live on in the JVM: ARouter would keep the Application of the earlier start and start
      * activities on it, and EventBus's main-thread poster would wait for ever for its message, which
-     * went with the earlier start's main looper.
+     * went with the earlier start's main looper. The SDK's account center would keep the user an
+     * earlier start signed in; a new process reads it from the app's storage.
      */
     private static void forgetEarlierStart() {
+        RKAccountCenter.getInstance().release();
         try {
             for (String router : new String[]{"com.alibaba.android.arouter.launcher.ARouter",
                     "com.alibaba.android.arouter.launcher._ARouter"}) {
@@ -54,6 +57,11 @@ public class HostApplication extends QualerixApplication {
                 hasInit.setAccessible(true);
                 hasInit.setBoolean(null, false);
             }
+            // The SDK's database stays open on the earlier start's files; each test's app has new ones.
+            Field database = Class.forName("com.qualerix.mobile.lib.xbase.storage.DatabaseManager")
+                    .getDeclaredField("mInstance");
+            database.setAccessible(true);
+            database.set(null, null);
             Field poster = EventBus.class.getDeclaredField("mainThreadPoster");
             poster.setAccessible(true);
             Object mainThreadPoster = poster.get(EventBus.getDefault());

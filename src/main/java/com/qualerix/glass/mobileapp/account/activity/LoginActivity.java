@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.qualerix.glass.mobileapp.account.R;
 import com.qualerix.glass.mobileapp.account.presenter.LoginPresenter;
 import com.qualerix.glass.mobileapp.appbase.util.EditTextUtils;
@@ -36,6 +37,7 @@ import com.qualerix.mobile.lib.base.util.SizeUtils;
  * Login screen: phone number on top, numeric password below. The slider check and the
  * failed-devices dialog both run this same login again.
  */
+@Route(path = "/account/login")
 public class LoginActivity extends AccountBaseActivity<LoginPresenter> {
     private static final int LOGIN_CHECK_REQUEST_CODE = 1000;
 
@@ -129,7 +131,7 @@ public class LoginActivity extends AccountBaseActivity<LoginPresenter> {
                 "/account/register").navigation());
 
         tipsTv.setOnClickListener(view->{
-                Router("/account/login_check").navigation();
+                Router("/account/login_check").navigation(this, LOGIN_CHECK_REQUEST_CODE);
         });
 
         autoScrollView(rootView,nextBt);
@@ -249,7 +251,7 @@ public class LoginActivity extends AccountBaseActivity<LoginPresenter> {
     }
 
     public void routeToDoubleCheckPage() {
-        Router("/account/login_check").navigation();
+        Router("/account/login_check").navigation(this, LOGIN_CHECK_REQUEST_CODE);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.MotionEvent;
 import android.widget.SeekBar;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.qualerix.glass.mobileapp.account.R;
 import com.qualerix.glass.mobileapp.appbase.mvp.QualerixActivity;
 import com.qualerix.glass.mobileapp.appbase.mvp.QualerixActivityPresenter;
@@ -12,6 +13,7 @@ import com.qualerix.glass.mobileapp.appbase.mvp.QualerixActivityPresenter;
 /**
  * Slider check that finishes with RESULT_OK once the thumb reaches the end.
  */
+@Route(path = "/account/login_check")
 public class LoginCheckActivity extends QualerixActivity implements SeekBar.OnSeekBarChangeListener {
 
     private SeekBar seekBar;

@@ -1,0 +1,198 @@
+package com.qualerix.glass.mobileapp.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.widget.EditText;
+import android.widget.SeekBar;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.qualerix.glass.mobileapp.account.activity.LoginActivity;
+import com.qualerix.glass.mobileapp.account.activity.LoginCheckActivity;
+import com.qualerix.glass.mobileapp.appbase.device.DeviceCenter;
+import com.qualerix.glass.mobileapp.home.HomeActivity;
+import com.qualerix.glass.mobileapp.host.AppHost;
+import com.qualerix.glass.mobileapp.host.HostApplication;
+import com.qualerix.mobile.lib.base.util.MD5Utils;
+import com.qualerix.mobile.lib.xbase.account.callback.ILoginResultCallback;
+import com.qualerix.mobile.lib.xbase.account.callback.ILogoutResultCallback;
+import com.qualerix.mobile.sdk.QualerixMobileSDK;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import cloud.CloudStandIn;
+import glasses.GlassesStandIn;
+
+/**
+ * Logging in from Home while signed out, on the cloud stand-in: the sign-in, its refusals and the
+ * slider check after three wrong passwords.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    private static final String GLASSES_TYPE = "87EB530938A74472BF1A954EFB218EB3";
+
+    private final AppHost host = new AppHost();
+    private final List<String> toasts = new ArrayList<>();
+    private CloudStandIn cloud;
+    private GlassesStandIn glasses;
+    /** A number of its own per test: the cloud lives as long as the JVM. */
+    private final String phone = String.valueOf(13900000000L + System.nanoTime() % 100000000L);
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = CloudStandIn.shared();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.CHANGE_WIFI_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.GET_ACCOUNTS,
+                Manifest.permission.READ_PHONE_STATE);
+        glasses = new GlassesStandIn(HostApplication.PHONE_SERIAL, System.currentTimeMillis() + TimeUnit.DAYS.toMillis(1));
+        glasses.httpPort = 8848;
+        glasses.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        host.closeAll();
+        glasses.stop();
+    }
+
+    /** Signed out, Home's Remote assistance card opens Login. */
+    private void openLogin() throws Exception {
+        host.launch();
+        assertTrue(host.waitUntil(() -> host.top() instanceof HomeActivity, 5000));
+        host.tap("OK");
+        assertTrue(host.waitUntil(() -> host.find("Remote assistance") != null, 10000));
+        host.tap("Remote assistance");
+        assertTrue(host.top() instanceof LoginActivity);
+    }
+
+    private void logIn(String number, String password) {
+        toasts.clear();
+        host.type("account_activity_common_top_edit", number);
+        host.type("account_activity_common_bottom_edit", password);
+        host.tap("account_activity_login_btn");
+    }
+
+    private boolean toastShown(String text) {
+        toasts.addAll(host.toasts());
+        return toasts.contains(text);
+    }
+
+    private long signInsSent() {
+        return cloud.requests().stream().filter(call -> call.path.equals("/oauth/token.do")
+                && phone.equals(call.form().get("username"))).count();
+    }
+
+    private String text(String id) {
+        return ((EditText) host.find(id).findViewById(R.id.common_multi_edit_text)).getText().toString();
+    }
+
+    @Test
+    public void signsInBackToHomeAndKeepsOnlyTheCurrentGlasses() throws Exception {
+        String userId = cloud.account.addUser(phone, MD5Utils.getMD5String("12345678"));
+        cloud.app.bindDevice(userId, CloudStandIn.object("id", "GLASSES-A", "sn", "GLSA", "device_type_id", GLASSES_TYPE));
+        cloud.app.bindDevice(userId, CloudStandIn.object("id", "GLASSES-B", "sn", "GLSB", "device_type_id", GLASSES_TYPE));
+        // An earlier sign-in on this phone chose the first glasses; signing out keeps that choice.
+        String[] result = {null};
+        QualerixMobileSDK.account.login(phone, "12345678", new ILoginResultCallback() {
+            @Override
+            public void onLoginSucceed() {
+                result[0] = "in";
+            }
+
+            @Override
+            public void onLoginFailed(String errorCode, String errorMsg) {
+                result[0] = errorCode;
+            }
+        });
+        assertTrue(host.waitUntil(() -> result[0] != null, 5000));
+        DeviceCenter.getInstance().checkBindDevice();
+        assertTrue(host.waitUntil(() -> DeviceCenter.getInstance().getCurrentDevice() != null, 5000));
+        QualerixMobileSDK.account.logout(new ILogoutResultCallback() {
+            @Override
+            public void onLogoutSucceed() {
+                result[0] = "out";
+            }
+
+            @Override
+            public void onLogoutFailed(String errorCode, String errorMsg) {
+                result[0] = errorCode;
+            }
+        });
+        assertTrue(host.waitUntil(() -> "out".equals(result[0]), 5000));
+
+        openLogin();
+        int belowLogin = host.activities() - 1;
+        logIn(phone, "12345678");
+
+        assertTrue(host.waitUntil(() -> host.top() instanceof HomeActivity, 5000));
+        assertEquals(belowLogin, host.activities());
+        assertTrue(host.waitUntil(() -> userId.equals(glasses.getOwnerId()), 5000));
+        List<Map<String, Object>> bound = cloud.app.devices.get(userId);
+        assertTrue(host.waitUntil(() -> bound.size() == 1, 5000));
+        assertEquals("GLASSES-A", bound.get(0).get("id"));
+
+        ARouter.getInstance().build("/account/login").navigation();
+        host.pump();
+        assertTrue(host.top() instanceof LoginActivity);
+        assertEquals(phone.substring(0, 3) + " " + phone.substring(3, 7) + " " + phone.substring(7),
+                text("account_activity_common_top_edit"));
+    }
+
+    @Test
+    public void refusesUnknownNumbersAndWrongPasswords() throws Exception {
+        cloud.account.addUser(phone, MD5Utils.getMD5String("12345678"));
+        openLogin();
+        assertFalse(host.tap("account_activity_login_btn"));
+        host.type("account_activity_common_top_edit", phone);
+        assertFalse(host.find("account_activity_login_btn").isEnabled());
+
+        logIn("13800000000", "12345678");
+        assertTrue(host.waitUntil(() -> toastShown("This number is not registered"), 5000));
+
+        logIn(phone, "87654321");
+        assertTrue(host.waitUntil(() -> toastShown("Wrong phone number or password"), 5000));
+        assertTrue(host.find("account_activity_login_btn").isEnabled());
+        assertTrue(host.top() instanceof LoginActivity);
+        host.type("account_activity_common_bottom_edit", "");
+        assertFalse(host.find("account_activity_login_btn").isEnabled());
+    }
+
+    @Test
+    public void threeWrongPasswordsAskForTheSliderWhichSignsInAgain() throws Exception {
+        cloud.account.addUser(phone, MD5Utils.getMD5String("12345678"));
+        openLogin();
+        for (int i = 0; i < 3; i++) {
+            logIn(phone, "87654321");
+            assertTrue(host.waitUntil(() -> toastShown("Wrong phone number or password"), 5000));
+        }
+        long sent = signInsSent();
+
+        logIn(phone, "12345678");
+        assertTrue(host.top() instanceof LoginCheckActivity);
+        assertEquals(sent, signInsSent());
+
+        host.slide("account_login_check_seek_bar", 0.6f);
+        assertTrue(host.top() instanceof LoginCheckActivity);
+        assertEquals(0, ((SeekBar) host.find("account_login_check_seek_bar")).getProgress());
+
+        host.slide("account_login_check_seek_bar", 1);
+        assertTrue(host.waitUntil(() -> host.top() instanceof HomeActivity, 5000));
+        assertEquals(sent + 1, signInsSent());
+    }
+}
