@@ -2,6 +2,7 @@ package com.qualerix.glass.mobileapp.host;
 
 import com.qualerix.glass.mobileapp.QualerixApplication;
 import com.qualerix.glass.mobileapp.lib.base.wifi.WifiEngine;
+import com.qualerix.mobile.lib.xbase.account.RKAccountCenter;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.shadows.ShadowBuild;
@@ -48,9 +49,11 @@ public class HostApplication extends QualerixApplication {
      * live on in the JVM: ARouter would keep the Application of the earlier start and start
      * activities on it, and EventBus's main-thread poster would wait for ever for its message, which
      * went with the earlier start's main looper; the app's WifiEngine would keep the WifiManager of
-     * the earlier start.
+     * the earlier start. The SDK's account center would keep the user an earlier start signed in; a
+     * new process reads it from the app's storage.
      */
     private static void forgetEarlierStart() {
+        RKAccountCenter.getInstance().release();
         try {
             for (String router : new String[]{"com.alibaba.android.arouter.launcher.ARouter",
                     "com.alibaba.android.arouter.launcher._ARouter"}) {
@@ -58,6 +61,11 @@ public class HostApplication extends QualerixApplication {
                 hasInit.setAccessible(true);
                 hasInit.setBoolean(null, false);
             }
+            // The SDK's database stays open on the earlier start's files; each test's app has new ones.
+            Field database = Class.forName("com.qualerix.mobile.lib.xbase.storage.DatabaseManager")
+                    .getDeclaredField("mInstance");
+            database.setAccessible(true);
+            database.set(null, null);
             Field poster = EventBus.class.getDeclaredField("mainThreadPoster");
             poster.setAccessible(true);
             Object mainThreadPoster = poster.get(EventBus.getDefault());
