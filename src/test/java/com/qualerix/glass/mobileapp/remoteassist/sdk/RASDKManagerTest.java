@@ -22,8 +22,6 @@ import com.qualerix.glass.mobileapp.remoteassist.sdk.Zenrimex.JCWrapper.JCEvent.
 import com.qualerix.glass.mobileapp.remoteassist.sdk.Zenrimex.JCWrapper.JCEvent.JCEvent;
 import com.qualerix.glass.mobileapp.remoteassist.sdk.Zenrimex.JCWrapper.JCEvent.JCLoginEvent;
 import com.qualerix.mobile.lib.base.util.MD5Utils;
-import com.qualerix.mobile.lib.xbase.account.RKAccountCenter;
-import com.qualerix.mobile.lib.xbase.storage.RKStorageCenter;
 import com.zenrimex.cloud.JCCall;
 import com.zenrimex.cloud.JCCallItem;
 import com.zenrimex.cloud.JCClient;
@@ -140,9 +138,6 @@ public class RASDKManagerTest {
 
     @Test
     public void noUserSendsNoLoginAndSavedCredentialsTheServiceDoesNotKnowAreRefused() throws Exception {
-        // nobody signed in: an earlier test's user, whom the SDK's storage keeps in the JVM, goes
-        RKStorageCenter.getInstance().deleteAllUser();
-        RKAccountCenter.getInstance().release();
         EventBus.getDefault().post(new EventUserLogin());
         host.waitFor(200);
         assertEquals(JCClient.STATE_IDLE, RASDKManager.getInstance().client.getState());
