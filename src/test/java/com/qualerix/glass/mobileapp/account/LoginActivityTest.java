@@ -17,7 +17,6 @@ import com.qualerix.glass.mobileapp.home.HomeActivity;
 import com.qualerix.glass.mobileapp.host.AppHost;
 import com.qualerix.glass.mobileapp.host.HostApplication;
 import com.qualerix.mobile.lib.base.util.MD5Utils;
-import com.qualerix.mobile.lib.xbase.account.callback.ILoginResultCallback;
 import com.qualerix.mobile.lib.xbase.account.callback.ILogoutResultCallback;
 import com.qualerix.mobile.sdk.QualerixMobileSDK;
 
@@ -108,19 +107,8 @@ public class LoginActivityTest {
         cloud.app.bindDevice(userId, CloudStandIn.object("id", "GLASSES-A", "sn", "GLSA", "device_type_id", GLASSES_TYPE));
         cloud.app.bindDevice(userId, CloudStandIn.object("id", "GLASSES-B", "sn", "GLSB", "device_type_id", GLASSES_TYPE));
         // An earlier sign-in on this phone chose the first glasses; signing out keeps that choice.
+        assertTrue(host.signIn(phone, "12345678"));
         String[] result = {null};
-        QualerixMobileSDK.account.login(phone, "12345678", new ILoginResultCallback() {
-            @Override
-            public void onLoginSucceed() {
-                result[0] = "in";
-            }
-
-            @Override
-            public void onLoginFailed(String errorCode, String errorMsg) {
-                result[0] = errorCode;
-            }
-        });
-        assertTrue(host.waitUntil(() -> result[0] != null, 5000));
         DeviceCenter.getInstance().checkBindDevice();
         assertTrue(host.waitUntil(() -> DeviceCenter.getInstance().getCurrentDevice() != null, 5000));
         QualerixMobileSDK.account.logout(new ILogoutResultCallback() {
