@@ -15,7 +15,7 @@ import glasses.GlassesStandIn;
 /**
  * The start command's session (not a test: StartApp runs it): with the glasses stand-in on, paired
  * with this phone, it boots the app from its manifest and reads a person's commands on stdin: screen, tap ID|TEXT, type ID TEXT, back, wait MS, shot FILE,
- * grant, deny [forever], quit.
+ * grant, deny [forever], pick PATH, quit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppSession {
@@ -68,12 +68,15 @@ public class AppSession {
                     boolean answered = host.answerPermissions("grant".equals(command), arg.equals("forever"));
                     System.out.println(answered ? "answered" : "no permission request");
                     break;
+                case "pick":
+                    System.out.println(host.pick(arg) ? "picked " + arg : "no picker open");
+                    break;
                 case "quit":
                     return;
                 case "":
                     break;
                 default:
-                    System.out.println("commands: screen, tap ID|TEXT, type ID TEXT, back, wait MS, shot FILE, grant, deny [forever], quit");
+                    System.out.println("commands: screen, tap ID|TEXT, type ID TEXT, back, wait MS, shot FILE, grant, deny [forever], pick PATH, quit");
             }
             System.out.println("on top: " + name(host.top()));
             System.out.print("> ");

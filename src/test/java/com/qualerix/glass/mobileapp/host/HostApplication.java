@@ -1,9 +1,18 @@
 package com.qualerix.glass.mobileapp.host;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.util.Size;
+
 import com.qualerix.glass.mobileapp.QualerixApplication;
 
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.StreamConfigurationMapBuilder;
 
 import java.io.File;
 import java.io.IOException;
@@ -18,12 +27,15 @@ import cloud.CloudStandIn;
  * The app's Application as this host runs it (named in robolectric.properties): before the app's
  * own start, the host gives the phone its serial and the app its native library folder, brings up the cloud the SDK talks to (the
  * stand-in, which sets the qualerix.cloud setting), and registers ARouter's generated route tables,
- * which on a phone ARouter finds by scanning the APK's dex (its build plugin's job on the JVM).
+ * which on a phone ARouter finds by scanning the APK's dex (its build plugin's job on the JVM),
+ * and gives the phone its cameras.
  */
 public class HostApplication extends QualerixApplication {
 
     public static final String PHONE_SERIAL = "QLXPHONE0001";
     private static boolean routesRegistered;
+    /** The phone's cameras stay when the app starts again on it (AppStartTest). */
+    private boolean camerasAdded;
 
     @Override
     public void onCreate() {
@@ -37,6 +49,7 @@ public class HostApplication extends QualerixApplication {
         }
         registerRoutes();
         forgetEarlierStart();
+        addCameras();
         super.onCreate();
     }
 
@@ -62,6 +75,34 @@ public class HostApplication extends QualerixApplication {
             active.setBoolean(mainThreadPoster, false);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * A back camera "0" and a front camera "1" (camera2) with JPEG and preview sizes: they open, but
+     * a still capture gives no picture here (Robolectric's session ignores capture requests).
+     */
+    private void addCameras() {
+        if (camerasAdded) {
+            return;
+        }
+        camerasAdded = true;
+        CameraManager cameras = (CameraManager) getSystemService(CAMERA_SERVICE);
+        int[][] facingAndOrientation = {{CameraCharacteristics.LENS_FACING_BACK, 90},
+                {CameraCharacteristics.LENS_FACING_FRONT, 270}};
+        for (int id = 0; id < facingAndOrientation.length; id++) {
+            CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
+            ShadowCameraCharacteristics shadow = Shadow.extract(characteristics);
+            shadow.set(CameraCharacteristics.LENS_FACING, facingAndOrientation[id][0]);
+            shadow.set(CameraCharacteristics.SENSOR_ORIENTATION, facingAndOrientation[id][1]);
+            StreamConfigurationMapBuilder sizes = StreamConfigurationMapBuilder.newBuilder();
+            for (Size size : new Size[]{new Size(4032, 3024), new Size(1920, 1080), new Size(1280, 960),
+                    new Size(640, 480)}) {
+                sizes.addOutputSize(0x21, size); // JPEG (BLOB)
+                sizes.addOutputSize(0x22, size); // preview (implementation defined)
+            }
+            shadow.set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, sizes.build());
+            shadowOf(cameras).addCamera(String.valueOf(id), characteristics);
         }
     }
 

@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.qualerix.glass.mobileapp.appbase.mvp.QualerixActivity;
 import com.qualerix.glass.mobileapp.appbase.mvp.QualerixActivityPresenter;
@@ -32,6 +33,7 @@ import com.qualerix.mobile.lib.base.thread.ThreadPoolHelper;
 import com.qualerix.mobile.lib.base.util.Logger;
 
 import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
@@ -41,6 +43,7 @@ import io.reactivex.schedulers.Schedulers;
  * "photoPath" extra. It runs FaceSDK on the photo and returns the face crop path and the full
  * photo path as its result.
  */
+@Route(path = "/faceid/process")
 public class FaceProcessPhotoActivity extends QualerixActivity {
 
     private static final String TAG = FaceProcessPhotoActivity.class.getSimpleName();
@@ -396,7 +399,7 @@ public class FaceProcessPhotoActivity extends QualerixActivity {
     final private void processImage(final String imagePath, final byte[] data) {
         updateState(ProcessState.PROCESSING);
 
-        addDisposable(Observable.create(emitter -> {
+        addDisposable(Observable.create((ObservableEmitter<Void> emitter) -> {
             // Frees the previous photo before decoding a new one. This is needed because retakes
             // call this method again.
             if (mOriginBitmap != null && !mOriginBitmap.isRecycled()) {
