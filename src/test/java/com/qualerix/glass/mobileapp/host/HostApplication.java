@@ -7,6 +7,8 @@ import android.hardware.camera2.CameraManager;
 import android.util.Size;
 
 import com.qualerix.glass.mobileapp.QualerixApplication;
+import com.qualerix.glass.mobileapp.lib.base.wifi.WifiEngine;
+import com.qualerix.mobile.lib.xbase.account.RKAccountCenter;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.shadow.api.Shadow;
@@ -40,8 +42,10 @@ public class HostApplication extends QualerixApplication {
     @Override
     public void onCreate() {
         ShadowBuild.setSerial(PHONE_SERIAL);
-        // Where an installed app's native libraries lie (Fresco's SoLoader reads it).
-        getApplicationInfo().nativeLibraryDir = new File(getFilesDir().getParentFile(), "lib").getPath();
+        // Where an installed app's native libraries lie (Fresco's SoLoader reads it): the native
+        // stand-ins' folder, the java.library.path the host runs with.
+        getApplicationInfo().nativeLibraryDir = new File(System.getProperty("java.library.path")
+                .split(File.pathSeparator)[0]).getAbsolutePath();
         try {
             CloudStandIn.shared();
         } catch (IOException e) {
@@ -57,9 +61,12 @@ public class HostApplication extends QualerixApplication {
      * Each test is a new start of the app, as a new process is on a phone, but library singletons
      * live on in the JVM: ARouter would keep the Application of the earlier start and start
      * activities on it, and EventBus's main-thread poster would wait for ever for its message, which
-     * went with the earlier start's main looper.
+     * went with the earlier start's main looper; the app's WifiEngine would keep the WifiManager of
+     * the earlier start. The SDK's account center would keep the user an earlier start signed in; a
+     * new process reads it from the app's storage.
      */
     private static void forgetEarlierStart() {
+        RKAccountCenter.getInstance().release();
         try {
             for (String router : new String[]{"com.alibaba.android.arouter.launcher.ARouter",
                     "com.alibaba.android.arouter.launcher._ARouter"}) {
@@ -67,12 +74,20 @@ public class HostApplication extends QualerixApplication {
                 hasInit.setAccessible(true);
                 hasInit.setBoolean(null, false);
             }
+            // The SDK's database stays open on the earlier start's files; each test's app has new ones.
+            Field database = Class.forName("com.qualerix.mobile.lib.xbase.storage.DatabaseManager")
+                    .getDeclaredField("mInstance");
+            database.setAccessible(true);
+            database.set(null, null);
             Field poster = EventBus.class.getDeclaredField("mainThreadPoster");
             poster.setAccessible(true);
             Object mainThreadPoster = poster.get(EventBus.getDefault());
             Field active = mainThreadPoster.getClass().getDeclaredField("handlerActive");
             active.setAccessible(true);
             active.setBoolean(mainThreadPoster, false);
+            Field wifiEngine = WifiEngine.class.getDeclaredField("instance");
+            wifiEngine.setAccessible(true);
+            wifiEngine.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
