@@ -3,13 +3,15 @@
  * cloud stand-in. Every call must carry the Qualerix-* headers signed as the SDK signs them; calls
  * about the user need a live session of the account service. Answers are envelopes
  * {"code", "message", "object"}: "SUCCESS" with the object, or another code with its message.
- * What users store and the devices bound to them stay in memory.
+ * What users store, the devices bound to them and each device's info (nick, location, namespaces)
+ * stay in memory.
  */
 package cloud;
 
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -49,6 +51,11 @@ public class AppService implements CloudStandIn.Service {
                 return envelope("SUCCESS", "success", userInfos.getOrDefault(session.userId, new LinkedHashMap<>()));
             case "/v2/device/list_detail":
                 return envelope("SUCCESS", "success", devices(session.userId));
+            case "/v2.1/device/set_nick":
+            case "/v2/location/update_location":
+            case "/v2/device/save_device_info":
+            case "/v2/device/device_all_info":
+                return answerDeviceInfo(session.userId, call);
             case "/v2/device/unbind":
                 String deviceId = call.query.get("deviceId");
                 if (!devices(session.userId).removeIf(device -> device.get("id").equals(deviceId))) {
@@ -58,6 +65,66 @@ public class AppService implements CloudStandIn.Service {
             default:
                 return CloudStandIn.Answer.status(404, "no such path");
         }
+    }
+
+    // The devices' own info, kept per device: nick, location, and namespaces of key-values (one
+    // case a path; the device named must be bound to the caller's account).
+
+    /** Per device id, its namespaces (custom_config...) and their key-values. */
+    public final Map<String, Map<String, Map<String, Object>>> namespaces = new ConcurrentHashMap<>();
+
+    @SuppressWarnings("unchecked")
+    private CloudStandIn.Answer answerDeviceInfo(String userId, CloudStandIn.Call call) {
+        Map<String, Object> args = new LinkedHashMap<>(call.query);
+        if (call.body.startsWith("{")) {
+            args.putAll(call.json(LinkedHashMap.class));
+        }
+        String deviceId = (String) args.get("deviceId");
+        Map<String, Object> device = null;
+        for (Map<String, Object> bound : devices(userId)) {
+            if (bound.get("id").equals(deviceId) && Objects.equals(bound.get("device_type_id"), args.get("deviceTypeId"))) {
+                device = bound;
+            }
+        }
+        if (device == null) {
+            return envelope("DEVICE_NOT_BOUND", "The device is not bound to this account.", null);
+        }
+        String namespace = (String) args.get("namespace");
+        switch (call.path) {
+            case "/v2.1/device/set_nick":
+                if (isEmpty(args.get("nick"))) {
+                    return envelope("MISS_ARGUMENT", "miss argument: nick", null);
+                }
+                device.put("nick", args.get("nick"));
+                return envelope("SUCCESS", "success", null);
+            case "/v2/location/update_location":
+                if (isEmpty(args.get("locationJson"))) {
+                    return envelope("MISS_ARGUMENT", "miss argument: locationJson", null);
+                }
+                device.put("location", CloudStandIn.GSON.fromJson((String) args.get("locationJson"), LinkedHashMap.class));
+                return envelope("SUCCESS", "success", null);
+            case "/v2/device/save_device_info":
+                if (isEmpty(namespace) || isEmpty(args.get("kvMap"))) {
+                    return envelope("MISS_ARGUMENT", "miss argument: namespace, kvMap", null);
+                }
+                Map<String, Object> values = namespaces.computeIfAbsent(deviceId, id -> new ConcurrentHashMap<>())
+                        .computeIfAbsent(namespace, name -> new LinkedHashMap<>());
+                values.putAll(CloudStandIn.GSON.fromJson((String) args.get("kvMap"), LinkedHashMap.class));
+                if ("custom_config".equals(namespace)) {
+                    device.put("custom_config", CloudStandIn.GSON.toJson(values));
+                }
+                return envelope("SUCCESS", "success", null);
+            default: // device_all_info
+                if (isEmpty(namespace)) {
+                    return envelope("MISS_ARGUMENT", "miss argument: namespace", null);
+                }
+                return envelope("SUCCESS", "success",
+                        namespaces.getOrDefault(deviceId, new LinkedHashMap<>()).getOrDefault(namespace, new LinkedHashMap<>()));
+        }
+    }
+
+    private static boolean isEmpty(Object value) {
+        return value == null || value.toString().isEmpty();
     }
 
     /** Binds a device to the account, as the device's own binding does; returns the device. */

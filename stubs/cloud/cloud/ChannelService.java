@@ -1,8 +1,9 @@
 /*
  * Stands in for the vendor's device channel, part of the cloud stand-in: its registry
- * (/api/registryByToken, /api/getAccountClients) and its MQTT broker, a served broker (Moquette) run
- * in this JVM on loopback at the port after the stand-in's. The registry gives a client of a
- * signed-in account (the account service's access token) a client id and broker credentials; the
+ * (/api/registryByToken, /api/registryByDevice, /api/getAccountClients) and its MQTT broker, a served
+ * broker (Moquette) run in this JVM on loopback at the port after the stand-in's. The registry gives
+ * a client of a signed-in account (the account service's access token), or a device the app service
+ * lists for an account (account_id, device_id), a client id and broker credentials; the
  * broker admits only those, and an account's clients only to the account's topics "u/ACCOUNT/...".
  * Registered clients live in memory.
  */
@@ -78,6 +79,17 @@ public class ChannelService implements CloudStandIn.Service, IAuthenticator, IAu
         return client;
     }
 
+    /** Admits a device (its own registry path) as the account's, if the app service lists it there; else null. */
+    public Client registerDevice(String accountId, String deviceId) {
+        List<Map<String, Object>> bound = accountId == null ? null : cloud.app.devices.get(accountId);
+        if (bound == null || bound.stream().noneMatch(device -> device.get("id").equals(deviceId))) {
+            return null;
+        }
+        Client client = new Client(accountId, deviceId);
+        clients.put(client.clientId, client);
+        return client;
+    }
+
     /** Whether a client registered as this device of this account is connected to the broker now. */
     public boolean online(String accountId, String deviceId) {
         for (ClientDescriptor connected : broker.listConnectedClients()) {
@@ -92,11 +104,13 @@ public class ChannelService implements CloudStandIn.Service, IAuthenticator, IAu
     @Override
     public CloudStandIn.Answer answer(CloudStandIn.Call call) {
         switch (call.path) {
-            case "/api/registryByToken": {
+            case "/api/registryByToken":
+            case "/api/registryByDevice": {
                 Map<String, String> form = call.form();
-                Client client = register(form.get("token"), form.get("device_id"));
+                Client client = call.path.equals("/api/registryByToken") ? register(form.get("token"), form.get("device_id"))
+                        : registerDevice(form.get("account_id"), form.get("device_id"));
                 if (client == null) {
-                    return CloudStandIn.Answer.status(401, "invalid token");
+                    return CloudStandIn.Answer.status(401, "not admitted");
                 }
                 return CloudStandIn.Answer.json(CloudStandIn.object("client_id", client.clientId,
                         "username", client.accountId, "password", client.password));

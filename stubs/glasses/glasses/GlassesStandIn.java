@@ -78,6 +78,9 @@ public class GlassesStandIn {
     private volatile boolean awake;
     private final AtomicInteger wakeCount = new AtomicInteger();
 
+    /** Their side of the device channel (GlassesChannel): join(cloud, account) puts them on it. */
+    public final GlassesChannel channel = new GlassesChannel(this);
+
     private WebSocketServer webSocketServer;
     private HttpServer httpServer;
     private DatagramSocket udpSocket;
@@ -142,6 +145,7 @@ public class GlassesStandIn {
      * Stops announcing and closes the servers; the phone's WebSocket is closed with them.
      */
     public synchronized void stop() throws Exception {
+        channel.leave();
         if (announcer != null) {
             announcer.shutdownNow();
             announcer = null;

@@ -459,13 +459,13 @@ public final class SDKDeviceManager {
             return;
         }
         /**
-         * /v2/device/device_all_info?namespace=custom_config
+         * /v2/device/device_all_info?namespace=NAMESPACE
          */
         HttpRequest.get()
                 .url(RKEnvManager.app().getAPPServiceUrl() + "/v2/device/device_all_info")
                 .param("deviceTypeId", rkDevice.getDevice_type_id())
                 .param("deviceId", deviceId)
-                .param("namespace", "custom_config")
+                .param("namespace", namespace)
                 .callbackOnUiThread()
                 .build()
                 .enqueue(String.class, new HttpCallback() {

@@ -21,8 +21,11 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Description: Event DISPATCHER
+ * <p>
+ * Public: EventBus calls its subscriber methods by reflection, which a class outside the package
+ * can't reach when it is package-private.
  */
-class SDKEventDispatcher {
+public class SDKEventDispatcher {
 
     /**
      * The isRegistered check prevents the exception EventBus throws on a second register.

@@ -15,6 +15,18 @@ public class SDKChannelMessage {
     private String text;
     private long expireTime;
 
+    public ChannelDeviceBean getSourceDevice() {
+        return sourceDevice;
+    }
+
+    public String getTopic() {
+        return topic;
+    }
+
+    public String getText() {
+        return text;
+    }
+
     public static Builder builder() {
         return new Builder();
     }

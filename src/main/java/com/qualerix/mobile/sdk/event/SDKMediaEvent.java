@@ -12,6 +12,18 @@ public class SDKMediaEvent {
     private String version;
     private MediaEventTemplate template;
 
+    public String getAppId() {
+        return appId;
+    }
+
+    public String getEvent() {
+        return event;
+    }
+
+    public MediaEventTemplate getTemplate() {
+        return template;
+    }
+
     public static Builder builder() {
         return new Builder();
     }

@@ -12,6 +12,18 @@ public class SDKVolumeChange {
     private String from;
     private String to;
 
+    public VolumeTemplate getVolumeTemplate() {
+        return volumeTemplate;
+    }
+
+    public String getEvent() {
+        return event;
+    }
+
+    public String getFrom() {
+        return from;
+    }
+
     public static Builder builder() {
         return new Builder();
     }

@@ -177,7 +177,8 @@ public class ChannelCenter {
     }
 
     private synchronized void connect(String accountId, String registry) {
-        if (!mStarted.get()) {
+        // Released, or the answer to a registration of an account that has signed out since.
+        if (!mStarted.get() || !accountId.equals(RKAccountCenter.getInstance().getUserId())) {
             return;
         }
         String clientId = JSONHelper.getString(registry, "client_id");
@@ -222,13 +223,20 @@ public class ChannelCenter {
             client.connect(options, null, new IMqttActionListener() {
                 @Override
                 public void onSuccess(IMqttToken asyncActionToken) {
+                    // A client released or replaced while it connected is closed, not used.
+                    if (client != mClient) {
+                        close(client);
+                        return;
+                    }
                     subscribe(client);
                 }
 
                 @Override
                 public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
                     Logger.e("The channel connect failed: " + exception);
-                    scheduleReconnect();
+                    if (client == mClient) {
+                        scheduleReconnect();
+                    }
                 }
             });
         } catch (MqttException e) {
@@ -275,6 +283,10 @@ public class ChannelCenter {
     private synchronized void closeClient() {
         MqttAsyncClient client = mClient;
         mClient = null;
+        close(client);
+    }
+
+    private static void close(MqttAsyncClient client) {
         if (client == null) {
             return;
         }

@@ -10,4 +10,8 @@ public class EventUnbind {
     public EventUnbind(String deviceId) {
         this.deviceId = deviceId;
     }
+
+    public String getDeviceId() {
+        return deviceId;
+    }
 }

@@ -3,6 +3,9 @@ package com.qualerix.mobile.lib.xbase.appserver.adapter;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.internal.$Gson$Types;
 import com.qualerix.glass.mobileapp.lib.base.http.adapter.HttpAdapter;
 import com.qualerix.glass.mobileapp.lib.base.http.callback.HttpCallback;
@@ -106,6 +109,11 @@ public class AppServerHttpAdapter extends HttpAdapter {
     public MobileResponseBean parseMobileResponse(RequestCall requestCall, ResponseBody responseBody) throws IOException {
         String jsonStr = responseBody.string();
         Logger.d("AppServerHttpAdapter jsonStr =" + jsonStr);
+        // A String-typed call gets the object as text: an object or array as its JSON text, a
+        // string as itself, null as null.
+        if (String.class.equals(requestCall.getTypeOfT())) {
+            return JSONHelper.fromJson(requestCall.getJsonVersion(), objectAsText(jsonStr), MobileResponseBean.class, String.class);
+        }
         Type tType = null;
         // When "object" is a JSON object, the request's type is used as is and stays null if the
         // request gave none. Any other shape is parsed as a list of that type.
@@ -118,6 +126,23 @@ public class AppServerHttpAdapter extends HttpAdapter {
             tType = $Gson$Types.newParameterizedTypeWithOwner(null, List.class, requestCall.getTypeOfT());
         }
         return JSONHelper.fromJson(requestCall.getJsonVersion(), jsonStr, MobileResponseBean.class, tType);
+    }
+
+    /**
+     * The envelope with an object or array under "object" turned into its JSON text; any other
+     * envelope (or a body that is none) as it came.
+     */
+    private static String objectAsText(String jsonStr) {
+        try {
+            JsonObject envelope = new JsonParser().parse(jsonStr).getAsJsonObject();
+            JsonElement object = envelope.get(OBJECT_KEY);
+            if (object != null && (object.isJsonObject() || object.isJsonArray())) {
+                envelope.addProperty(OBJECT_KEY, object.toString());
+            }
+            return envelope.toString();
+        } catch (RuntimeException e) {
+            return jsonStr;
+        }
     }
 
     public <D> void dispatchResult(RequestCall requestCall, MobileResponseBean result, HttpCallback<D> callback) throws IOException {

@@ -1,0 +1,202 @@
+/*
+ * Stands in for the glasses' side of the vendor's device channel (part of the glasses stand-in):
+ * the glasses register at the cloud's channel registry as their device (their serial) of the account
+ * they are bound to, connect to its MQTT broker, take what the phone sends them on
+ * "u/ACCOUNT/d/DEVICE" and answer on the account's app topic "u/ACCOUNT/app", each message the JSON
+ * of the SDK's ChannelMessageBean (sourceDevice, reviceDevice, messageId, topic, text; a JSON value
+ * inside text travels as JSON text). The answers are the glasses' own: their OTA version to a ping,
+ * the volume they keep, their battery, their change log, the reset. What they were sent stays in
+ * received for tests to read.
+ */
+package glasses;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class GlassesChannel {
+
+    /** The registry's host, as the SDK names it (the cloud stand-in routes by it). */
+    public static final String REGISTRY_HOST = "wormhole-registry.vendor.example";
+    public static final String PACKAGE_SYSTEM_UPGRADE = "com.qualerix.system.upgrade";
+
+    /** What the glasses do with one message the phone sent them: the whole message and its text. */
+    public interface Answer {
+        void answer(JSONObject message, String text) throws Exception;
+    }
+
+    /** The state the glasses keep and tell. */
+    public volatile int volume = 50;
+    public volatile int batteryPercent = 80;
+    public volatile String changelog = "Faster wake-up.";
+    /** The custom_config the phone sent them (night mode...), merged. */
+    public final JSONObject customConfig = new JSONObject();
+    /** Every message the phone sent them, in order. */
+    public final List<JSONObject> received = new CopyOnWriteArrayList<>();
+
+    private final GlassesStandIn glasses;
+    private final Map<String, Answer> answers = new ConcurrentHashMap<>();
+    private final Map<String, Answer> forwards = new ConcurrentHashMap<>();
+    private final ExecutorService answering = Executors.newSingleThreadExecutor(runnable -> {
+        Thread thread = new Thread(runnable, "glasses-channel");
+        thread.setDaemon(true);
+        return thread;
+    });
+    private volatile MqttClient client;
+    private volatile String accountId;
+
+    GlassesChannel(GlassesStandIn glasses) {
+        this.glasses = glasses;
+        // One answer a topic, one a forwarded package: a new one is a line here and a method below.
+        on("version", (message, text) -> send("version", glasses.otaVersion));
+        on("get_volume", (message, text) -> sendVolume("get_volume"));
+        on("set_volume", this::setVolume);
+        on("get_battery", (message, text) -> send("get_battery", JSON.toJSONString(object("percent", batteryPercent))));
+        on("custom_config", (message, text) -> customConfig.putAll(JSON.parseObject(text)));
+        on("reset_settings", (message, text) -> send("reset_settings", "0"));
+        on("sys_update_available", (message, text) -> send("sys_update_available",
+                JSON.toJSONString(object("changelog", changelog))));
+        on("forward", this::forward);
+        onForward(PACKAGE_SYSTEM_UPGRADE, (forward, data) -> send("sys_update", data));
+    }
+
+    /** Sets how the glasses answer a topic. */
+    public void on(String topic, Answer answer) {
+        answers.put(topic, answer);
+    }
+
+    /** Sets how the glasses answer a "forward" to an app of theirs: the forward and its data. */
+    public void onForward(String packageName, Answer answer) {
+        forwards.put(packageName, answer);
+    }
+
+    /**
+     * Registers at the cloud (its address "HOST:P", the broker on P+1) as the account's device and
+     * joins the channel.
+     */
+    public synchronized void join(String cloud, String accountId) throws Exception {
+        leave();
+        JSONObject registry = JSON.parseObject(post("http://" + cloud + "/" + REGISTRY_HOST + "/api/registryByDevice",
+                "account_id=" + URLEncoder.encode(accountId, "UTF-8") + "&device_id=" + URLEncoder.encode(glasses.sn, "UTF-8")));
+        String host = cloud.substring(0, cloud.lastIndexOf(':'));
+        int port = Integer.parseInt(cloud.substring(cloud.lastIndexOf(':') + 1)) + 1;
+        MqttClient joined = new MqttClient("tcp://" + host + ":" + port, registry.getString("client_id"), new MemoryPersistence());
+        MqttConnectOptions options = new MqttConnectOptions();
+        options.setCleanSession(true);
+        options.setUserName(registry.getString("username"));
+        options.setPassword(registry.getString("password").toCharArray());
+        joined.connect(options);
+        joined.subscribe("u/" + accountId + "/d/" + glasses.sn, 1, (topic, payload) ->
+                arrived(new String(payload.getPayload(), StandardCharsets.UTF_8)));
+        this.accountId = accountId;
+        client = joined;
+    }
+
+    /** Leaves the channel (the glasses switched off or offline). */
+    public synchronized void leave() throws MqttException {
+        MqttClient joined = client;
+        client = null;
+        if (joined != null) {
+            joined.disconnect();
+            joined.close();
+        }
+    }
+
+    /** Sends the phone a message on a topic, as the glasses do on their own. */
+    public void send(String topic, String text) throws MqttException {
+        JSONObject message = new JSONObject(true);
+        message.put("sourceDevice", object("accountId", accountId, "deviceId", glasses.sn));
+        message.put("reviceDevice", object("accountId", accountId));
+        message.put("messageId", UUID.randomUUID().toString());
+        message.put("topic", topic);
+        message.put("text", text);
+        client.publish("u/" + accountId + "/app", JSON.toJSONString(message).getBytes(StandardCharsets.UTF_8), 1, false);
+    }
+
+    /** Tells the phone of a media event of an app playing on the glasses (its template as JSON). */
+    public void sendMediaEvent(String appId, String event, String template) throws MqttException {
+        send("event", JSON.toJSONString(object("type", "Media", "appid", appId, "event", event, "template", template)));
+    }
+
+    private void setVolume(JSONObject message, String text) throws MqttException {
+        volume = JSON.parseObject(text).getIntValue("music");
+        sendVolume("set_volume");
+    }
+
+    private void sendVolume(String event) throws MqttException {
+        send("event", JSON.toJSONString(object("type", "Volume", "event", event,
+                "template", JSON.toJSONString(object("music", volume)))));
+    }
+
+    private void forward(JSONObject message, String text) throws Exception {
+        JSONObject forward = JSON.parseObject(text);
+        Answer answer = forwards.get(forward.getString("packageName"));
+        if (answer != null) {
+            answer.answer(forward, forward.getString("data"));
+        }
+    }
+
+    private void arrived(String payload) {
+        JSONObject message = JSON.parseObject(payload);
+        received.add(message);
+        Answer answer = answers.get(message.getString("topic"));
+        if (answer != null) {
+            answering.execute(() -> {
+                try {
+                    answer.answer(message, message.getString("text"));
+                } catch (Exception e) {
+                    System.err.println("glasses: no answer to " + message.getString("topic") + ": " + e);
+                }
+            });
+        }
+    }
+
+    private static JSONObject object(Object... keysAndValues) {
+        JSONObject object = new JSONObject(true);
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            object.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return object;
+    }
+
+    private static String post(String url, String form) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        if (connection.getResponseCode() != 200) {
+            throw new IOException("the registry did not admit the glasses: " + connection.getResponseCode());
+        }
+        try (InputStream in = connection.getInputStream()) {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                body.write(buffer, 0, n);
+            }
+            return new String(body.toByteArray(), StandardCharsets.UTF_8);
+        }
+    }
+}
