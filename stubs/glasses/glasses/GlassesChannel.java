@@ -53,6 +53,8 @@ public class GlassesChannel {
     public final JSONObject customConfig = new JSONObject();
     /** Every message the phone sent them, in order. */
     public final List<JSONObject> received = new CopyOnWriteArrayList<>();
+    /** Their alarms and reminds (GlassesAlarms). */
+    public final GlassesAlarms alarms;
 
     private final GlassesStandIn glasses;
     private final Map<String, Answer> answers = new ConcurrentHashMap<>();
@@ -78,6 +80,7 @@ public class GlassesChannel {
                 JSON.toJSONString(object("changelog", changelog))));
         on("forward", this::forward);
         onForward(PACKAGE_SYSTEM_UPGRADE, (forward, data) -> send("sys_update", data));
+        alarms = new GlassesAlarms(this);
     }
 
     /** Sets how the glasses answer a topic. */
@@ -85,7 +88,10 @@ public class GlassesChannel {
         answers.put(topic, answer);
     }
 
-    /** Sets how the glasses answer a "forward" to an app of theirs: the forward and its data. */
+    /**
+     * Sets how the glasses answer a "forward" to an app of theirs (a package, or a domain such as the
+     * alarms'): the forward and its data (a domain's: its content).
+     */
     public void onForward(String packageName, Answer answer) {
         forwards.put(packageName, answer);
     }
@@ -150,9 +156,11 @@ public class GlassesChannel {
 
     private void forward(JSONObject message, String text) throws Exception {
         JSONObject forward = JSON.parseObject(text);
-        Answer answer = forwards.get(forward.getString("packageName"));
+        // to an app by its package (its data), or to a domain of theirs (its content)
+        boolean toPackage = forward.containsKey("packageName");
+        Answer answer = forwards.get(forward.getString(toPackage ? "packageName" : "domain"));
         if (answer != null) {
-            answer.answer(forward, forward.getString("data"));
+            answer.answer(forward, forward.getString(toPackage ? "data" : "content"));
         }
     }
 

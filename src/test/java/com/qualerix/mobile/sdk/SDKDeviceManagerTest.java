@@ -78,13 +78,22 @@ public class SDKDeviceManagerTest {
     @Before
     public void signInWithTheGlassesOnTheChannel() throws Exception {
         cloud = CloudStandIn.shared();
+        EventBus.getDefault().register(events);
+        userId = signIn(cloud, glasses, "device-user-" + USERS.incrementAndGet(), events.connected);
+    }
+
+    /**
+     * Signs a new account (that name) in, with the glasses bound to it in the cloud and in the SDK's
+     * device list, the phone and the glasses on the channel; returns its user id.
+     */
+    static String signIn(CloudStandIn cloud, GlassesStandIn glasses, String name,
+                         BlockingQueue<EventChannelConnect> connected) throws Exception {
+        BlockingQueue<String> answers = new LinkedBlockingQueue<>();
         // whoever an earlier start left signed in signs out first
         RKAccountCenter.getInstance().logout(new Quiet());
-        String name = "device-user-" + USERS.incrementAndGet();
-        userId = cloud.account.addUser(name, MD5Utils.getMD5String("secret"));
-        cloud.app.bindDevice(userId, CloudStandIn.object("id", deviceId, "sn", glasses.sn,
+        String userId = cloud.account.addUser(name, MD5Utils.getMD5String("secret"));
+        cloud.app.bindDevice(userId, CloudStandIn.object("id", glasses.sn, "sn", glasses.sn,
                 "device_type_id", glasses.deviceTypeId, "state", "offline"));
-        EventBus.getDefault().register(events);
         QualerixMobileSDK.account.login(name, "secret", new ILoginResultCallback() {
             @Override
             public void onLoginSucceed() {
@@ -97,7 +106,7 @@ public class SDKDeviceManagerTest {
             }
         });
         assertEquals("signed in", next(answers));
-        assertNotNull("the phone is on the channel", next(events.connected));
+        assertNotNull("the phone is on the channel", next(connected));
         glasses.channel.join(cloud.address(), userId);
         QualerixMobileSDK.device.getDeviceList(new SDKGetDeviceListCallback() {
             @Override
@@ -110,7 +119,8 @@ public class SDKDeviceManagerTest {
                 answers.add(errorCode);
             }
         });
-        assertEquals(deviceId, next(answers));
+        assertEquals(glasses.sn, next(answers));
+        return userId;
     }
 
     @After
@@ -303,7 +313,7 @@ public class SDKDeviceManagerTest {
                 .reduce((first, second) -> second).orElse(null);
     }
 
-    private static class Quiet extends VoidCallback {
+    static class Quiet extends VoidCallback {
         @Override
         public void onSucceed() {
         }
@@ -382,7 +392,7 @@ public class SDKDeviceManagerTest {
         }
     }
 
-    private static <T> T next(BlockingQueue<T> queue) throws InterruptedException {
+    static <T> T next(BlockingQueue<T> queue) throws InterruptedException {
         return next(queue, any -> true);
     }
 

@@ -95,7 +95,7 @@ public class AlarmCloudHelper {
                                 .from(device.getId())
                                 .topic(alarmTopic.getTopicId())
                                 .topicName(alarmTopic.getName())
-                                .alarmList(alarmMap.get(device.getId()).getAlarmList())
+                                .alarmList(cached(device.getId()).getAlarmList())
                                 .build();
 
                         EventBus.getDefault().post(eventAlarmBean);
@@ -247,7 +247,7 @@ public class AlarmCloudHelper {
                                 .from(deviceId)
                                 .topic(!TextUtils.isEmpty(alarmContent.getTopicId()) ? Integer.valueOf(alarmContent.getTopicId()) : 0)
                                 .topicName(alarmContent.getTopicName())
-                                .alarmList(alarmMap.get(deviceId).getAlarmList())
+                                .alarmList(cached(deviceId).getAlarmList())
                                 .build();
                         EventBus.getDefault().post(eventAlarmBean);
                     }
@@ -313,9 +313,9 @@ public class AlarmCloudHelper {
 
                         EventAlarmBean eventAlarmBean = EventAlarmBean.builder()
                                 .from(deviceId)
-                                .topic(alarmMap.get(deviceId).getTopic())
-                                .topicName(alarmMap.get(deviceId).getTopicName())
-                                .alarmList(alarmMap.get(deviceId).getAlarmList())
+                                .topic(cached(deviceId).getTopic())
+                                .topicName(cached(deviceId).getTopicName())
+                                .alarmList(cached(deviceId).getAlarmList())
                                 .build();
                         // 发送消息
                         EventBus.getDefault().post(eventAlarmBean);
@@ -384,9 +384,9 @@ public class AlarmCloudHelper {
 
                         EventAlarmBean eventAlarmBean = EventAlarmBean.builder()
                                 .from(deviceId)
-                                .topic(alarmMap.get(deviceId).getTopic())
-                                .topicName(alarmMap.get(deviceId).getTopicName())
-                                .alarmList(alarmMap.get(deviceId).getAlarmList())
+                                .topic(cached(deviceId).getTopic())
+                                .topicName(cached(deviceId).getTopicName())
+                                .alarmList(cached(deviceId).getAlarmList())
                                 .build();
                         // 下发消息
                         EventBus.getDefault().post(eventAlarmBean);
@@ -403,6 +403,14 @@ public class AlarmCloudHelper {
 
     }
 
+
+    /**
+     * The list cached for the device, or, when none was fetched yet, one that tells no list.
+     */
+    private EventAlarmBean cached(String deviceId) {
+        EventAlarmBean eventAlarmBean = alarmMap.get(deviceId);
+        return eventAlarmBean != null ? eventAlarmBean : EventAlarmBean.builder().from(deviceId).build();
+    }
 
     /**
      * 更新闹钟的缓存数据
@@ -571,7 +579,10 @@ public class AlarmCloudHelper {
             // null one never does.
             if ("".equals(alarm.getRepeatType()) && (selectHour * 60 + selectMinute <= currentHour * 60 + currentMinute)) {
                 Logger.w("selectTime < currentTime so day ++ auto");
-                alarm.setDay(currentDay + 1);
+                calendar.add(Calendar.DAY_OF_MONTH, 1);
+                alarm.setYear(calendar.get(Calendar.YEAR));
+                alarm.setMonth(calendar.get(Calendar.MONTH) + 1);
+                alarm.setDay(calendar.get(Calendar.DAY_OF_MONTH));
             }
 
         }

@@ -62,6 +62,16 @@ public class ForwardMessage<T> extends BaseBean {
             return this;
         }
 
+        public Builder<T> domain(String domain) {
+            message.domain = domain;
+            return this;
+        }
+
+        public Builder<T> content(T content) {
+            message.content = content;
+            return this;
+        }
+
         public ForwardMessage<T> build() {
             return message;
         }
