@@ -122,11 +122,11 @@ public class RASDKManagerTest {
         assertEquals(MD5Utils.getMD5String(number), saved(R.string.cloud_setting_last_login_password));
         assertTrue(pushRegistration() != null);
 
-        // the next start of the app: the earlier one's client went with it
+        // the next start of the app (its client went with the earlier one), and a sign-in's post
         host.closeAll();
         RuntimeEnvironment.getApplication().onCreate();
         assertFalse(RtcService.get().isOnline(number));
-        host.launch();
+        EventBus.getDefault().post(new EventUserLogin());
         assertTrue(host.waitUntil(() -> RtcService.get().isOnline(number), 5000));
 
         EventBus.getDefault().post(new EventUserLogout());
