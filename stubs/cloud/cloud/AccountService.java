@@ -1,10 +1,12 @@
 /*
  * Stands in for the vendor's account service (OAuth-style sign-in at /oauth/token.do, token refresh
- * and revoke), part of the cloud stand-in. Accounts, the tokens it issued and the wrong passwords
- * given in a row live in memory.
+ * and revoke, a partner app's sign-in of its own users at /thirdCompany/bind.do), part of the cloud
+ * stand-in. Accounts, the apps and tokens it issued and the wrong passwords given in a row live in
+ * memory.
  */
 package cloud;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -37,7 +39,7 @@ public class AccountService implements CloudStandIn.Service {
 
     /** Opens an account (as signing up does); returns its user id. */
     public String addUser(String userName, String password) {
-        String userId = UUID.randomUUID().toString().replace("-", "").toUpperCase();
+        String userId = newUserId();
         users.put(userName, new String[]{password, userId});
         return userId;
     }
@@ -54,7 +56,7 @@ public class AccountService implements CloudStandIn.Service {
     }
 
     @Override
-    public CloudStandIn.Answer answer(CloudStandIn.Call call) {
+    public CloudStandIn.Answer answer(CloudStandIn.Call call) throws Exception {
         Map<String, String> form = call.form();
         switch (call.path) {
             case "/oauth/token.do":
@@ -76,6 +78,8 @@ public class AccountService implements CloudStandIn.Service {
                     byRefreshToken.remove(revoked.refreshToken);
                 }
                 return CloudStandIn.Answer.json(CloudStandIn.object("revoked", revoked != null));
+            case "/thirdCompany/bind.do":
+                return signInPartnerUser(form);
             default:
                 return CloudStandIn.Answer.status(404, "no such path");
         }
@@ -97,6 +101,59 @@ public class AccountService implements CloudStandIn.Service {
         }
         wrongPasswords.remove(userName);
         return issue(user[1]);
+    }
+
+    /** Replaces the password of the account with this user id, if the old one is its password. */
+    public boolean changePassword(String userId, String oldPassword, String newPassword) {
+        for (String[] user : users.values()) {
+            if (user[1].equals(userId) && user[0].equals(oldPassword)) {
+                user[0] = newPassword;
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // A partner app's sign-in of its own users: the app (a key and secret the service issued) signs
+    // its user's id and token; that user gets an account of its own, signed in as a password is.
+
+    /** Per app key, the secret issued with it. */
+    private final Map<String, String> apps = new ConcurrentHashMap<>();
+    /** Per app key and partner user id, the user id of the account opened for them. */
+    private final Map<String, String> partnerUsers = new ConcurrentHashMap<>();
+
+    /** Issues an app its key and secret (as registering the app with the vendor does). */
+    public void addApp(String appKey, String appSecret) {
+        apps.put(appKey, appSecret);
+    }
+
+    /**
+     * The bind: an unknown app key is refused with invalid_client, a sign that is not the app's
+     * (MD5Utils.sign of app_key, access_key, company_user_id, token, timestamp with the secret) with
+     * invalid_sign, a missing user or token with invalid_request.
+     */
+    private CloudStandIn.Answer signInPartnerUser(Map<String, String> form) throws Exception {
+        String appKey = String.valueOf(form.get("client_id"));
+        String secret = apps.get(appKey);
+        if (secret == null) {
+            return error(401, "invalid_client", "Unknown app key");
+        }
+        Map<String, String> signed = new HashMap<>();
+        signed.put("app_key", appKey);
+        for (String name : new String[]{"access_key", "company_user_id", "token", "timestamp"}) {
+            signed.put(name, form.getOrDefault(name, ""));
+        }
+        if (!CloudStandIn.sign(signed, secret).equals(form.get("sign"))) {
+            return error(400, "invalid_sign", "The sign does not match the request");
+        }
+        if (signed.get("company_user_id").isEmpty() || signed.get("token").isEmpty()) {
+            return error(400, "invalid_request", "Missing company_user_id or token");
+        }
+        return issue(partnerUsers.computeIfAbsent(appKey + "/" + signed.get("company_user_id"), key -> newUserId()));
+    }
+
+    private static String newUserId() {
+        return UUID.randomUUID().toString().replace("-", "").toUpperCase();
     }
 
     private CloudStandIn.Answer issue(String userId) {

@@ -3,8 +3,9 @@
  * cloud stand-in. Every call must carry the Qualerix-* headers signed as the SDK signs them; calls
  * about the user need a live session of the account service. Answers are envelopes
  * {"code", "message", "object"}: "SUCCESS" with the object, or another code with its message.
- * What users store, the devices bound to them and each device's info (nick, location, namespaces)
- * stay in memory.
+ * What users store, the devices bound to them and each device's info (nick, location, namespaces),
+ * and each account's push devices stay in memory; a password change goes to the account service,
+ * the voice home paths (cards, ASR corrections) to HomeService.
  */
 package cloud;
 
@@ -56,6 +57,17 @@ public class AppService implements CloudStandIn.Service {
             case "/v2/device/save_device_info":
             case "/v2/device/device_all_info":
                 return answerDeviceInfo(session.userId, call);
+            case "/v2.1/account/updatePwd":
+            case "/v2/pushmessage/register":
+            case "/v2/pushmessage/unregister":
+                return answerAccount(session.userId, call);
+            case "/v2/card/list":
+            case "/v2/asrError/create":
+            case "/v2/asrError/find":
+            case "/v2/asrError/update":
+            case "/v2/asrError/delete":
+            case "/v2/asrError/list":
+                return cloud.home.answer(session.userId, call);
             case "/v2/device/unbind":
                 String deviceId = call.query.get("deviceId");
                 if (!devices(session.userId).removeIf(device -> device.get("id").equals(deviceId))) {
@@ -120,6 +132,37 @@ public class AppService implements CloudStandIn.Service {
                 }
                 return envelope("SUCCESS", "success",
                         namespaces.getOrDefault(deviceId, new LinkedHashMap<>()).getOrDefault(namespace, new LinkedHashMap<>()));
+        }
+    }
+
+    // The account's own: its password (the account service keeps it) and the push devices of its
+    // phones (one a phone, by its Qualerix-PhoneId).
+
+    /** Per user id, per phone id, the push device it registered {deviceId, deviceType}. */
+    public final Map<String, Map<String, Map<String, Object>>> pushDevices = new ConcurrentHashMap<>();
+
+    @SuppressWarnings("unchecked")
+    private CloudStandIn.Answer answerAccount(String userId, CloudStandIn.Call call) {
+        Map<String, Object> args = call.body.startsWith("{") ? call.json(LinkedHashMap.class) : new LinkedHashMap<>();
+        Map<String, Map<String, Object>> phones = pushDevices.computeIfAbsent(userId, id -> new ConcurrentHashMap<>());
+        switch (call.path) {
+            case "/v2.1/account/updatePwd":
+                if (isEmpty(args.get("newPassword"))) {
+                    return envelope("MISS_ARGUMENT", "miss argument: newPassword", null);
+                }
+                if (!cloud.account.changePassword(userId, (String) args.get("oldPassword"), (String) args.get("newPassword"))) {
+                    return envelope("OLD_PASSWORD_WRONG", "The old password is wrong.", null);
+                }
+                return envelope("SUCCESS", "success", null);
+            case "/v2/pushmessage/register":
+                if (isEmpty(args.get("deviceId"))) {
+                    return envelope("MISS_ARGUMENT", "miss argument: deviceId", null);
+                }
+                phones.put(call.header("Qualerix-PhoneId"), args);
+                return envelope("SUCCESS", "success", null);
+            default: // unregister
+                phones.remove(call.header("Qualerix-PhoneId"));
+                return envelope("SUCCESS", "success", null);
         }
     }
 

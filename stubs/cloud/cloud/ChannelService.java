@@ -5,7 +5,8 @@
  * a client of a signed-in account (the account service's access token), or a device the app service
  * lists for an account (account_id, device_id), a client id and broker credentials; the
  * broker admits only those, and an account's clients only to the account's topics "u/ACCOUNT/...".
- * Registered clients live in memory.
+ * Registered clients, and the cards the devices publish on their account's app topic, live in
+ * memory.
  */
 package cloud;
 
@@ -16,16 +17,20 @@ import io.moquette.broker.config.MemoryConfig;
 import io.moquette.broker.security.IAuthenticator;
 import io.moquette.broker.security.IAuthorizatorPolicy;
 import io.moquette.broker.subscriptions.Topic;
+import io.moquette.interception.AbstractInterceptHandler;
+import io.moquette.interception.messages.InterceptPublishMessage;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ChannelService implements CloudStandIn.Service, IAuthenticator, IAuthorizatorPolicy {
 
@@ -65,7 +70,7 @@ public class ChannelService implements CloudStandIn.Service, IAuthenticator, IAu
         config.setProperty(BrokerConstants.PERSISTENCE_ENABLED_PROPERTY_NAME, "false");
         config.setProperty(BrokerConstants.ENABLE_TELEMETRY_NAME, "false");
         config.setProperty(BrokerConstants.ALLOW_ANONYMOUS_PROPERTY_NAME, "false");
-        broker.startServer(new MemoryConfig(config), Collections.emptyList(), null, this, this);
+        broker.startServer(new MemoryConfig(config), Collections.singletonList(new CardKeeper()), null, this, this);
     }
 
     /** Admits a client of the account whose access token this is; null for a token not signed in. */
@@ -133,6 +138,46 @@ public class ChannelService implements CloudStandIn.Service, IAuthenticator, IAu
             }
             default:
                 return CloudStandIn.Answer.status(404, "no such path");
+        }
+    }
+
+    /**
+     * Per account, the cards its devices sent: each message of topic "card" the broker passed on
+     * "u/ACCOUNT/app", oldest first, as {from, to, topic, date, content} (the sender's device id, the
+     * account, the topic, when it came in milliseconds, the message's text).
+     */
+    public final Map<String, List<Map<String, Object>>> cards = new ConcurrentHashMap<>();
+
+    /** Keeps the card messages the broker passes (it hands each handler a copy to release). */
+    private class CardKeeper extends AbstractInterceptHandler {
+        @Override
+        public String getID() {
+            return "cards";
+        }
+
+        @Override
+        public void onSessionLoopError(Throwable error) {
+        }
+
+        @Override
+        @SuppressWarnings("unchecked")
+        public void onPublish(InterceptPublishMessage published) {
+            try {
+                String[] topic = published.getTopicName().split("/");
+                if (topic.length != 3 || !topic[0].equals("u") || !topic[2].equals("app")) {
+                    return;
+                }
+                Map<String, Object> message = CloudStandIn.GSON.fromJson(
+                        published.getPayload().toString(StandardCharsets.UTF_8), LinkedHashMap.class);
+                if ("card".equalsIgnoreCase(String.valueOf(message.get("topic")))) {
+                    Map<String, Object> source = (Map<String, Object>) message.get("sourceDevice");
+                    cards.computeIfAbsent(topic[1], account -> new CopyOnWriteArrayList<>()).add(CloudStandIn.object(
+                            "from", source == null ? null : source.get("deviceId"), "to", topic[1],
+                            "topic", message.get("topic"), "date", System.currentTimeMillis(), "content", message.get("text")));
+                }
+            } finally {
+                published.getPayload().release();
+            }
         }
     }
 

@@ -61,6 +61,9 @@ public class BaseLibrary {
         //初始化http请求框架
         initHttp();
 
+        // 初始化推送通道: the phone's push device id, which registerPushChannel sends once signed in
+        RKPushManager.initCloudChannel(application);
+
         // In debug builds the crash handler, image loading and saving the ROM type are all
         // skipped, so ImageLoad is only set up here when debug is false.
         if (!debug) {

@@ -303,7 +303,7 @@ public class SDKDeviceManagerTest {
                 .reduce((first, second) -> second).orElse(null);
     }
 
-    private static class Quiet extends VoidCallback {
+    static class Quiet extends VoidCallback {
         @Override
         public void onSucceed() {
         }
@@ -382,12 +382,12 @@ public class SDKDeviceManagerTest {
         }
     }
 
-    private static <T> T next(BlockingQueue<T> queue) throws InterruptedException {
+    static <T> T next(BlockingQueue<T> queue) throws InterruptedException {
         return next(queue, any -> true);
     }
 
     /** The next item that matches, letting the main looper run the callbacks posted to it. */
-    private static <T> T next(BlockingQueue<T> queue, Predicate<T> matching) throws InterruptedException {
+    static <T> T next(BlockingQueue<T> queue, Predicate<T> matching) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             T item = queue.poll(20, TimeUnit.MILLISECONDS);
@@ -398,7 +398,7 @@ public class SDKDeviceManagerTest {
         throw new AssertionError("nothing came");
     }
 
-    private static void idle(java.util.function.BooleanSupplier until) throws InterruptedException {
+    static void idle(java.util.function.BooleanSupplier until) throws InterruptedException {
         for (int i = 0; i < 500 && !until.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
