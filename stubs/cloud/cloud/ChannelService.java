@@ -148,7 +148,7 @@ public class ChannelService implements CloudStandIn.Service, IAuthenticator, IAu
      */
     public final Map<String, List<Map<String, Object>>> cards = new ConcurrentHashMap<>();
 
-    /** Keeps the card messages the broker passes (it hands each handler a copy to release). */
+    /** Keeps the card messages the broker passes. */
     private class CardKeeper extends AbstractInterceptHandler {
         @Override
         public String getID() {
@@ -162,21 +162,17 @@ public class ChannelService implements CloudStandIn.Service, IAuthenticator, IAu
         @Override
         @SuppressWarnings("unchecked")
         public void onPublish(InterceptPublishMessage published) {
-            try {
-                String[] topic = published.getTopicName().split("/");
-                if (topic.length != 3 || !topic[0].equals("u") || !topic[2].equals("app")) {
-                    return;
-                }
-                Map<String, Object> message = CloudStandIn.GSON.fromJson(
-                        published.getPayload().toString(StandardCharsets.UTF_8), LinkedHashMap.class);
-                if ("card".equalsIgnoreCase(String.valueOf(message.get("topic")))) {
-                    Map<String, Object> source = (Map<String, Object>) message.get("sourceDevice");
-                    cards.computeIfAbsent(topic[1], account -> new CopyOnWriteArrayList<>()).add(CloudStandIn.object(
-                            "from", source == null ? null : source.get("deviceId"), "to", topic[1],
-                            "topic", message.get("topic"), "date", System.currentTimeMillis(), "content", message.get("text")));
-                }
-            } finally {
-                published.getPayload().release();
+            String[] topic = published.getTopicName().split("/");
+            if (topic.length != 3 || !topic[0].equals("u") || !topic[2].equals("app")) {
+                return;
+            }
+            Map<String, Object> message = CloudStandIn.GSON.fromJson(
+                    published.getPayload().toString(StandardCharsets.UTF_8), LinkedHashMap.class);
+            if ("card".equalsIgnoreCase(String.valueOf(message.get("topic")))) {
+                Map<String, Object> source = (Map<String, Object>) message.get("sourceDevice");
+                cards.computeIfAbsent(topic[1], account -> new CopyOnWriteArrayList<>()).add(CloudStandIn.object(
+                        "from", source == null ? null : source.get("deviceId"), "to", topic[1],
+                        "topic", message.get("topic"), "date", System.currentTimeMillis(), "content", message.get("text")));
             }
         }
     }

@@ -1,8 +1,8 @@
 package com.qualerix.mobile.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -220,7 +220,9 @@ public class SDKDeviceManagerTest {
 
         assertEquals(deviceId, next(events.unbound).getDeviceId());
         assertNotNull(received("reset_settings"));
-        assertNull(QualerixMobileSDK.device.getDevice(deviceId));
+        // (a later look may find it again: an empty cache is refilled from the app service, which
+        // still lists the glasses, whenever the SDK's refresh interval allows)
+        assertFalse("the device was left out of the cache before the unbind was told", events.cachedAtUnbind);
     }
 
     @Test
@@ -376,8 +378,12 @@ public class SDKDeviceManagerTest {
             media.add(event);
         }
 
+        /** Whether the SDK still had the device cached when it told of the unbind. */
+        volatile boolean cachedAtUnbind;
+
         @Subscribe
         public void onUnbind(EventUnbind event) {
+            cachedAtUnbind = QualerixMobileSDK.device.getDevice(event.getDeviceId()) != null;
             unbound.add(event);
         }
     }
