@@ -1,10 +1,11 @@
 /*
  * Stands in for the vendor's account service (OAuth-style sign-in at /oauth/token.do, token refresh
- * and revoke), part of the cloud stand-in. Accounts, the tokens it issued and the wrong passwords
- * given in a row live in memory.
+ * and revoke; SMS codes, sign-up and password reset by code), part of the cloud stand-in. Accounts,
+ * the tokens it issued, the wrong passwords given in a row and the SMS codes sent live in memory.
  */
 package cloud;
 
+import java.security.SecureRandom;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -34,12 +35,21 @@ public class AccountService implements CloudStandIn.Service {
     private final Map<String, Integer> wrongPasswords = new ConcurrentHashMap<>();
     private final Map<String, Session> byAccessToken = new ConcurrentHashMap<>();
     private final Map<String, Session> byRefreshToken = new ConcurrentHashMap<>();
+    /** Per mobile number, the last SMS code sent to it (good until a newer one is sent). */
+    public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    private final SecureRandom random = new SecureRandom();
 
     /** Opens an account (as signing up does); returns its user id. */
     public String addUser(String userName, String password) {
         String userId = UUID.randomUUID().toString().replace("-", "").toUpperCase();
         users.put(userName, new String[]{password, userId});
         return userId;
+    }
+
+    /** The password an account holds (as the SDK sent it), or null when there is no such account. */
+    public String password(String userName) {
+        String[] user = users.get(userName);
+        return user == null ? null : user[0];
     }
 
     /** The live session of an access token, or null (unknown, revoked or expired). */
@@ -76,6 +86,15 @@ public class AccountService implements CloudStandIn.Service {
                     byRefreshToken.remove(revoked.refreshToken);
                 }
                 return CloudStandIn.Answer.json(CloudStandIn.object("revoked", revoked != null));
+            case "/sms/token/mobile.do":
+                return sendCode(call.json(Map.class));
+            case "/token/verify.do":
+                return codeSent(call.query.get("mobile"), call.query.get("token"))
+                        ? CloudStandIn.Answer.json(CloudStandIn.object("valid", true)) : wrongCode();
+            case "/v2/register.do":
+                return register(call.json(Map.class));
+            case "/v2/pwd_reset.do":
+                return resetPassword(call.json(Map.class));
             default:
                 return CloudStandIn.Answer.status(404, "no such path");
         }
@@ -97,6 +116,57 @@ public class AccountService implements CloudStandIn.Service {
         }
         wrongPasswords.remove(userName);
         return issue(user[1]);
+    }
+
+    /**
+     * Sends a new random 6-digit code to the mobile: printed as the SMS the person reads, and kept
+     * (a newer code replaces it).
+     */
+    private CloudStandIn.Answer sendCode(Map<?, ?> body) {
+        String mobile = String.valueOf(body.get("mobile"));
+        String code = String.format("%06d", random.nextInt(1000000));
+        smsCodes.put(mobile, code);
+        System.out.println("sms to " + body.get("regionCode") + " " + mobile + ": " + code);
+        return CloudStandIn.Answer.json(CloudStandIn.object("mobile", mobile));
+    }
+
+    private boolean codeSent(String mobile, Object code) {
+        return mobile != null && code != null && code.equals(smsCodes.get(mobile));
+    }
+
+    private static CloudStandIn.Answer wrongCode() {
+        return error(400, "invalid_token", "Wrong verification code");
+    }
+
+    /** Opens the account of a mobile that has none, given its code; the user name is the mobile. */
+    private CloudStandIn.Answer register(Map<?, ?> body) {
+        String mobile = String.valueOf(body.get("mobile"));
+        if (!codeSent(mobile, body.get("token"))) {
+            return wrongCode();
+        }
+        if (users.containsKey(mobile)) {
+            return error(400, "user_exists", "This number already has an account");
+        }
+        return CloudStandIn.Answer.json(CloudStandIn.object("user_id",
+                addUser(mobile, String.valueOf(body.get("password")))));
+    }
+
+    /** Replaces the password of a mobile's account, given its code and the password twice. */
+    private CloudStandIn.Answer resetPassword(Map<?, ?> body) {
+        String mobile = String.valueOf(body.get("mobile"));
+        String[] user = users.get(mobile);
+        if (user == null) {
+            return error(400, "user_not_found", "This number is not registered");
+        }
+        if (!codeSent(mobile, body.get("token"))) {
+            return wrongCode();
+        }
+        Object password = body.get("password");
+        if (password == null || !password.equals(body.get("confirmPassword"))) {
+            return error(400, "invalid_request", "The passwords differ");
+        }
+        user[0] = (String) password;
+        return CloudStandIn.Answer.json(CloudStandIn.object("mobile", mobile));
     }
 
     private CloudStandIn.Answer issue(String userId) {

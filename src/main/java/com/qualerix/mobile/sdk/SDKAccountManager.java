@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.qualerix.mobile.lib.base.json.JSONHelper;
 import com.qualerix.mobile.lib.base.util.Logger;
-import com.qualerix.mobile.lib.base.util.MD5Utils;
 import com.qualerix.mobile.lib.entity.bean.account.ThirdLoginBean;
 import com.qualerix.mobile.lib.xbase.account.RKAccountCenter;
 import com.qualerix.mobile.lib.xbase.account.callback.IChangePasswordResultCallback;
@@ -157,9 +156,7 @@ public final class SDKAccountManager {
      * @param iResetPasswordResultCallback 结果回调
      */
     public void resetPasswd(String phone, String password, String scode, IResetPasswordResultCallback iResetPasswordResultCallback) {
-        // Only this method hashes the password, using MD5, before forwarding. register and
-        // changePasswd pass the password as given.
-        RKAccountCenter.getInstance().resetPasswd(phone, MD5Utils.getMD5String(password), scode, iResetPasswordResultCallback);
+        RKAccountCenter.getInstance().resetPasswd(phone, password, scode, iResetPasswordResultCallback);
     }
 
 

@@ -8,14 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.widget.EditText;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.qualerix.glass.mobileapp.account.activity.CheckScodeCommonActivity;
+import com.qualerix.glass.mobileapp.account.activity.EditPhoneNumCommonActivity;
 import com.qualerix.glass.mobileapp.account.activity.LoginActivity;
 import com.qualerix.glass.mobileapp.account.activity.LoginCheckActivity;
+import com.qualerix.glass.mobileapp.account.activity.RegisterPwdActivity;
+import com.qualerix.glass.mobileapp.account.activity.ResetPwdActivity;
 import com.qualerix.glass.mobileapp.appbase.device.DeviceCenter;
 import com.qualerix.glass.mobileapp.home.HomeActivity;
 import com.qualerix.glass.mobileapp.host.AppHost;
 import com.qualerix.glass.mobileapp.host.HostApplication;
+import com.qualerix.glass.mobileapp.lib.base.storage.DefaultSPHelper;
 import com.qualerix.mobile.lib.base.util.MD5Utils;
 import com.qualerix.mobile.lib.xbase.account.callback.ILoginResultCallback;
 import com.qualerix.mobile.lib.xbase.account.callback.ILogoutResultCallback;
@@ -38,7 +44,7 @@ import glasses.GlassesStandIn;
 
 /**
  * Logging in from Home while signed out, on the cloud stand-in: the sign-in, its refusals and the
- * slider check after three wrong passwords.
+ * slider check after three wrong passwords; signing up and resetting the password by SMS code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -96,6 +102,41 @@ public class LoginActivityTest {
     private long signInsSent() {
         return cloud.requests().stream().filter(call -> call.path.equals("/oauth/token.do")
                 && phone.equals(call.form().get("username"))).count();
+    }
+
+    private long sent(String path) {
+        return cloud.requests().stream().filter(call -> call.path.equals(path)
+                && (call.body.contains(phone) || phone.equals(call.query.get("mobile")))).count();
+    }
+
+    /** From Login, Register or Forgot password: the number (the box ticked when registering), then the code screen. */
+    private void openCodeScreen(String link) throws Exception {
+        openLogin();
+        host.tap(link);
+        assertTrue(host.top() instanceof EditPhoneNumCommonActivity);
+        host.type("account_activity_register_et", phone);
+        if (link.equals("account_activity_register_tv")) {
+            host.tap("account_activity_register_checkbox");
+        }
+        toasts.clear();
+        assertTrue(host.tap("account_activity_register_btn"));
+        assertTrue(host.top() instanceof CheckScodeCommonActivity);
+        assertTrue(host.waitUntil(() -> toastShown("Verification code sent"), 5000));
+    }
+
+    /** Types the code sent and taps Next: the password screen comes. */
+    private void enterCode() throws Exception {
+        host.type("account_activity_scode_view", cloud.account.smsCodes.get(phone));
+        assertTrue(host.tap("account_activity_next_fab"));
+        assertTrue(host.waitUntil(() -> host.top() instanceof RegisterPwdActivity
+                || host.top() instanceof ResetPwdActivity, 5000));
+    }
+
+    private void setPasswords(String password, String again) {
+        toasts.clear();
+        host.type("account_activity_common_top_edit", password);
+        host.type("account_activity_common_bottom_edit", again);
+        host.tap("account_activity_login_btn");
     }
 
     private String text(String id) {
@@ -194,5 +235,95 @@ public class LoginActivityTest {
         host.slide("account_login_check_seek_bar", 1);
         assertTrue(host.waitUntil(() -> host.top() instanceof HomeActivity, 5000));
         assertEquals(sent + 1, signInsSent());
+    }
+
+    @Test
+    public void signsUpByCodeAndIsSignedIn() throws Exception {
+        openCodeScreen("account_activity_register_tv");
+        int belowLogin = host.activities() - 3;
+        assertEquals(1, sent("/sms/token/mobile.do"));
+        assertEquals("Sent to " + phone, ((TextView) host.find("account_activity_scode_tips_phone")).getText().toString());
+        enterCode();
+        assertTrue(host.top() instanceof RegisterPwdActivity);
+        setPasswords("abc12345", "abc12345");
+
+        assertTrue(host.waitUntil(() -> host.top() instanceof HomeActivity, 5000));
+        assertEquals(belowLogin, host.activities());
+        assertEquals(MD5Utils.getMD5String("abc12345"), cloud.account.password(phone));
+        assertEquals(phone, DefaultSPHelper.getInstance().getString("key_user_name"));
+        assertFalse(QualerixMobileSDK.account.getToken().isEmpty());
+    }
+
+    @Test
+    public void refusesBadNumbersCodesAndPasswordsOnTheWay() throws Exception {
+        cloud.account.addUser(phone, MD5Utils.getMD5String("12345678"));
+        openLogin();
+        host.tap("account_activity_register_tv");
+        host.type("account_activity_register_et", phone);
+        assertFalse(host.tap("account_activity_register_btn"));
+        host.tap("account_activity_register_checkbox");
+        host.type("account_activity_register_et", "2" + phone.substring(1));
+        toasts.clear();
+        assertTrue(host.tap("account_activity_register_btn"));
+        assertTrue(toastShown("Please enter a valid phone number"));
+        assertTrue(host.top() instanceof EditPhoneNumCommonActivity);
+        host.back();
+        host.back();
+
+        openCodeScreen("account_activity_register_tv");
+        String code = cloud.account.smsCodes.get(phone);
+        host.type("account_activity_scode_view", code.substring(0, 5) + (char) ('0' + (code.charAt(5) - '0' + 1) % 10));
+        toasts.clear();
+        host.tap("account_activity_next_fab");
+        assertTrue(host.waitUntil(() -> toastShown("Wrong verification code"), 5000));
+        assertTrue(host.top() instanceof CheckScodeCommonActivity);
+        enterCode();
+
+        setPasswords("abc12345", "abc12346");
+        assertTrue(toastShown("The two passwords differ"));
+        setPasswords("12345678", "12345678");
+        assertTrue(toastShown("A password has 8 to 20 characters and at least two of: letters, digits, symbols"));
+        assertEquals(0, sent("/v2/register.do"));
+        setPasswords("abc12345", "abc12345");
+        assertTrue(host.waitUntil(() -> toastShown("This number already has an account"), 5000));
+        assertTrue(host.top() instanceof RegisterPwdActivity);
+        assertEquals(MD5Utils.getMD5String("12345678"), cloud.account.password(phone));
+    }
+
+    @Test
+    public void resetsThePasswordByCodeAndSignsInWithIt() throws Exception {
+        cloud.account.addUser(phone, MD5Utils.getMD5String("12345678"));
+        openCodeScreen("account_activity_forget_pwd");
+        enterCode();
+        assertTrue(host.top() instanceof ResetPwdActivity);
+        setPasswords("abc12345", "abc12345");
+
+        assertTrue(host.waitUntil(() -> host.top() instanceof HomeActivity, 5000));
+        assertEquals(MD5Utils.getMD5String("abc12345"), cloud.account.password(phone));
+        assertFalse(QualerixMobileSDK.account.getToken().isEmpty());
+    }
+
+    @Test
+    public void theCodeScreenWaitsAMinuteToResendAndKeepsACheckedCodeFiveMinutes() throws Exception {
+        openCodeScreen("account_activity_register_tv");
+        enterCode();
+        host.back();
+        host.back();
+        assertTrue(host.top() instanceof EditPhoneNumCommonActivity);
+        // The code was sent and checked 40 s ago.
+        String saved = DefaultSPHelper.getInstance().getString(phone);
+        long at = Long.parseLong(saved.replaceAll(".*\"lastTimeMillis\":(\\d+).*", "$1"));
+        DefaultSPHelper.getInstance().put(phone, saved.replace(String.valueOf(at), String.valueOf(at - 40000)));
+
+        host.tap("account_activity_register_btn");
+        assertTrue(host.top() instanceof CheckScodeCommonActivity);
+        host.waitFor(200);
+        assertEquals(1, sent("/sms/token/mobile.do"));
+        TextView timer = (TextView) host.find("account_activity_scode_timerbtn");
+        assertFalse(timer.isEnabled());
+        int left = Integer.parseInt(timer.getText().toString().replaceAll("\\D", ""));
+        assertTrue(left + " s left", left <= 20 && left >= 15);
+        enterCode();
+        assertEquals(1, sent("/token/verify.do"));
     }
 }

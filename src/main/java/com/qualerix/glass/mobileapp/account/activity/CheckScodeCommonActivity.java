@@ -8,11 +8,12 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.jyn.vcview.VerificationCodeView;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.qualerix.glass.mobileapp.account.R;
 import com.qualerix.glass.mobileapp.account.bean.ScodeBean;
 import com.qualerix.glass.mobileapp.account.presenter.CheckScodeCommonPresenter;
 import com.qualerix.glass.mobileapp.appbase.widget.IconTextView;
+import com.qualerix.glass.mobileapp.appbase.widget.ScodeView;
 import com.qualerix.glass.mobileapp.appbase.widget.TimerButton;
 import com.qualerix.glass.mobileapp.appbase.widget.TitleBar;
 import com.qualerix.mobile.lib.base.json.JSONHelper;
@@ -22,6 +23,7 @@ import com.qualerix.mobile.lib.base.util.Logger;
 /**
  * check scode activity
  */
+@Route(path = "/account/check_scode")
 public class CheckScodeCommonActivity extends AccountBaseActivity<CheckScodeCommonPresenter> {
 
     private TitleBar titleBar;
@@ -29,7 +31,7 @@ public class CheckScodeCommonActivity extends AccountBaseActivity<CheckScodeComm
     private TextView phoneTv;
     private TimerButton timerBtn;
     private Button nextFab;
-    private VerificationCodeView scodeView;
+    private ScodeView scodeView;
 
     private String currentPhoneNum;
     private String areaCode;
@@ -128,9 +130,9 @@ public class CheckScodeCommonActivity extends AccountBaseActivity<CheckScodeComm
             }
         });
 
-        scodeView.setOnCodeFinishListener(new VerificationCodeView.OnCodeFinishListener() {
+        scodeView.setOnCompleteListener(new ScodeView.Listener() {
             @Override
-            public void onComplete(View view, String content) {
+            public void onComplete(String content) {
                 Logger.d("scode is change, content = " + content);
                 // Next is enabled only for exactly 6 characters. Any shorter or emptied entry
                 // clears currentScode, so a stale code is never submitted.
@@ -141,11 +143,6 @@ public class CheckScodeCommonActivity extends AccountBaseActivity<CheckScodeComm
                     currentScode = "";
                     setNextDisable();
                 }
-            }
-
-            @Override
-            public void onTextChange(View view, String content) {
-
             }
         });
 

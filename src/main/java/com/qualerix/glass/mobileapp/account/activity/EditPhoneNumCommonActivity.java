@@ -12,6 +12,7 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.qualerix.glass.mobileapp.account.R;
 import com.qualerix.glass.mobileapp.account.presenter.EditPhoneNumCommonPresenter;
 import com.qualerix.glass.mobileapp.appbase.util.EditTextUtils;
@@ -25,6 +26,7 @@ import com.qualerix.mobile.lib.base.util.Logger;
 /**
  * edit phone number activity, support register and forget passwd
  */
+@Route(path = "/account/edit_phone_num")
 public class EditPhoneNumCommonActivity extends AccountBaseActivity<EditPhoneNumCommonPresenter> {
 
     private static final int MAX_CHINA_PHONE_LENGTH = 13;
@@ -156,11 +158,11 @@ public class EditPhoneNumCommonActivity extends AccountBaseActivity<EditPhoneNum
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 // The number is recomputed from the current field text before reformatting. The
-                // enable rule matches the checkbox listener: the number must be non-empty and the
-                // box checked.
+                // enable rule matches the checkbox listener: the number must be non-empty and, when
+                // registering, the box checked.
                 currentPhoneNum = EditTextUtils.filterSpace(editText.getText().toString().trim());
                 EditTextUtils.phoneNumTextChange(charSequence.toString().trim(), i, i1, editText);
-                if (!TextUtils.isEmpty(currentPhoneNum) && checkBox.isChecked()) {
+                if (!TextUtils.isEmpty(currentPhoneNum) && (checkBox.isChecked() || !isRegister)) {
                     deleteIcon.setVisibility(View.VISIBLE);
                     setNextEnable(nextFab);
                 } else {

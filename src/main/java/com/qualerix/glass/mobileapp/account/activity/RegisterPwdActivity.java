@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.qualerix.glass.mobileapp.account.R;
 import com.qualerix.glass.mobileapp.account.presenter.RegisterPresenter;
 import com.qualerix.glass.mobileapp.appbase.widget.IconTextView;
@@ -27,6 +28,7 @@ import com.qualerix.mobile.lib.base.util.SizeUtils;
  * Second registration step: new password on top, confirmation below. Needs the phoneNum and
  * newScode extras.
  */
+@Route(path = "/account/register")
 public class RegisterPwdActivity extends AccountBaseActivity<RegisterPresenter> {
     private TitleBar titleBar;
     private TextView topTitleTv;

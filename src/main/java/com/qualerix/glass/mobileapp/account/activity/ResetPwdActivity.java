@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.qualerix.glass.mobileapp.account.R;
 import com.qualerix.glass.mobileapp.account.presenter.ResetPwdPresenter;
 import com.qualerix.glass.mobileapp.appbase.widget.IconTextView;
@@ -27,6 +28,7 @@ import com.qualerix.mobile.lib.base.util.SizeUtils;
  * Screen for entering a new password after the verification code is checked. It reuses the
  * couple-input layout and needs the "newScode" and "phoneNum" extras, or it closes itself.
  */
+@Route(path = "/account/reset_pwd")
 public class ResetPwdActivity extends AccountBaseActivity<ResetPwdPresenter> {
 
   /**

@@ -2,6 +2,7 @@ package com.qualerix.glass.mobileapp.appbase.widget;
 
 import android.content.Context;
 import android.text.Editable;
+import android.text.InputFilter;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.method.HideReturnsTransformationMethod;
@@ -74,6 +75,22 @@ public class MultiEditText extends LinearLayout {
 
     public void setText(CharSequence text) {
         mEditText.setText(text);
+    }
+
+    public Editable getText() {
+        return mEditText.getText();
+    }
+
+    public void setHint(CharSequence hint) {
+        mEditText.setHint(hint);
+    }
+
+    public void setFilters(InputFilter[] filters) {
+        mEditText.setFilters(filters);
+    }
+
+    public void addTextChangedListener(TextWatcher watcher) {
+        mEditText.addTextChangedListener(watcher);
     }
 
     public void setInputType(int type) {
