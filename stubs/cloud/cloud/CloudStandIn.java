@@ -67,6 +67,8 @@ public class CloudStandIn {
     public final UsageService usage = on(new UsageService(), "das-tc-service-pro.vendor.example");
     /** The app service's voice home paths, which AppService hands on. */
     public final HomeService home = new HomeService(this);
+    public final AlarmService alarm = on(new AlarmService(this),
+            "cas-alarm-pro.vendor.example", "cas-music-recommend-partner-test.vendor.example");
 
     /**
      * The one stand-in of this JVM (the SDK's clients and channel live as long as the JVM), started

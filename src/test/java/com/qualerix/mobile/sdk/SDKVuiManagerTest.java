@@ -3,7 +3,6 @@ package com.qualerix.mobile.sdk;
 import static com.qualerix.mobile.sdk.SDKDeviceManagerTest.idle;
 import static com.qualerix.mobile.sdk.SDKDeviceManagerTest.next;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -13,9 +12,7 @@ import com.qualerix.mobile.home.lib.callback.IGetAsrErrorCallback;
 import com.qualerix.mobile.home.lib.callback.IGetAsrErrorListCallback;
 import com.qualerix.mobile.home.lib.callback.IGetAsrErrorManageCallback;
 import com.qualerix.mobile.home.lib.callback.IGetCardsCallback;
-import com.qualerix.mobile.lib.base.util.MD5Utils;
 import com.qualerix.mobile.lib.xbase.account.RKAccountCenter;
-import com.qualerix.mobile.lib.xbase.account.callback.ILoginResultCallback;
 import com.qualerix.mobile.lib.xbase.channel.IChannelPublishCallback;
 
 import org.greenrobot.eventbus.EventBus;
@@ -55,26 +52,8 @@ public class SDKVuiManagerTest {
     @Before
     public void signInWithTheGlassesOnTheChannel() throws Exception {
         cloud = CloudStandIn.shared();
-        RKAccountCenter.getInstance().logout(new SDKDeviceManagerTest.Quiet());
-        String name = "vui-user-" + USERS.incrementAndGet();
-        userId = cloud.account.addUser(name, MD5Utils.getMD5String("secret"));
-        cloud.app.bindDevice(userId, CloudStandIn.object("id", glasses.sn, "sn", glasses.sn,
-                "device_type_id", glasses.deviceTypeId, "state", "offline"));
         EventBus.getDefault().register(events);
-        QualerixMobileSDK.account.login(name, "secret", new ILoginResultCallback() {
-            @Override
-            public void onLoginSucceed() {
-                answers.add("signed in");
-            }
-
-            @Override
-            public void onLoginFailed(String errorCode, String errorMsg) {
-                answers.add(errorCode);
-            }
-        });
-        assertEquals("signed in", next(answers));
-        assertNotNull("the phone is on the channel", next(events.connected));
-        glasses.channel.join(cloud.address(), userId);
+        userId = SDKDeviceManagerTest.signIn(cloud, glasses, "vui-user-" + USERS.incrementAndGet(), events.connected);
     }
 
     @After
@@ -111,17 +90,7 @@ public class SDKVuiManagerTest {
         glasses.channel.send("card", "{\"title\":\"Timer\"}");
         idle(() -> cloud.channel.cards.getOrDefault(userId, Collections.emptyList()).size() == 2);
 
-        QualerixMobileSDK.vui.getCardList(0, 1, new IGetCardsCallback() {
-            @Override
-            public void onSucceed(String cards) {
-                answers.add(cards);
-            }
-
-            @Override
-            public void onFailed(String errorCode, String errorMsg) {
-                answers.add(errorCode);
-            }
-        });
+        QualerixMobileSDK.vui.getCardList(0, 1, new Text());
         JSONArray cards = JSON.parseArray(next(answers));
         assertEquals(1, cards.size());
         assertEquals("Timer", JSON.parseObject(cards.getJSONObject(0).getString("content")).getString("title"));
@@ -130,31 +99,21 @@ public class SDKVuiManagerTest {
 
     @Test
     public void anAsrCorrectionIsFoundUpdatedListedAndDeleted() throws Exception {
-        QualerixMobileSDK.vui.asrCorrectCreate("whether in delft", "weather in Delft", new Correction());
+        QualerixMobileSDK.vui.asrCorrectCreate("whether in delft", "weather in Delft", new Text());
         long id = JSON.parseObject(next(answers)).getLongValue("id");
-        QualerixMobileSDK.vui.asrCorrectFind("whether in delft", new Correction());
+        QualerixMobileSDK.vui.asrCorrectFind("whether in delft", new Text());
         assertEquals("weather in Delft", JSON.parseObject(next(answers)).getString("targetText"));
 
         QualerixMobileSDK.vui.asrCorrectUpdate(id, "whether in delft", "weather in Delft today", new Managed());
         assertEquals("done", next(answers));
-        QualerixMobileSDK.vui.asrCorrectHistory(1, 10, new IGetAsrErrorListCallback() {
-            @Override
-            public void onSucceed(String asrErrors) {
-                answers.add(asrErrors);
-            }
-
-            @Override
-            public void onFailed(String errorCode, String errorMsg) {
-                answers.add(errorCode);
-            }
-        });
+        QualerixMobileSDK.vui.asrCorrectHistory(1, 10, new Text());
         JSONObject listed = JSON.parseArray(next(answers)).getJSONObject(0);
         assertEquals(id, listed.getLongValue("id"));
         assertEquals("weather in Delft today", listed.getString("targetText"));
 
         QualerixMobileSDK.vui.asrCorrectDelete(id, new Managed());
         assertEquals("done", next(answers));
-        QualerixMobileSDK.vui.asrCorrectFind("whether in delft", new Correction());
+        QualerixMobileSDK.vui.asrCorrectFind("whether in delft", new Text());
         assertEquals("ASR_ERROR_NOT_FOUND", next(answers));
     }
 
@@ -176,10 +135,11 @@ public class SDKVuiManagerTest {
         }
     }
 
-    private class Correction implements IGetAsrErrorCallback {
+    /** The JSON text the app service answered, or the error code. */
+    private class Text implements IGetCardsCallback, IGetAsrErrorCallback, IGetAsrErrorListCallback {
         @Override
-        public void onSucceed(String asrError) {
-            answers.add(asrError);
+        public void onSucceed(String json) {
+            answers.add(json);
         }
 
         @Override
