@@ -41,6 +41,9 @@ public class AppService implements CloudStandIn.Service {
         if (session == null || !session.userId.equals(call.header("Qualerix-AccountId"))) {
             return envelope("TOKEN_INVALID", "The account token is invalid or expired.", null);
         }
+        if (ThirdPartyService.APP_PATHS.contains(call.path)) {
+            return cloud.thirdParty.answerApp(session.userId, call);
+        }
         switch (call.path) {
             case "/v2.1/account/storeUserInfos":
                 @SuppressWarnings("unchecked")

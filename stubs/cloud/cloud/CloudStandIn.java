@@ -65,6 +65,7 @@ public class CloudStandIn {
             "wormhole-registry.vendor.example", "mqtt-dev-registry.vendor.example");
     public final LogService log = on(new LogService(this), "mobile-sdk.cn-hangzhou.log.aliyuncs.com");
     public final UsageService usage = on(new UsageService(), "das-tc-service-pro.vendor.example");
+    public final ThirdPartyService thirdParty = on(new ThirdPartyService(this), ThirdPartyService.PARTNER_HOST);
 
     /**
      * The one stand-in of this JVM (the SDK's clients and channel live as long as the JVM), started

@@ -163,6 +163,7 @@ public class QualerixMobileSDK {
         media = new SDKMediaManager();
 
         Logger.d("QualerixMobileSDK thirdAuth init success ");
+        thirdAuth = new SDKThirdAuthHelper();
         new SDKEventDispatcher();
 
         SDKUTCenter.sdkInit();

@@ -303,7 +303,7 @@ public class SDKDeviceManagerTest {
                 .reduce((first, second) -> second).orElse(null);
     }
 
-    private static class Quiet extends VoidCallback {
+    static class Quiet extends VoidCallback {
         @Override
         public void onSucceed() {
         }
@@ -382,7 +382,7 @@ public class SDKDeviceManagerTest {
         }
     }
 
-    private static <T> T next(BlockingQueue<T> queue) throws InterruptedException {
+    static <T> T next(BlockingQueue<T> queue) throws InterruptedException {
         return next(queue, any -> true);
     }
 

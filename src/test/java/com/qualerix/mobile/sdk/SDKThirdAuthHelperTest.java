@@ -1,0 +1,190 @@
+package com.qualerix.mobile.sdk;
+
+import static com.qualerix.mobile.sdk.SDKDeviceManagerTest.next;
+import static org.junit.Assert.assertEquals;
+
+import com.qualerix.mobile.lib.base.VoidCallback;
+import com.qualerix.mobile.lib.base.util.MD5Utils;
+import com.qualerix.mobile.lib.entity.bean.auth.ThirdOauthInfoBean;
+import com.qualerix.mobile.lib.entity.bean.auth.ThirdOauthToken;
+import com.qualerix.mobile.lib.entity.bean.auth.UploadInfoBean;
+import com.qualerix.mobile.lib.xbase.account.RKAccountCenter;
+import com.qualerix.mobile.lib.xbase.account.callback.ILoginResultCallback;
+import com.qualerix.mobile.lib.xbase.appserver.callback.IGetThirdOauthInfoCallback;
+import com.qualerix.mobile.lib.xbase.appserver.callback.IGetThirdOauthTokenCallback;
+import com.qualerix.mobile.lib.xbase.appserver.callback.Thirdauth.IUnbindAuthCallback;
+import com.qualerix.mobile.lib.xbase.appserver.callback.Thirdauth.IUploadThirdAuthCallback;
+import com.qualerix.mobile.sdk.bean.SDKDevice;
+import com.qualerix.mobile.sdk.callback.SDKGetDeviceListCallback;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import cloud.CloudStandIn;
+import glasses.GlassesStandIn;
+
+/**
+ * Third-party authorisation through QualerixMobileSDK.thirdAuth, after init and sign-in with the
+ * glasses bound to the account: tokens the app service keeps per device and type, the OAuth info
+ * it registers per type, and the bindings the partner's callback (its redirect URI) records.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SDKThirdAuthHelperTest {
+
+    private static final AtomicInteger USERS = new AtomicInteger();
+
+    private final BlockingQueue<String> answers = new LinkedBlockingQueue<>();
+    private final GlassesStandIn glasses = new GlassesStandIn("phone", 0L);
+    private final Answers callback = new Answers();
+    private CloudStandIn cloud;
+    private String userId;
+    private ThirdOauthInfoBean oauthInfo;
+
+    @Before
+    public void signInWithTheGlassesBound() throws Exception {
+        cloud = CloudStandIn.shared();
+        RKAccountCenter.getInstance().logout(new SDKDeviceManagerTest.Quiet());
+        String name = "third-auth-user-" + USERS.incrementAndGet();
+        userId = cloud.account.addUser(name, MD5Utils.getMD5String("secret"));
+        cloud.app.bindDevice(userId, CloudStandIn.object("id", glasses.sn, "sn", glasses.sn,
+                "device_type_id", glasses.deviceTypeId, "state", "offline"));
+        cloud.thirdParty.register("QQ", "qq-app-id", "qq-app-secret");
+        QualerixMobileSDK.account.login(name, "secret", new ILoginResultCallback() {
+            @Override
+            public void onLoginSucceed() {
+                answers.add("signed in");
+            }
+
+            @Override
+            public void onLoginFailed(String errorCode, String errorMsg) {
+                answers.add(errorCode + " " + errorMsg);
+            }
+        });
+        assertEquals("signed in", next(answers));
+        QualerixMobileSDK.device.getDeviceList(new SDKGetDeviceListCallback() {
+            @Override
+            public void onGetDeviceListSucceed(List<SDKDevice> list) {
+                answers.add(list.get(0).getDeviceId());
+            }
+
+            @Override
+            public void onGetDeviceListFailed(String errorCode, String errorMsg) {
+                answers.add(errorCode);
+            }
+        });
+        assertEquals(glasses.sn, next(answers));
+    }
+
+    @After
+    public void signOut() {
+        RKAccountCenter.getInstance().logout(new SDKDeviceManagerTest.Quiet());
+    }
+
+    @Test
+    public void aSavedTokenComesBackAndATypeNeverSavedFails() throws Exception {
+        saveKuGouToken("kugou-token");
+        QualerixMobileSDK.thirdAuth.getThirdOauthToken("KUGOU", glasses.deviceTypeId, glasses.sn, callback);
+        assertEquals("kugou-token", next(answers));
+
+        QualerixMobileSDK.thirdAuth.getThirdOauthToken("XMLY", glasses.deviceTypeId, glasses.sn, callback);
+        assertEquals("TOKEN_NOT_FOUND", next(answers));
+    }
+
+    @Test
+    public void theOauthInfoOfATypeIsTheOneRegistered() throws Exception {
+        ThirdOauthInfoBean info = oauthInfo("QQ");
+        assertEquals("qq-app-id", info.getBaseAppId());
+        assertEquals(cloud.thirdParty.oauthInfos.get("QQ").get("baseRedirectUri"), info.getBaseRedirectUri());
+    }
+
+    @Test
+    public void theRedirectRecordsQqAndWxBindingsAndSignedOutIsRefusedAtOnce() throws Exception {
+        ThirdOauthInfoBean info = oauthInfo("QQ");
+        QualerixMobileSDK.thirdAuth.uploadQQBind(new UploadInfoBean(), info, glasses.deviceTypeId, callback);
+        assertEquals("succeeded", next(answers));
+        QualerixMobileSDK.thirdAuth.uploadWXBind("auth-code", "wx-code", info, callback);
+        assertEquals("succeeded", next(answers));
+
+        Map<String, Map<String, String>> bindings = cloud.thirdParty.bindings(userId);
+        assertEquals(glasses.deviceTypeId, bindings.get("QQ").get("deviceTypeId"));
+        assertEquals("wx-code", bindings.get("WX").get("stateCode"));
+
+        RKAccountCenter.getInstance().logout(new SDKDeviceManagerTest.Quiet());
+        QualerixMobileSDK.thirdAuth.uploadQQBind(new UploadInfoBean(), info, glasses.deviceTypeId, callback);
+        assertEquals("TOKEN_INVALID", answers.poll());
+    }
+
+    @Test
+    public void anUnboundTypeLosesItsToken() throws Exception {
+        saveKuGouToken("kugou-token");
+        QualerixMobileSDK.thirdAuth.unbindThirdAuth("KUGOU", callback);
+        assertEquals("succeeded", next(answers));
+
+        QualerixMobileSDK.thirdAuth.getThirdOauthToken("KUGOU", glasses.deviceTypeId, glasses.sn, callback);
+        assertEquals("TOKEN_NOT_FOUND", next(answers));
+    }
+
+    private void saveKuGouToken(String token) throws InterruptedException {
+        QualerixMobileSDK.thirdAuth.uploadKuGouBind(glasses.deviceTypeId, glasses.sn, token, new VoidCallback() {
+            @Override
+            public void onSucceed() {
+                answers.add("saved");
+            }
+
+            @Override
+            public void onFailed(String code, String message) {
+                answers.add(code);
+            }
+        });
+        assertEquals("saved", next(answers));
+    }
+
+    private ThirdOauthInfoBean oauthInfo(String type) throws InterruptedException {
+        QualerixMobileSDK.thirdAuth.getThirdOauthInfo(type, glasses.deviceTypeId, callback);
+        assertEquals("info", next(answers));
+        return oauthInfo;
+    }
+
+    private class Answers implements IGetThirdOauthTokenCallback, IGetThirdOauthInfoCallback, IUploadThirdAuthCallback,
+            IUnbindAuthCallback {
+        @Override
+        public void onGetThirdOauthTokenSucceed(ThirdOauthToken thirdOauthToken) {
+            answers.add(thirdOauthToken.getTokenInfo());
+        }
+
+        @Override
+        public void onGetThirdOauthTokenFailed(String errorCode, String errorMsg) {
+            answers.add(errorCode);
+        }
+
+        @Override
+        public void onGetThirdOauthInfoSucceed(ThirdOauthInfoBean thirdOauthInfoBean) {
+            oauthInfo = thirdOauthInfoBean;
+            answers.add("info");
+        }
+
+        @Override
+        public void onGetThirdOauthInfoFailed(String errorCode, String errorMsg) {
+            answers.add(errorCode);
+        }
+
+        @Override
+        public void onSucceed() {
+            answers.add("succeeded");
+        }
+
+        @Override
+        public void onFailed(String errorCode, String errorMsg) {
+            answers.add(errorCode);
+        }
+    }
+}
