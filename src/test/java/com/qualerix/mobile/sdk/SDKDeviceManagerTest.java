@@ -85,6 +85,14 @@ public class SDKDeviceManagerTest {
         cloud.app.bindDevice(userId, CloudStandIn.object("id", deviceId, "sn", glasses.sn,
                 "device_type_id", glasses.deviceTypeId, "state", "offline"));
         EventBus.getDefault().register(events);
+        signIn(name, answers);
+        assertNotNull("the phone is on the channel", next(events.connected));
+        glasses.channel.join(cloud.address(), userId);
+        assertEquals(deviceId, firstDevice(answers));
+    }
+
+    /** Signs in through the SDK (password "secret"). */
+    static void signIn(String name, BlockingQueue<String> answers) throws InterruptedException {
         QualerixMobileSDK.account.login(name, "secret", new ILoginResultCallback() {
             @Override
             public void onLoginSucceed() {
@@ -97,8 +105,10 @@ public class SDKDeviceManagerTest {
             }
         });
         assertEquals("signed in", next(answers));
-        assertNotNull("the phone is on the channel", next(events.connected));
-        glasses.channel.join(cloud.address(), userId);
+    }
+
+    /** The id of the first device of the SDK's device list, fetched anew. */
+    static String firstDevice(BlockingQueue<String> answers) throws InterruptedException {
         QualerixMobileSDK.device.getDeviceList(new SDKGetDeviceListCallback() {
             @Override
             public void onGetDeviceListSucceed(List<SDKDevice> list) {
@@ -110,7 +120,7 @@ public class SDKDeviceManagerTest {
                 answers.add(errorCode);
             }
         });
-        assertEquals(deviceId, next(answers));
+        return next(answers);
     }
 
     @After

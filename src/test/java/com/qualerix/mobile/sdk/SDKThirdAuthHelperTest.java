@@ -9,13 +9,10 @@ import com.qualerix.mobile.lib.entity.bean.auth.ThirdOauthInfoBean;
 import com.qualerix.mobile.lib.entity.bean.auth.ThirdOauthToken;
 import com.qualerix.mobile.lib.entity.bean.auth.UploadInfoBean;
 import com.qualerix.mobile.lib.xbase.account.RKAccountCenter;
-import com.qualerix.mobile.lib.xbase.account.callback.ILoginResultCallback;
 import com.qualerix.mobile.lib.xbase.appserver.callback.IGetThirdOauthInfoCallback;
 import com.qualerix.mobile.lib.xbase.appserver.callback.IGetThirdOauthTokenCallback;
 import com.qualerix.mobile.lib.xbase.appserver.callback.Thirdauth.IUnbindAuthCallback;
 import com.qualerix.mobile.lib.xbase.appserver.callback.Thirdauth.IUploadThirdAuthCallback;
-import com.qualerix.mobile.sdk.bean.SDKDevice;
-import com.qualerix.mobile.sdk.callback.SDKGetDeviceListCallback;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -58,30 +54,8 @@ public class SDKThirdAuthHelperTest {
         cloud.app.bindDevice(userId, CloudStandIn.object("id", glasses.sn, "sn", glasses.sn,
                 "device_type_id", glasses.deviceTypeId, "state", "offline"));
         cloud.thirdParty.register("QQ", "qq-app-id", "qq-app-secret");
-        QualerixMobileSDK.account.login(name, "secret", new ILoginResultCallback() {
-            @Override
-            public void onLoginSucceed() {
-                answers.add("signed in");
-            }
-
-            @Override
-            public void onLoginFailed(String errorCode, String errorMsg) {
-                answers.add(errorCode + " " + errorMsg);
-            }
-        });
-        assertEquals("signed in", next(answers));
-        QualerixMobileSDK.device.getDeviceList(new SDKGetDeviceListCallback() {
-            @Override
-            public void onGetDeviceListSucceed(List<SDKDevice> list) {
-                answers.add(list.get(0).getDeviceId());
-            }
-
-            @Override
-            public void onGetDeviceListFailed(String errorCode, String errorMsg) {
-                answers.add(errorCode);
-            }
-        });
-        assertEquals(glasses.sn, next(answers));
+        SDKDeviceManagerTest.signIn(name, answers);
+        assertEquals(glasses.sn, SDKDeviceManagerTest.firstDevice(answers));
     }
 
     @After
