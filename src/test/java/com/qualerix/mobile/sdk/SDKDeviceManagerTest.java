@@ -78,21 +78,22 @@ public class SDKDeviceManagerTest {
     @Before
     public void signInWithTheGlassesOnTheChannel() throws Exception {
         cloud = CloudStandIn.shared();
-        // whoever an earlier start left signed in signs out first
-        RKAccountCenter.getInstance().logout(new Quiet());
-        String name = "device-user-" + USERS.incrementAndGet();
-        userId = cloud.account.addUser(name, MD5Utils.getMD5String("secret"));
-        cloud.app.bindDevice(userId, CloudStandIn.object("id", deviceId, "sn", glasses.sn,
-                "device_type_id", glasses.deviceTypeId, "state", "offline"));
         EventBus.getDefault().register(events);
-        signIn(name, answers);
-        assertNotNull("the phone is on the channel", next(events.connected));
-        glasses.channel.join(cloud.address(), userId);
-        assertEquals(deviceId, firstDevice(answers));
+        userId = signIn(cloud, glasses, "device-user-" + USERS.incrementAndGet(), events.connected);
     }
 
-    /** Signs in through the SDK (password "secret"). */
-    static void signIn(String name, BlockingQueue<String> answers) throws InterruptedException {
+    /**
+     * Signs a new account (that name) in, with the glasses bound to it in the cloud and in the SDK's
+     * device list, the phone and the glasses on the channel; returns its user id.
+     */
+    static String signIn(CloudStandIn cloud, GlassesStandIn glasses, String name,
+                         BlockingQueue<EventChannelConnect> connected) throws Exception {
+        BlockingQueue<String> answers = new LinkedBlockingQueue<>();
+        // whoever an earlier start left signed in signs out first
+        RKAccountCenter.getInstance().logout(new Quiet());
+        String userId = cloud.account.addUser(name, MD5Utils.getMD5String("secret"));
+        cloud.app.bindDevice(userId, CloudStandIn.object("id", glasses.sn, "sn", glasses.sn,
+                "device_type_id", glasses.deviceTypeId, "state", "offline"));
         QualerixMobileSDK.account.login(name, "secret", new ILoginResultCallback() {
             @Override
             public void onLoginSucceed() {
@@ -105,10 +106,8 @@ public class SDKDeviceManagerTest {
             }
         });
         assertEquals("signed in", next(answers));
-    }
-
-    /** The id of the first device of the SDK's device list, fetched anew. */
-    static String firstDevice(BlockingQueue<String> answers) throws InterruptedException {
+        assertNotNull("the phone is on the channel", next(connected));
+        glasses.channel.join(cloud.address(), userId);
         QualerixMobileSDK.device.getDeviceList(new SDKGetDeviceListCallback() {
             @Override
             public void onGetDeviceListSucceed(List<SDKDevice> list) {
@@ -120,7 +119,8 @@ public class SDKDeviceManagerTest {
                 answers.add(errorCode);
             }
         });
-        return next(answers);
+        assertEquals(glasses.sn, next(answers));
+        return userId;
     }
 
     @After

@@ -3,8 +3,8 @@ package com.qualerix.mobile.sdk;
 import static com.qualerix.mobile.sdk.SDKDeviceManagerTest.next;
 import static org.junit.Assert.assertEquals;
 
+import com.qualerix.glass.mobileapp.host.HostApplication;
 import com.qualerix.mobile.lib.base.VoidCallback;
-import com.qualerix.mobile.lib.base.util.MD5Utils;
 import com.qualerix.mobile.lib.entity.bean.auth.ThirdOauthInfoBean;
 import com.qualerix.mobile.lib.entity.bean.auth.ThirdOauthToken;
 import com.qualerix.mobile.lib.entity.bean.auth.UploadInfoBean;
@@ -14,6 +14,7 @@ import com.qualerix.mobile.lib.xbase.appserver.callback.IGetThirdOauthTokenCallb
 import com.qualerix.mobile.lib.xbase.appserver.callback.Thirdauth.IUnbindAuthCallback;
 import com.qualerix.mobile.lib.xbase.appserver.callback.Thirdauth.IUploadThirdAuthCallback;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,8 +31,9 @@ import glasses.GlassesStandIn;
 
 /**
  * Third-party authorisation through QualerixMobileSDK.thirdAuth, after init and sign-in with the
- * glasses bound to the account: tokens the app service keeps per device and type, the OAuth info
- * it registers per type, and the bindings the partner's callback (its redirect URI) records.
+ * glasses bound to the account (SDKDeviceManagerTest.signIn): tokens the app service keeps per
+ * device and type, the OAuth info it registers per type, and the bindings the partner's callback
+ * (its redirect URI) records.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SDKThirdAuthHelperTest {
@@ -39,7 +41,8 @@ public class SDKThirdAuthHelperTest {
     private static final AtomicInteger USERS = new AtomicInteger();
 
     private final BlockingQueue<String> answers = new LinkedBlockingQueue<>();
-    private final GlassesStandIn glasses = new GlassesStandIn("phone", 0L);
+    private final SDKDeviceManagerTest.Events events = new SDKDeviceManagerTest.Events();
+    private final GlassesStandIn glasses = new GlassesStandIn(HostApplication.PHONE_SERIAL, 0L);
     private final Answers callback = new Answers();
     private CloudStandIn cloud;
     private String userId;
@@ -48,18 +51,15 @@ public class SDKThirdAuthHelperTest {
     @Before
     public void signInWithTheGlassesBound() throws Exception {
         cloud = CloudStandIn.shared();
-        RKAccountCenter.getInstance().logout(new SDKDeviceManagerTest.Quiet());
-        String name = "third-auth-user-" + USERS.incrementAndGet();
-        userId = cloud.account.addUser(name, MD5Utils.getMD5String("secret"));
-        cloud.app.bindDevice(userId, CloudStandIn.object("id", glasses.sn, "sn", glasses.sn,
-                "device_type_id", glasses.deviceTypeId, "state", "offline"));
         cloud.thirdParty.register("QQ", "qq-app-id", "qq-app-secret");
-        SDKDeviceManagerTest.signIn(name, answers);
-        assertEquals(glasses.sn, SDKDeviceManagerTest.firstDevice(answers));
+        EventBus.getDefault().register(events);
+        userId = SDKDeviceManagerTest.signIn(cloud, glasses, "third-auth-user-" + USERS.incrementAndGet(), events.connected);
     }
 
     @After
-    public void signOut() {
+    public void tearDown() throws Exception {
+        EventBus.getDefault().unregister(events);
+        glasses.stop();
         RKAccountCenter.getInstance().logout(new SDKDeviceManagerTest.Quiet());
     }
 
