@@ -125,7 +125,12 @@ public class SDKDeviceManagerTest {
 
     @After
     public void tearDown() throws Exception {
-        EventBus.getDefault().unregister(events);
+        signOut(events, glasses);
+    }
+
+    /** Undoes signIn: the subscriber off the bus, the glasses off the channel, the account signed out. */
+    static void signOut(Object subscriber, GlassesStandIn glasses) throws Exception {
+        EventBus.getDefault().unregister(subscriber);
         glasses.stop();
         RKAccountCenter.getInstance().logout(new Quiet());
     }

@@ -10,7 +10,6 @@ import com.qualerix.glass.mobileapp.host.HostApplication;
 import com.qualerix.mobile.lib.entity.event.channel.EventChannelConnect;
 import com.qualerix.mobile.lib.entity.event.skill.EventAlarmBean;
 import com.qualerix.mobile.lib.entity.event.skill.EventRemindBean;
-import com.qualerix.mobile.lib.xbase.account.RKAccountCenter;
 import com.qualerix.mobile.lib.xbase.channel.ChannelCenter;
 import com.qualerix.mobile.lib.xbase.channel.IChannelPublishCallback;
 import com.qualerix.mobile.sdk.bean.SDKAlarm;
@@ -62,9 +61,7 @@ public class SDKSkillManagerTest {
 
     @After
     public void tearDown() throws Exception {
-        EventBus.getDefault().unregister(events);
-        glasses.stop();
-        RKAccountCenter.getInstance().logout(new SDKDeviceManagerTest.Quiet());
+        SDKDeviceManagerTest.signOut(events, glasses);
     }
 
     @Test

@@ -52,15 +52,15 @@ public class SDKThirdAuthHelperTest {
     public void signInWithTheGlassesBound() throws Exception {
         cloud = CloudStandIn.shared();
         cloud.thirdParty.register("QQ", "qq-app-id", "qq-app-secret");
+        int user = USERS.incrementAndGet();
+        glasses.sn = "GLSAUTH" + user;
         EventBus.getDefault().register(events);
-        userId = SDKDeviceManagerTest.signIn(cloud, glasses, "third-auth-user-" + USERS.incrementAndGet(), events.connected);
+        userId = SDKDeviceManagerTest.signIn(cloud, glasses, "third-auth-user-" + user, events.connected);
     }
 
     @After
     public void tearDown() throws Exception {
-        EventBus.getDefault().unregister(events);
-        glasses.stop();
-        RKAccountCenter.getInstance().logout(new SDKDeviceManagerTest.Quiet());
+        SDKDeviceManagerTest.signOut(events, glasses);
     }
 
     @Test
