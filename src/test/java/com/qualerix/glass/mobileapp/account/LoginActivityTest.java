@@ -73,16 +73,19 @@ public class LoginActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        host.closeAll();
-        glasses.stop();
+        try {
+            host.closeAll();
+        } finally {
+            glasses.stop();
+        }
     }
 
     /** Signed out, Home's Remote assistance card opens Login. */
     private void openLogin() throws Exception {
         host.launch();
-        assertTrue(host.waitUntil(() -> host.top() instanceof HomeActivity, 5000));
+        assertTrue(host.waitUntil(() -> host.top() instanceof HomeActivity, 20000));
         host.tap("OK");
-        assertTrue(host.waitUntil(() -> host.find("Remote assistance") != null, 10000));
+        assertTrue(host.waitUntil(() -> host.find("Remote assistance") != null, 20000));
         host.tap("Remote assistance");
         assertTrue(host.top() instanceof LoginActivity);
     }

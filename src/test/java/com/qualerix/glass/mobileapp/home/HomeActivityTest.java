@@ -76,9 +76,12 @@ public class HomeActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        host.closeAll();
-        if (glasses != null) {
-            glasses.stop();
+        try {
+            host.closeAll();
+        } finally {
+            if (glasses != null) {
+                glasses.stop();
+            }
         }
     }
 

@@ -9,6 +9,7 @@ import android.util.Size;
 import com.qualerix.glass.mobileapp.QualerixApplication;
 import com.qualerix.glass.mobileapp.lib.base.wifi.WifiEngine;
 import com.qualerix.mobile.lib.xbase.account.RKAccountCenter;
+import com.qualerix.socket.websocket.client.WebSocketClientHandler;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.shadow.api.Shadow;
@@ -88,6 +89,13 @@ public class HostApplication extends QualerixApplication {
             Field wifiEngine = WifiEngine.class.getDeclaredField("instance");
             wifiEngine.setAccessible(true);
             wifiEngine.set(null, null);
+            // The glasses' WebSocket client and its network receiver, registered on the earlier
+            // start's Application (left behind when that start did not close Home).
+            for (String name : new String[]{"mDefaultManager", "mNetworkChangedReceiver", "mReceiverContext"}) {
+                Field field = WebSocketClientHandler.class.getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
