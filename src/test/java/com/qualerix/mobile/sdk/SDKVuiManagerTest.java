@@ -12,7 +12,6 @@ import com.qualerix.mobile.home.lib.callback.IGetAsrErrorCallback;
 import com.qualerix.mobile.home.lib.callback.IGetAsrErrorListCallback;
 import com.qualerix.mobile.home.lib.callback.IGetAsrErrorManageCallback;
 import com.qualerix.mobile.home.lib.callback.IGetCardsCallback;
-import com.qualerix.mobile.lib.xbase.account.RKAccountCenter;
 import com.qualerix.mobile.lib.xbase.channel.IChannelPublishCallback;
 
 import org.greenrobot.eventbus.EventBus;
@@ -58,9 +57,7 @@ public class SDKVuiManagerTest {
 
     @After
     public void tearDown() throws Exception {
-        EventBus.getDefault().unregister(events);
-        glasses.stop();
-        RKAccountCenter.getInstance().logout(new SDKDeviceManagerTest.Quiet());
+        SDKDeviceManagerTest.signOut(events, glasses);
     }
 
     @Test
