@@ -74,6 +74,9 @@ public class GlassesStandIn {
     private volatile String uniqueId;
     private final long pairTimestamp;
 
+    /** The glasses' face service: the people they know and their faces. */
+    public final GlassesFaces faces = new GlassesFaces();
+
     private volatile String ownerId;
     private volatile boolean awake;
     private final AtomicInteger wakeCount = new AtomicInteger();
@@ -92,6 +95,7 @@ public class GlassesStandIn {
         InetAddress address = InetAddress.getByName(host);
         httpServer = HttpServer.create(new InetSocketAddress(address, httpPort), 0);
         httpServer.createContext("/", this::answerHttp);
+        faces.serve(httpServer);
         httpServer.start();
 
         CountDownLatch started = new CountDownLatch(1);
@@ -255,7 +259,7 @@ public class GlassesStandIn {
         }
     }
 
-    private static String queryParam(String query, String name) throws IOException {
+    static String queryParam(String query, String name) throws IOException {
         if (query == null) {
             return null;
         }

@@ -170,21 +170,28 @@ public class HomeActivityTest {
         openHome();
         assertTrue(host.waitUntil(this::connected, 10000));
 
+        List<String> opened = new ArrayList<>();
         for (String card : cards()) {
             host.tap(card);
+            if (!(host.top() instanceof HomeActivity)) {
+                opened.add(host.top().getClass().getSimpleName());
+                host.waitFor(500);
+                host.back();
+            }
         }
         host.tap("img_home_settings_entry");
         host.waitFor(500);
 
+        assertEquals(Arrays.asList("FaceListIndexActivity"), opened);
         List<String> paths = new ArrayList<>();
         for (Postcard postcard : LostRoutes.LOST) {
             paths.add(postcard.getPath());
         }
-        assertEquals(Arrays.asList("/binder/index", "/file_manager/index", "/faceid/index",
+        assertEquals(Arrays.asList("/binder/index", "/file_manager/index",
                 "/remote_assist/index", "/about/index", "/settings/index"), paths);
         assertTrue(LostRoutes.LOST.get(0).getExtras().getBoolean("wifiReconnect"));
         assertTrue((Boolean) LostRoutes.LOST.get(1).getExtras().getSerializable("isGenerationOne"));
-        assertNotNull(LostRoutes.LOST.get(4).getExtras().getSerializable("connection_msg"));
+        assertNotNull(LostRoutes.LOST.get(3).getExtras().getSerializable("connection_msg"));
     }
 
     @Test

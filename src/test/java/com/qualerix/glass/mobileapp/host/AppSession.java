@@ -7,6 +7,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.concurrent.TimeUnit;
 
@@ -15,7 +16,7 @@ import glasses.GlassesStandIn;
 /**
  * The start command's session (not a test: StartApp runs it): with the glasses stand-in on, paired
  * with this phone, it boots the app from its manifest and reads a person's commands on stdin: screen, tap ID|TEXT, hold ID|TEXT, type ID TEXT, slide ID,
- * back, wait MS, shot FILE, grant, deny [forever], quit; after each it prints the toasts shown.
+ * scroll ID, push FILE PATH, back, wait MS, shot FILE, grant, deny [forever], quit; after each it prints the toasts shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppSession {
@@ -59,6 +60,17 @@ public class AppSession {
                 case "slide":
                     System.out.println(host.slide(arg, 1) ? "slid to the end" : "no such seek bar: " + arg);
                     break;
+                case "scroll":
+                    System.out.println(host.scroll(arg) ? "scrolled to the end" : "no such view: " + arg);
+                    break;
+                case "push":
+                    try {
+                        System.out.println(words.length == 3 && AppHost.push(words[1], words[2]) != null
+                                ? "pushed" : "push FILE /sdcard/PATH");
+                    } catch (IOException e) {
+                        System.out.println("can't push: " + e);
+                    }
+                    break;
                 case "back":
                     host.back();
                     break;
@@ -79,7 +91,7 @@ public class AppSession {
                 case "":
                     break;
                 default:
-                    System.out.println("commands: screen, tap ID|TEXT, hold ID|TEXT, type ID TEXT, slide ID, back, wait MS, shot FILE, grant, deny [forever], quit");
+                    System.out.println("commands: screen, tap ID|TEXT, hold ID|TEXT, type ID TEXT, slide ID, scroll ID, push FILE PATH, back, wait MS, shot FILE, grant, deny [forever], quit");
             }
             for (String toast : host.toasts()) {
                 System.out.println("toast: " + toast);

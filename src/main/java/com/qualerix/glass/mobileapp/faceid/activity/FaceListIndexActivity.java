@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.qualerix.glass.mobileapp.appbase.mvp.QualerixActivity;
 import com.qualerix.glass.mobileapp.appbase.widget.TitleBar;
@@ -31,6 +32,7 @@ import java.util.List;
 /**
  * 人脸库列表
  */
+@Route(path = "/faceid/index")
 public class FaceListIndexActivity extends QualerixActivity<FaceListPresenter> implements IActionPopWindlowListen {
 
     //顶部导航条

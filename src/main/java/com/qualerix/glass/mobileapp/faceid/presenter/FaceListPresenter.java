@@ -7,6 +7,7 @@ import com.qualerix.glass.mobileapp.appbase.mvp.QualerixActivityPresenter;
 import com.qualerix.glass.mobileapp.faceid.R;
 import com.qualerix.glass.mobileapp.faceid.activity.FaceListIndexActivity;
 import com.qualerix.glass.mobileapp.faceid.adapter.FaceListItem;
+import com.qualerix.glass.mobileapp.faceid.sdk.FaceSDK;
 import com.qualerix.glass.mobileapp.faceid.sdk.bean.FaceInfo;
 import com.qualerix.glass.mobileapp.faceid.sdk.bean.ResponseBean;
 import com.qualerix.glass.mobileapp.faceid.sdk.utils.ImageUtils;
@@ -151,6 +152,7 @@ public class FaceListPresenter extends QualerixActivityPresenter<FaceListIndexAc
                     emitter.onComplete();
                 } else {
                     Logger.e(data.getMessage());
+                    emitter.onError(new Throwable(data.getMessage()));
                 }
             } else {
                 emitter.onError(new Throwable());
@@ -203,7 +205,7 @@ public class FaceListPresenter extends QualerixActivityPresenter<FaceListIndexAc
     public void batchAddFace() {
         getActivity().addDisposable(Observable.create((ObservableEmitter<Integer> emitter) -> {
             long start = System.currentTimeMillis();
-            File[] files = FileUtils.getBatchFiles("/sdcard/faceid/");
+            File[] files = FileUtils.getBatchFiles(FaceSDK.getBatchDir());
             int countTotal = files.length;
 
             // Progress travels as one Integer: the total in the high 16 bits, the processed count

@@ -2,6 +2,7 @@ package com.qualerix.glass.mobileapp.faceid.sdk;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Environment;
 
 import com.qualerix.facelib.ImageQualerixFace;
 import com.qualerix.facelib.api.IImageQualerixFace;
@@ -20,9 +21,12 @@ import java.util.Locale;
 public class FaceSDK {
 
     /**
-     * Folder the batch add takes its photos from (FaceListPresenter.batchAddFace).
+     * Folder of the phone's storage the batch add takes its photos from (FaceListPresenter.batchAddFace).
      */
-    private static final String BATCH_DIR = "/sdcard/faceid/";
+    public static String getBatchDir() {
+        return Environment.getExternalStorageDirectory() + "/faceid/";
+    }
+
     /**
      * The crop is this many times the face box, for hair and chin.
      */
@@ -75,7 +79,7 @@ public class FaceSDK {
      * True when the batch folder holds at least one JPEG or PNG photo.
      */
     public boolean isHaveBatchFaceImage() {
-        File[] photos = new File(BATCH_DIR).listFiles(file -> {
+        File[] photos = new File(getBatchDir()).listFiles(file -> {
             String name = file.getName().toLowerCase(Locale.ROOT);
             return file.isFile() && (name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png"));
         });

@@ -525,7 +525,7 @@ public class HttpRequest {
         return  uploadFile(url, file, null);
     }
 
-    public String uploadFile(String url, File file, HashMap<String, Object> map) {
+    public String uploadFile(String url, File file, Map<String, Object> map) {
         Logger.d("uploadFile url:" + url + "  file :" + file);
         String result = "";
         try {
