@@ -146,7 +146,7 @@ public class FaceListIndexActivityTest {
         openFaceLibrary();
 
         assertTrue(host.waitUntil(() -> rows() == 30, 10000));
-        assertEquals("35 people in the library", text("tvListCount"));
+        assertEquals("People in the library: 35", text("tvListCount"));
         assertEquals(Arrays.asList("Person 01", "Person 02", "Person 03"), names().subList(0, 3));
         SimpleDraweeView crop = (SimpleDraweeView) host.find("img_face_item");
         assertTrue(host.waitUntil(() -> crop.getHierarchy().hasImage(), 10000));
@@ -183,7 +183,7 @@ public class FaceListIndexActivityTest {
         assertTrue(host.waitUntil(() -> rows() == 2, 10000));
         assertEquals(Arrays.asList("Person 02", "Person 04"), namesOnTheGlasses());
         assertEquals(Arrays.asList("Person 02", "Person 04"), names());
-        assertEquals("2 people in the library", text("tvListCount"));
+        assertEquals("People in the library: 2", text("tvListCount"));
 
         host.tap("face_popup_window_select_cbox");
         assertEquals("2 selected", title());
@@ -212,7 +212,7 @@ public class FaceListIndexActivityTest {
         assertEquals("team", ann.tag);
         assertTrue(namesOnTheGlasses().contains("Bob"));
         assertTrue(names().containsAll(Arrays.asList("Ann", "Bob")));
-        assertEquals("2 people in the library", text("tvListCount"));
+        assertEquals("People in the library: 2", text("tvListCount"));
         assertFalse(new File(folder, "Ann#team.jpg").exists());
         assertFalse(new File(folder, "Bob.jpg").exists());
         assertTrue(new File(folder, "Wall.jpg").exists());
