@@ -76,10 +76,13 @@ public class FaceListIndexActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        host.closeAll();
-        glasses.stop();
-        if (refusing != null) {
-            refusing.shutdown();
+        try {
+            host.closeAll();
+        } finally {
+            glasses.stop();
+            if (refusing != null) {
+                refusing.shutdown();
+            }
         }
     }
 
