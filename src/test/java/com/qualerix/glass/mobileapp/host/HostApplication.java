@@ -9,6 +9,7 @@ import android.util.Size;
 import com.qualerix.glass.mobileapp.QualerixApplication;
 import com.qualerix.glass.mobileapp.lib.base.wifi.WifiEngine;
 import com.qualerix.mobile.lib.xbase.account.RKAccountCenter;
+import com.qualerix.socket.websocket.client.WebSocketClientHandler;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.shadow.api.Shadow;
@@ -62,8 +63,8 @@ public class HostApplication extends QualerixApplication {
      * live on in the JVM: ARouter would keep the Application of the earlier start and start
      * activities on it, and EventBus's main-thread poster would wait for ever for its message, which
      * went with the earlier start's main looper; the app's WifiEngine would keep the WifiManager of
-     * the earlier start. The SDK's account center would keep the user an earlier start signed in; a
-     * new process reads it from the app's storage.
+     * the earlier start, and a Home left open its WebSocket client. The SDK's account center would
+     * keep the user an earlier start signed in; a new process reads it from the app's storage.
      */
     private static void forgetEarlierStart() {
         RKAccountCenter.getInstance().release();
@@ -88,6 +89,16 @@ public class HostApplication extends QualerixApplication {
             Field wifiEngine = WifiEngine.class.getDeclaredField("instance");
             wifiEngine.setAccessible(true);
             wifiEngine.set(null, null);
+            // A Home that an earlier start left open (a test that failed) keeps the glasses'
+            // WebSocket client, which the next Home would take over, and its network receiver,
+            // registered on the earlier start's Application.
+            if (WebSocketClientHandler.getDefault() != null) {
+                WebSocketClientHandler.getDefault().destroy();
+            }
+            Field networkReceiver = WebSocketClientHandler.class.getDeclaredField("mNetworkChangedReceiver");
+            networkReceiver.setAccessible(true);
+            networkReceiver.set(null, null);
+            WebSocketClientHandler.deInit();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

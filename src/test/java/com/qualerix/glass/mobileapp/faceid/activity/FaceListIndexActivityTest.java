@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -26,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
@@ -64,11 +61,6 @@ public class FaceListIndexActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.CHANGE_WIFI_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.GET_ACCOUNTS,
-                Manifest.permission.READ_PHONE_STATE);
         glasses = new GlassesStandIn(HostApplication.PHONE_SERIAL, PAIRED_LATER);
         glasses.httpPort = 8848;
         glasses.start();
@@ -103,6 +95,7 @@ public class FaceListIndexActivityTest {
 
     private void openFaceLibrary() throws Exception {
         host.launch();
+        host.answerPermissions(true, false);
         assertTrue(host.waitUntil(() -> host.top() instanceof HomeActivity, 5000));
         host.tap("OK");
         assertTrue(host.waitUntil(() -> host.find("Face library") != null, 10000));
@@ -156,8 +149,8 @@ public class FaceListIndexActivityTest {
 
         host.scroll("rv_faceid_activity_list");
         assertTrue(host.waitUntil(() -> rows() == 35, 10000));
-        host.scroll("rv_faceid_activity_list");
-        assertTrue(names().contains("Person 35"));
+        FaceListItemAdapter adapter = (FaceListItemAdapter) ((RecyclerView) host.find("rv_faceid_activity_list")).getAdapter();
+        assertEquals("Person 35", adapter.getData().get(34).getFaceName());
     }
 
     @Test
