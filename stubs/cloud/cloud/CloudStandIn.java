@@ -68,6 +68,8 @@ public class CloudStandIn {
     public final ThirdPartyService thirdParty = on(new ThirdPartyService(this), ThirdPartyService.PARTNER_HOST);
     public final AlarmService alarm = on(new AlarmService(this),
             "cas-alarm-pro.vendor.example", "cas-music-recommend-partner-test.vendor.example");
+    public final HomeBaseService homeBase = on(new HomeBaseService(this), "homebase.vendor.example",
+            "homebase-pre.vendor.example", "homebase-dev-test.vendor.example", "homebase.vendor-inc.example");
 
     /**
      * The one stand-in of this JVM (the SDK's clients and channel live as long as the JVM), started

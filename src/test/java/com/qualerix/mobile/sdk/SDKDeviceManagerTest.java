@@ -413,7 +413,7 @@ public class SDKDeviceManagerTest {
         throw new AssertionError("nothing came");
     }
 
-    private static void idle(java.util.function.BooleanSupplier until) throws InterruptedException {
+    static void idle(java.util.function.BooleanSupplier until) throws InterruptedException {
         for (int i = 0; i < 500 && !until.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

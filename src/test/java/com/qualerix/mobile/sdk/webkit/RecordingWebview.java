@@ -5,10 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.qualerix.mobile.lib.xbase.appserver.callback.Thirdauth.IThirdAuthCallback;
 import com.qualerix.mobile.webview.lib.RKWebBridge;
 import com.qualerix.mobile.webview.lib.bean.TitleBarButton;
 import com.qualerix.mobile.webview.lib.bean.TitleBarButtonEnable;
 import com.qualerix.mobile.webview.lib.callback.StorageCallback;
+import com.qualerix.mobile.webview.lib.delegate.BridgeModuleBroadLinkDelegate;
+import com.qualerix.mobile.webview.lib.delegate.BridgeModuleCustomDelegate;
+import com.qualerix.mobile.webview.lib.delegate.BridgeModuleMediaDelegate;
+import com.qualerix.mobile.webview.lib.delegate.BridgeModuleOAuthDelegate;
+import com.qualerix.mobile.webview.lib.module.BridgeModuleBroadLink;
+import com.qualerix.mobile.webview.lib.module.BridgeModuleCustom;
+import com.qualerix.mobile.webview.lib.module.BridgeModuleHomeBase;
+import com.qualerix.mobile.webview.lib.module.BridgeModuleLSN;
+import com.qualerix.mobile.webview.lib.module.BridgeModuleMedia;
+import com.qualerix.mobile.webview.lib.module.BridgeModuleOAuth;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,15 +34,26 @@ import java.util.Map;
  * The SDK caller's web view, for tests of the web bridge: its delegate methods record what they
  * are told in {@link #told} ("open TITLE URL", "toast MESSAGE", ...), its storage is a map, and
  * {@link #ask} plays a page's call as the injected script sends it and reads the bridge's answer.
+ * As a caller would, it registers the Media, OAuth, HomeBase, Custom, LSN and BroadLink modules,
+ * being their delegate; a third-party sign-in it is asked for ends as {@link #thirdAuthAnswer} says.
  */
-public class RecordingWebview extends SDKWebview {
+public class RecordingWebview extends SDKWebview implements BridgeModuleMediaDelegate, BridgeModuleOAuthDelegate,
+        BridgeModuleCustomDelegate, BridgeModuleBroadLinkDelegate {
 
     public final List<String> told = new ArrayList<>();
     public final Map<String, String> storage = new HashMap<>();
+    /** "succeed" or "cancel". */
+    public String thirdAuthAnswer = "succeed";
     private int serial;
 
     public RecordingWebview(Context context) {
         super(context);
+        webBridge.register(new BridgeModuleMedia(this));
+        webBridge.register(new BridgeModuleOAuth(this));
+        webBridge.register(new BridgeModuleHomeBase());
+        webBridge.register(new BridgeModuleCustom(this));
+        webBridge.register(new BridgeModuleLSN(context));
+        webBridge.register(new BridgeModuleBroadLink(this));
     }
 
     /**
@@ -39,20 +61,34 @@ public class RecordingWebview extends SDKWebview {
      * looper run, and gives the params of the answer to this request ({"result": ...} or
      * {"error": {code, message}}), or null when none came.
      */
-    public JSONObject ask(String module, String method, JSONObject params) throws JSONException {
+    public JSONObject ask(String module, String method, JSONObject params) throws JSONException, InterruptedException {
+        return ask(module, method, params, 0);
+    }
+
+    /** As {@link #ask}, waiting up to that many milliseconds for an answer that comes later. */
+    public JSONObject ask(String module, String method, JSONObject params, long waitMillis)
+            throws JSONException, InterruptedException {
         String methodSerial = String.valueOf(++serial);
         JSONObject event = new JSONObject().put("type", "request").put("module", module)
                 .put("method", method).put("method_serial", methodSerial).put("params", params);
         RKWebBridge bridge = (RKWebBridge) shadowOf(this).getJavascriptInterface(RKWebBridge.Companion.getBridgeName());
         bridge.postMessage(event.toString());
-        shadowOf(Looper.getMainLooper()).idle();
-        String script = shadowOf(this).getLastEvaluatedJavascript();
-        String prefix = "window.internal_bridge.nativeToJS(";
-        if (script == null || !script.startsWith(prefix)) {
-            return null;
+        long end = System.currentTimeMillis() + waitMillis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            String script = shadowOf(this).getLastEvaluatedJavascript();
+            String prefix = "window.internal_bridge.nativeToJS(";
+            if (script != null && script.startsWith(prefix)) {
+                JSONObject answer = new JSONObject(script.substring(prefix.length(), script.length() - 2));
+                if (methodSerial.equals(answer.getString("method_serial"))) {
+                    return answer.getJSONObject("params");
+                }
+            }
+            if (System.currentTimeMillis() >= end) {
+                return null;
+            }
+            Thread.sleep(20);
         }
-        JSONObject answer = new JSONObject(script.substring(prefix.length(), script.length() - 2));
-        return methodSerial.equals(answer.getString("method_serial")) ? answer.getJSONObject("params") : null;
     }
 
     /** The error code of an answer, or its result as text. */
@@ -174,5 +210,59 @@ public class RecordingWebview extends SDKWebview {
     @Override
     public void setTitleBarStyle(String style) {
         told.add("style " + style);
+    }
+
+    @Override
+    public void router(String linkUrl) {
+        told.add("router " + linkUrl);
+    }
+
+    @Override
+    public void wx(IThirdAuthCallback callback) {
+        authorise("wx", callback);
+    }
+
+    @Override
+    public void xmly(IThirdAuthCallback callback) {
+        authorise("xmly", callback);
+    }
+
+    @Override
+    public void qq(IThirdAuthCallback callback) {
+        authorise("qq", callback);
+    }
+
+    @Override
+    public void miHome(String did, String bindKey, int requestCode, String callbackURL, IThirdAuthCallback callback) {
+        authorise("miHome " + did + " " + bindKey + " " + requestCode + " " + callbackURL, callback);
+    }
+
+    private void authorise(String with, IThirdAuthCallback callback) {
+        told.add(with);
+        if ("cancel".equals(thirdAuthAnswer)) {
+            callback.onCancel();
+        } else {
+            callback.onSucceed();
+        }
+    }
+
+    @Override
+    public void qqMusicSkip(String key, int count) {
+        told.add("qqMusicSkip " + key + " " + count);
+    }
+
+    @Override
+    public void closeJSCallBack() {
+        told.add("closeJSCallBack");
+    }
+
+    @Override
+    public void openJSCallback() {
+        told.add("openJSCallback");
+    }
+
+    @Override
+    public void clearCookies() {
+        told.add("clearCookies");
     }
 }

@@ -115,8 +115,9 @@ public class JSONHelper {
             return this;
         }
 
-        public JSONObject build() {
-            return jsonObject;
+        /** The object as JSON text. */
+        public String build() {
+            return jsonObject.toString();
         }
     }
 

@@ -76,10 +76,10 @@ class BridgeModuleBroadLink(private val delegate: BridgeModuleBroadLinkDelegate)
      */
     override fun getInjectedJS(): String {
         return """
-        ${RKWebBridge.bridge_JSNameSpace}.$moduleName = new function() {
+        ${RKWebBridge.bridge_JSNameSpace}.${getModuleName()} = new function() {
             var self = this;
-            self.moduleName = "$moduleName";
-            self.version = "$moduleVersion";
+            self.moduleName = "${getModuleName()}";
+            self.version = "${getModuleVersion()}";
             self.BL = {};
             window.WebViewJavascriptBridge = window.WebViewJavascriptBridge || {};
             window.WebViewJavascriptBridge.callHandler = self.BL.callHandler = function(name, params, resolve, reject){
@@ -176,7 +176,7 @@ class BridgeModuleBroadLink(private val delegate: BridgeModuleBroadLinkDelegate)
                     }
                     val rightBtnInfoList = ArrayList<TitleBarButton>()
                     rightBtnInfoList.add(rightTitleBarBtnInfo)
-                    delegate.setTitleBarRights(*rightBtnInfoList.toTypedArray())
+                    delegate.setTitleBarRights(rightBtnInfoList.toTypedArray())
                 }
             } catch (e: JSONException) {
             }

@@ -14,8 +14,8 @@ class BridgeModuleCustom(private val delegate: BridgeModuleCustomDelegate): RKWe
         override fun invoke(bridge: RKWebBridge, event: RKWebBridgeEvent) {
             Logger.d("The qq music skip is called.")
 
-            val key = event.getParams().optString("key")
-            val count = event.getParams().optInt("count");
+            val key = event.params.optString("key")
+            val count = event.params.optInt("count");
             if (key.isNotEmpty() && count >= 1) {
                 this@BridgeModuleCustom.delegate.qqMusicSkip(key, count)
 

@@ -12,10 +12,9 @@ import com.qualerix.mobile.webview.lib.RKWebViewBridgeModule
  *     - params: 接口的参数
  */
 class BridgeModuleHomeBase : RKWebViewBridgeModule() {
-    override val moduleName: String
-        get() = "HomeBase"
-    override val moduleVersion: String
-        get() = "1.0.0"
+    override fun getModuleName(): String = "HomeBase"
+
+    override fun getModuleVersion(): String = "1.0.0"
 
     /**
      * The same name is used to register the handler and inside the injected bridgeReq call, so
@@ -33,12 +32,11 @@ class BridgeModuleHomeBase : RKWebViewBridgeModule() {
         registerMethod(mProxy, proxyRequest)
     }
 
-    override val injectedJS: String
-        get() = """
-        ${RKWebBridge.bridge_JSNameSpace}.$moduleName = new function() {
+    override fun getInjectedJS(): String = """
+        ${RKWebBridge.bridge_JSNameSpace}.${getModuleName()} = new function() {
             var self = this;
-            self.moduleName = "$moduleName";
-            self.version = "$moduleVersion";
+            self.moduleName = "${getModuleName()}";
+            self.version = "${getModuleVersion()}";
 
             self.proxy = {
                 request: function(namespace,params,callback) {

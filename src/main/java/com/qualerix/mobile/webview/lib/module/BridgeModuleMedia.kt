@@ -131,19 +131,19 @@ class BridgeModuleMedia(private val delegate: BridgeModuleMediaDelegate) : RKWeb
      */
     private val v3Handler = { bridge: RKWebBridge, event: RKWebBridgeEvent ->
         Logger.d("The v3 display is called.")
-        val appId = event.getParams().optString("appId", "")
+        val appId = event.params.optString("appId", "")
         if (appId.isEmpty()) {
             val response = event.toResponse().errorInvalidateParam("The appId is empty.")
             bridge.nativeToJS(response!!.toEventString())
         } else {
-            val intent = event.getParams().optString("intent", "")
+            val intent = event.params.optString("intent", "")
             if (intent.isEmpty()) {
                 val response = event.toResponse().errorInvalidateParam("The intent is empty.")
                 bridge.nativeToJS(response!!.toEventString())
             } else {
                 // A missing params object becomes an empty one, so dataType defaults to "" and the
                 // three target handlers always get a non-null JSONObject.
-                val paramsJson = event.getParams().optJSONObject("params") ?: JSONObject()
+                val paramsJson = event.params.optJSONObject("params") ?: JSONObject()
                 val dataType = paramsJson.optString(PARAMS_DATA_TYPE, "")
                 // The app bean is looked up by appId together with dataType, so the same appId
                 // with a different dataType can resolve to a different bean or to none.
@@ -155,7 +155,7 @@ class BridgeModuleMedia(private val delegate: BridgeModuleMediaDelegate) : RKWeb
                 } else {
                     // Dispatch relies on the "target" field that the injected V3 functions fill
                     // from these same constants.
-                    val target = event.getParams().optString("target")
+                    val target = event.params.optString("target")
                     if (target == v3TargetDisplay) {
                         v3Display(intent, mediaBean, paramsJson, bridge, event)
                     } else if (target == v3TargetControl) {
@@ -293,7 +293,7 @@ class BridgeModuleMedia(private val delegate: BridgeModuleMediaDelegate) : RKWeb
     private fun v3Open(appId: String, paramsJson: JSONObject, bridge: RKWebBridge, event: RKWebBridgeEvent) {
         // linkUrl is read from the top-level event params, not from paramsJson, matching the
         // injected V3.open, which sends it beside "params".
-        val linkUrl = event.getParams().optString(PARAMS_LINK_URL, "")
+        val linkUrl = event.params.optString(PARAMS_LINK_URL, "")
         if (linkUrl.isEmpty()) {
             val linkUrlTip = "This linkUrl is invalid."
             Logger.w("genOpen ${linkUrlTip}")

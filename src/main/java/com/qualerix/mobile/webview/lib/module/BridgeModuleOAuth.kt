@@ -47,10 +47,10 @@ class BridgeModuleOAuth(private val delegate: BridgeModuleOAuthDelegate) : RKWeb
      */
     override fun getInjectedJS(): String {
         return """
-        ${RKWebBridge.bridge_JSNameSpace}.$moduleName = new function() {
+        ${RKWebBridge.bridge_JSNameSpace}.${getModuleName()} = new function() {
             var self = this;
-            self.moduleName = "$moduleName";
-            self.version = "$moduleVersion";
+            self.moduleName = "${getModuleName()}";
+            self.version = "${getModuleVersion()}";
 
             self.WX = {
                 bind: function(callback) {

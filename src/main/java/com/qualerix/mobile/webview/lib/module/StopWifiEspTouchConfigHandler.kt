@@ -15,7 +15,7 @@ internal object StopWifiEspTouchConfigHandler : Function2<RKWebBridge, RKWebBrid
 
     override fun invoke(bridge: RKWebBridge, event: RKWebBridgeEvent) {
         Logger.d("stopWifiEspTouchConfig")
-        LSNStub.retrieveWifiEspTouchConfig(
+        LSNStub.stopWifiEspTouchConfig(
             null, event.params.optJSONObject("lsnobj"),
             object : LSNCallback {
                 // The JS side gets a reply only when LSNStub calls onFinish, and it is always
