@@ -586,7 +586,7 @@ public class HomeActivity extends QualerixActivity<HomePresenter> {
             if (!TextUtils.isEmpty(result) && result.equals("success")) {
                 emitter.onComplete();
             } else {
-                emitter.onError(new Throwable(""));
+                emitter.tryOnError(new Throwable(""));
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<Void>() {
             @Override

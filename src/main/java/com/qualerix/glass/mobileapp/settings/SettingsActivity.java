@@ -344,7 +344,7 @@ public class SettingsActivity extends QualerixActivity {
             if (!TextUtils.isEmpty(response) && response.equals("success")) {
                 emitter.onComplete();
             } else {
-                emitter.onError(new Throwable(""));
+                emitter.tryOnError(new Throwable(""));
             }
 
         }).subscribeOn(Schedulers.io())

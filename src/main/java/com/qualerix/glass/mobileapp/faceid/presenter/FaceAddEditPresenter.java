@@ -186,10 +186,10 @@ public class FaceAddEditPresenter extends QualerixActivityPresenter<FaceAddEditA
                 } else {
                     // An update failure reports the last upload error, which is null when every
                     // upload succeeded.
-                    emitter.onError(new Throwable(errMsg));
+                    emitter.tryOnError(new Throwable(errMsg));
                 }
             } else {
-                emitter.onError(new Throwable(getString(R.string.activity_face_batch_failed_net_error)));
+                emitter.tryOnError(new Throwable(getString(R.string.activity_face_batch_failed_net_error)));
             }
 
         }).subscribeOn(Schedulers.io())
@@ -267,7 +267,7 @@ public class FaceAddEditPresenter extends QualerixActivityPresenter<FaceAddEditA
                     Logger.e(data.getMessage());
                 }
             } else {
-                emitter.onError(new Throwable());
+                emitter.tryOnError(new Throwable());
             }
             emitter.onComplete();
         }).subscribeOn(Schedulers.io())

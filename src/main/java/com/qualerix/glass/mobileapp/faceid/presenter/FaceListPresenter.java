@@ -152,10 +152,10 @@ public class FaceListPresenter extends QualerixActivityPresenter<FaceListIndexAc
                     emitter.onComplete();
                 } else {
                     Logger.e(data.getMessage());
-                    emitter.onError(new Throwable(data.getMessage()));
+                    emitter.tryOnError(new Throwable(data.getMessage()));
                 }
             } else {
-                emitter.onError(new Throwable());
+                emitter.tryOnError(new Throwable());
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -352,10 +352,10 @@ public class FaceListPresenter extends QualerixActivityPresenter<FaceListIndexAc
                     emitter.onComplete();
                 } else {
                     Logger.e(data.getMessage());
-                    emitter.onError(new Throwable(getString(R.string.activity_face_batch_delete_failed)));
+                    emitter.tryOnError(new Throwable(getString(R.string.activity_face_batch_delete_failed)));
                 }
             } else {
-                emitter.onError(new Throwable(getString(R.string.activity_face_batch_delete_failed)));
+                emitter.tryOnError(new Throwable(getString(R.string.activity_face_batch_delete_failed)));
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribeWith(
