@@ -43,6 +43,7 @@ public class GlassesStandIn {
     public static final String PATH_CHECK_STATUS = "/checkStatus";
     public static final String PATH_BIND_MASTER_ID = "/bindMasterId";
     public static final String PARAM_MASTER_ID = "masterId";
+    public static final String PATH_UNBIND_MASTER_ID = "/unbindMasterId";
     public static final String PATH_UNBIND_UNIQUE_ID = "/unbindUniqueId";
 
     /**
@@ -244,6 +245,9 @@ public class GlassesStandIn {
                 ownerId = masterId;
                 answer = "success";
             }
+        } else if (PATH_UNBIND_MASTER_ID.equals(path)) {
+            ownerId = null;
+            answer = "success";
         } else if (PATH_UNBIND_UNIQUE_ID.equals(path)) {
             uniqueId = null;
             ownerId = null;

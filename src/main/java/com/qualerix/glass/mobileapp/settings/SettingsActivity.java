@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.qualerix.glass.mobileapp.R;
 import com.qualerix.glass.mobileapp.QualerixApplication;
 import com.qualerix.glass.mobileapp.appbase.QualerixConstant;
@@ -45,6 +46,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Settings screen: shows account and glass binding state, and runs unbinding, logout and the app
  * upgrade check.
  */
+@Route(path = "/settings/index")
 public class SettingsActivity extends QualerixActivity {
 
     private TextView mAccountInfo;

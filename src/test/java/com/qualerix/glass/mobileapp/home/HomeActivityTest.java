@@ -15,6 +15,7 @@ import com.alibaba.android.arouter.facade.Postcard;
 import com.qualerix.glass.mobileapp.host.AppHost;
 import com.qualerix.glass.mobileapp.host.HostApplication;
 import com.qualerix.glass.mobileapp.host.LostRoutes;
+import com.qualerix.glass.mobileapp.settings.SettingsActivity;
 import com.qualerix.mobile.lib.base.util.MD5Utils;
 import com.qualerix.mobile.lib.xbase.account.callback.ILoginResultCallback;
 import com.qualerix.mobile.sdk.QualerixMobileSDK;
@@ -181,7 +182,8 @@ public class HomeActivityTest {
             paths.add(postcard.getPath());
         }
         assertEquals(Arrays.asList("/binder/index", "/file_manager/index", "/faceid/index",
-                "/remote_assist/index", "/about/index", "/settings/index"), paths);
+                "/remote_assist/index", "/about/index"), paths);
+        assertTrue(host.top() instanceof SettingsActivity);
         assertTrue(LostRoutes.LOST.get(0).getExtras().getBoolean("wifiReconnect"));
         assertTrue((Boolean) LostRoutes.LOST.get(1).getExtras().getSerializable("isGenerationOne"));
         assertNotNull(LostRoutes.LOST.get(4).getExtras().getSerializable("connection_msg"));
