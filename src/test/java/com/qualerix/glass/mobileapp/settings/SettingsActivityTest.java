@@ -220,21 +220,30 @@ public class SettingsActivityTest {
         assertTrue(host.top() instanceof LoginActivity);
     }
 
-    @Test
-    public void unbindsTheGlassesAndHomeSearchesForThemAgain() throws Exception {
+    /** Signed in with the glasses connected and Settings open, taps that row and confirms. */
+    private void confirmSignedIn(String row) throws Exception {
         signedInWithGlasses();
         openSettings(true);
         assertTrue(host.waitUntil(() -> QualerixMobileSDK.device.getCurrentDevice() != null, 5000));
-
-        host.tap("rlUnBindDevice");
+        host.tap(row);
         host.tap("OK");
-        assertTrue(host.waitUntil(() -> host.top() instanceof HomeActivity, 5000));
-        assertTrue(toastShown("The glasses are unbound"));
+    }
+
+    /** The glasses forget this phone and their owner, the cloud its device, the app their address. */
+    private void assertGlassesUnbound() throws Exception {
         assertNull(glasses.getPairedPhone());
         assertTrue(host.waitUntil(() -> cloudDeviceIds().isEmpty() && glasses.getOwnerId() == null, 5000));
+        assertTrue(TextUtils.isEmpty(DefaultSPHelper.getInstance().getString(ADDRESS)));
+    }
+
+    @Test
+    public void unbindsTheGlassesAndHomeSearchesForThemAgain() throws Exception {
+        confirmSignedIn("rlUnBindDevice");
+        assertTrue(host.waitUntil(() -> host.top() instanceof HomeActivity, 5000));
+        assertTrue(toastShown("The glasses are unbound"));
+        assertGlassesUnbound();
         assertEquals("Searching for your glasses…", text("tv_home_device_name"));
         assertNotNull(host.find("btn_home_bind_device"));
-        assertTrue(TextUtils.isEmpty(DefaultSPHelper.getInstance().getString(ADDRESS)));
     }
 
     @Test
@@ -252,16 +261,9 @@ public class SettingsActivityTest {
 
     @Test
     public void switchingUnbindsTheGlassesAndOpensTheWifiScreen() throws Exception {
-        signedInWithGlasses();
-        openSettings(true);
-        assertTrue(host.waitUntil(() -> QualerixMobileSDK.device.getCurrentDevice() != null, 5000));
-
-        host.tap("rlSwitchDevice");
-        host.tap("OK");
+        confirmSignedIn("rlSwitchDevice");
         assertTrue(host.waitUntil(() -> opened("/binder/index") != null, 5000));
         assertFalse(toastShown("The glasses are unbound"));
-        assertNull(glasses.getPairedPhone());
-        assertTrue(host.waitUntil(() -> cloudDeviceIds().isEmpty(), 5000));
-        assertTrue(TextUtils.isEmpty(DefaultSPHelper.getInstance().getString(ADDRESS)));
+        assertGlassesUnbound();
     }
 }
