@@ -25,7 +25,6 @@ import com.qualerix.glass.mobileapp.host.HostApplication;
 import com.qualerix.glass.mobileapp.host.LostRoutes;
 import com.qualerix.glass.mobileapp.lib.base.storage.DefaultSPHelper;
 import com.qualerix.mobile.lib.base.util.MD5Utils;
-import com.qualerix.mobile.lib.xbase.account.callback.ILoginResultCallback;
 import com.qualerix.mobile.sdk.QualerixMobileSDK;
 
 import org.junit.After;
@@ -86,19 +85,7 @@ public class SettingsActivityTest {
     /** Signs in through the SDK before the app starts, with the account's glasses in the cloud. */
     private void signedInWithGlasses() throws Exception {
         cloud.app.bindDevice(userId, CloudStandIn.object("id", "GLASSES-A", "sn", "GLSA", "device_type_id", GLASSES_TYPE));
-        String[] result = {null};
-        QualerixMobileSDK.account.login(phone, "12345678", new ILoginResultCallback() {
-            @Override
-            public void onLoginSucceed() {
-                result[0] = "in";
-            }
-
-            @Override
-            public void onLoginFailed(String errorCode, String errorMsg) {
-                result[0] = errorCode;
-            }
-        });
-        assertTrue(host.waitUntil(() -> "in".equals(result[0]), 5000));
+        assertTrue(host.signIn(phone, "12345678"));
     }
 
     /** Starts the app; Home finds the glasses (when they run) and the gear opens Settings. */

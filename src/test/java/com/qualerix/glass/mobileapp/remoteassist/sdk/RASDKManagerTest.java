@@ -122,13 +122,14 @@ public class RASDKManagerTest {
         assertEquals(MD5Utils.getMD5String(number), saved(R.string.cloud_setting_last_login_password));
         assertTrue(pushRegistration() != null);
 
-        // the next start of the app (its client went with the earlier one), and a sign-in's post
+        // the next start of the app: its client went with the earlier one; Home logs in again
         host.closeAll();
         RuntimeEnvironment.getApplication().onCreate();
         assertFalse(RtcService.get().isOnline(number));
-        EventBus.getDefault().post(new EventUserLogin());
+        host.launch();
         assertTrue(host.waitUntil(() -> RtcService.get().isOnline(number), 5000));
 
+        // signed out, as Settings posts it
         EventBus.getDefault().post(new EventUserLogout());
         assertTrue(host.waitUntil(() -> events.has(JCEvent.EventType.LOGOUT), 5000));
         assertFalse(RtcService.get().isOnline(number));
