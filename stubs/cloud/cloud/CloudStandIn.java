@@ -72,6 +72,7 @@ public class CloudStandIn {
             "cas-alarm-pro.vendor.example", "cas-music-recommend-partner-test.vendor.example");
     public final HomeBaseService homeBase = on(new HomeBaseService(this), "homebase.vendor.example",
             "homebase-pre.vendor.example", "homebase-dev-test.vendor.example", "homebase.vendor-inc.example");
+    public final ContactService contact = on(new ContactService(), "common-phone.vendor.example");
 
     /**
      * The one stand-in of this JVM (the SDK's clients and channel live as long as the JVM), started

@@ -166,22 +166,23 @@ public class HomeActivityTest {
                 opened.add(host.top().getClass().getSimpleName());
                 host.waitFor(500);
                 host.back();
+                // resumed, Home asks again for location
+                host.tap("OK");
             }
         }
         host.tap("img_home_settings_entry");
         host.waitFor(500);
 
-        assertEquals(Arrays.asList("FaceListIndexActivity"), opened);
+        assertEquals(Arrays.asList("FaceListIndexActivity", "RAIndexActivity"), opened);
         List<String> paths = new ArrayList<>();
         for (Postcard postcard : LostRoutes.LOST) {
             paths.add(postcard.getPath());
         }
-        assertEquals(Arrays.asList("/binder/index", "/file_manager/index",
-                "/remote_assist/index", "/about/index"), paths);
+        assertEquals(Arrays.asList("/binder/index", "/file_manager/index", "/about/index"), paths);
         assertTrue(host.top() instanceof SettingsActivity);
         assertTrue(LostRoutes.LOST.get(0).getExtras().getBoolean("wifiReconnect"));
         assertTrue((Boolean) LostRoutes.LOST.get(1).getExtras().getSerializable("isGenerationOne"));
-        assertNotNull(LostRoutes.LOST.get(3).getExtras().getSerializable("connection_msg"));
+        assertNotNull(LostRoutes.LOST.get(2).getExtras().getSerializable("connection_msg"));
     }
 
     @Test

@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import butterknife.BindView;
 import butterknife.OnClick;
 
@@ -22,6 +24,7 @@ import com.qualerix.glass.mobileapp.remoteassist.presenter.RAContactManagePresen
 
 import org.greenrobot.eventbus.EventBus;
 
+@Route(path = "/remote_assist/contact_manage")
 public class RAContactManageActivity extends RABaseActivity<RAContactManagePresenter> {
 
     @BindView(R2.id.ra_contact_manage_title_bar)

@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import butterknife.BindView;
 
 import com.qualerix.glass.mobileapp.remoteassist.R;
@@ -18,6 +20,7 @@ import com.qualerix.glass.mobileapp.remoteassist.presenter.RAIndexPresenter;
 import java.util.ArrayList;
 import java.util.List;
 
+@Route(path = "/remote_assist/index")
 public class RAIndexActivity extends RABaseActivity<RAIndexPresenter> {
 
     @BindView(R2.id.ra_index_tab)

@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import butterknife.BindView;
 
 import com.qualerix.glass.mobileapp.appbase.mvp.QualerixFragment;
@@ -33,6 +35,7 @@ import org.greenrobot.eventbus.Subscribe;
 /**
  * Shows the contact list with a count footer. Reloads whenever an RAContactUpdateEvent is posted.
  */
+@Route(path = "/remote_assist/index/contact")
 public class RAContactFragment extends QualerixFragment<RAContactPresenter> {
 
     @BindView(R2.id.ra_contact_title_bar)

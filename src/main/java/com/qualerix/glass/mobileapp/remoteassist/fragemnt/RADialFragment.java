@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import butterknife.BindView;
 import butterknife.OnClick;
 import butterknife.OnLongClick;
@@ -23,6 +25,7 @@ import com.qualerix.glass.mobileapp.remoteassist.adapter.contact.ContactItem;
  * Dial pad with no presenter. Digits come from the buttons' own labels, and the call button hands
  * the typed number to RACallActivity.
  */
+@Route(path = "/remote_assist/index/dial")
 public class RADialFragment extends QualerixFragment {
 
     @BindView(R2.id.ra_contact_dial_call_number)
