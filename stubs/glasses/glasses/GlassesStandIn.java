@@ -80,6 +80,8 @@ public class GlassesStandIn {
 
     /** Their side of the device channel (GlassesChannel): join(cloud, account) puts them on it. */
     public final GlassesChannel channel = new GlassesChannel(this);
+    /** Their Bluetooth (GlassesBluetooth): advertise() lets the phone find and link to them over LE. */
+    public final GlassesBluetooth bluetooth = new GlassesBluetooth(this);
 
     private WebSocketServer webSocketServer;
     private HttpServer httpServer;

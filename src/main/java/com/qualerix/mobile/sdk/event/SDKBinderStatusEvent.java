@@ -10,6 +10,18 @@ public class SDKBinderStatusEvent {
     private String sCode;
     private String sMsg;
 
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    public String getSCode() {
+        return sCode;
+    }
+
+    public String getSMsg() {
+        return sMsg;
+    }
+
     public static Builder builder() {
         return new Builder();
     }

@@ -10,6 +10,14 @@ public class BTDeviceBean extends BaseBean {
     private String name;
     private String address;
 
+    public String getName() {
+        return name;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
     public void setName(String name) {
         this.name = name;
     }
