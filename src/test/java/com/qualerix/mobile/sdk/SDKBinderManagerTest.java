@@ -25,7 +25,6 @@ import com.qualerix.mobile.binder.lib.bluetooth.exception.BleException;
 import com.qualerix.mobile.lib.entity.bean.bluetooth.BTDeviceBean;
 import com.qualerix.mobile.lib.entity.bean.wifi.WifiBean;
 import com.qualerix.mobile.lib.entity.event.binder.EventBinderStatus;
-import com.qualerix.mobile.lib.xbase.account.RKAccountCenter;
 import com.qualerix.mobile.lib.xbase.channel.ChannelCenter;
 import com.qualerix.mobile.sdk.bean.SDKDevice;
 import com.qualerix.mobile.sdk.callback.SDKBluetoothDeviceCallback;
@@ -87,9 +86,7 @@ public class SDKBinderManagerTest {
     public void tearDown() throws Exception {
         QualerixMobileSDK.binder.releaseBT();
         EventBus.getDefault().unregister(this);
-        EventBus.getDefault().unregister(events);
-        glasses.stop();
-        RKAccountCenter.getInstance().logout(new SDKDeviceManagerTest.Quiet());
+        SDKDeviceManagerTest.signOut(events, glasses);
     }
 
     @Test
