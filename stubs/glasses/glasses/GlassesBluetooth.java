@@ -130,17 +130,14 @@ public class GlassesBluetooth {
         radio.post(() -> shadowGatt.notifyConnection(address));
     }
 
-    /** Takes binding data {S, B, P, U...}: see takeNetworkAndBind. */
-    private boolean takeBinderData(JSONObject data) {
-        return data != null && takeNetworkAndBind(data.getString("S"), data.getString("B"), data.getString("P"),
-                data.getString("U"));
-    }
-
     /**
-     * Joins the network (ssid, bssid, password) and binds themselves to the account: the cloud's app
-     * service lists them for it, as the device's own binding does.
+     * Takes binding data {S, B, P, U...}, however it came: joins network S and binds themselves to
+     * account U (the cloud's app service lists them for it), as the device's own binding does.
+     * Whether they are bound. (One handling with the QR code's binding data: this is the one call
+     * to point at it.)
      */
-    boolean takeNetworkAndBind(String ssid, String bssid, String password, String userId) {
+    private boolean takeBinderData(JSONObject data) {
+        String userId = data == null ? null : data.getString("U");
         if (userId == null || userId.isEmpty()) {
             return false;
         }
@@ -150,7 +147,7 @@ public class GlassesBluetooth {
         } catch (IOException e) {
             return false;
         }
-        network = ssid;
+        network = data.getString("S");
         return true;
     }
 
