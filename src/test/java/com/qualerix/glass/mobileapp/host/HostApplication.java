@@ -10,6 +10,8 @@ import com.qualerix.glass.mobileapp.QualerixApplication;
 import com.qualerix.glass.mobileapp.lib.base.wifi.WifiEngine;
 import com.qualerix.mobile.lib.xbase.account.RKAccountCenter;
 import com.qualerix.socket.websocket.client.WebSocketClientHandler;
+import com.qualerix.glass.mobileapp.remoteassist.RemoteAssistModuleInit;
+import com.qualerix.glass.mobileapp.remoteassist.sdk.RASDKManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.shadow.api.Shadow;
@@ -22,7 +24,9 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.Map;
 
 import cloud.CloudStandIn;
 
@@ -96,6 +100,7 @@ public class HostApplication extends QualerixApplication {
                 field.setAccessible(true);
                 field.set(null, null);
             }
+            forgetRemoteAssist();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -127,6 +132,21 @@ public class HostApplication extends QualerixApplication {
             shadow.set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, sizes.build());
             shadowOf(cameras).addCamera(String.valueOf(id), characteristics);
         }
+    }
+
+    /**
+     * Remote assistance's module of an earlier start would log in to the RTC service a second time
+     * on each sign-in: its subscriber goes, and the manager lets its RTC client go (offline).
+     */
+    private static void forgetRemoteAssist() throws ReflectiveOperationException {
+        Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+        subscribers.setAccessible(true);
+        for (Object subscriber : new ArrayList<>(((Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet())) {
+            if (subscriber instanceof RemoteAssistModuleInit) {
+                EventBus.getDefault().unregister(subscriber);
+            }
+        }
+        RASDKManager.getInstance().uninitialize();
     }
 
     private static synchronized void registerRoutes() {
