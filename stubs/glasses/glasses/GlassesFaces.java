@@ -45,6 +45,9 @@ public class GlassesFaces {
     public static final String PATH_DELETE_USER = "/deleteUser";
     public static final String PATH_SAVE_FACE = "/saveFace";
     public static final String PATH_GET_FACE = "/getFace";
+    public static final String PATH_GET_USER_FACE_INFO = "/getUserFaceInfo";
+    public static final String PATH_UPDATE_USER = "/updateUser";
+    public static final String PATH_DELETE_FACE = "/deleteFace";
 
     /**
      * The crop is this many times the face box, for hair and chin.
@@ -85,6 +88,9 @@ public class GlassesFaces {
         // Faces are stored as they come: nothing more to save.
         server.createContext(PATH_SAVE_FACE, exchange -> answer(exchange, success("")));
         server.createContext(PATH_GET_FACE, this::sendCrop);
+        server.createContext(PATH_GET_USER_FACE_INFO, exchange -> answer(exchange, userFaces(exchange)));
+        server.createContext(PATH_UPDATE_USER, exchange -> answer(exchange, updateUser(exchange)));
+        server.createContext(PATH_DELETE_FACE, exchange -> answer(exchange, deleteFaces(exchange)));
     }
 
     /** The people the glasses know, in the order added. */
@@ -138,7 +144,7 @@ public class GlassesFaces {
         for (Person person : all.subList(Math.min(offset, all.size()), Math.min(offset + limit, all.size()))) {
             JSONObject info = new JSONObject();
             info.put("uid", person.uid);
-            info.put("uuid", person.cover.uuid);
+            info.put("uuid", person.cover == null ? "" : person.cover.uuid);
             info.put("name", person.name);
             info.put("tag", person.tag);
             info.put("cover", true);
@@ -156,6 +162,67 @@ public class GlassesFaces {
             people.remove(String.valueOf(uid));
         }
         return success(String.valueOf(people.size()));
+    }
+
+    /** A person's faces as FaceInfo (uid, uuid, cover), the cover first; fail for an unknown uid. */
+    private synchronized String userFaces(HttpExchange exchange) throws IOException {
+        Person person = people.get(query(exchange, "uid", ""));
+        if (person == null) {
+            return fail("Unknown person");
+        }
+        JSONArray list = new JSONArray();
+        for (FaceRecord face : person.faces) {
+            JSONObject info = new JSONObject();
+            info.put("uid", person.uid);
+            info.put("uuid", face.uuid);
+            info.put("cover", face == person.cover);
+            list.add(face == person.cover ? 0 : list.size(), info);
+        }
+        return success(list.toJSONString());
+    }
+
+    /** Sets a person's name, tag and (cover_uuid, one of their faces) cover; fail for an unknown uid or face. */
+    private synchronized String updateUser(HttpExchange exchange) throws IOException {
+        Person person = people.get(query(exchange, "uid", ""));
+        if (person == null) {
+            return fail("Unknown person");
+        }
+        String coverUuid = query(exchange, "cover_uuid", null);
+        FaceRecord cover = person.cover;
+        if (coverUuid != null) {
+            cover = null;
+            for (FaceRecord face : person.faces) {
+                if (face.uuid.equals(coverUuid)) {
+                    cover = face;
+                }
+            }
+            if (cover == null) {
+                return fail("Not a face of this person: " + coverUuid);
+            }
+        }
+        person.name = query(exchange, "name", "");
+        person.tag = query(exchange, "tag", "");
+        person.cover = cover;
+        return success("");
+    }
+
+    /**
+     * Drops the faces of those uuids; a person may be left with none until the next add, and a
+     * dropped cover passes to the first face left.
+     */
+    private synchronized String deleteFaces(HttpExchange exchange) throws IOException {
+        String uuids = query(exchange, "uuids", null);
+        if (uuids == null) {
+            return fail("No uuids");
+        }
+        List<Object> dropped = JSON.parseArray(uuids);
+        for (Person person : people.values()) {
+            person.faces.removeIf(face -> dropped.contains(face.uuid));
+            if (!person.faces.contains(person.cover)) {
+                person.cover = person.faces.isEmpty() ? null : person.faces.get(0);
+            }
+        }
+        return success("");
     }
 
     private void sendCrop(HttpExchange exchange) throws IOException {

@@ -14,6 +14,7 @@ import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.qualerix.glass.mobileapp.appbase.mvp.QualerixActivity;
 import com.qualerix.glass.mobileapp.appbase.mvp.QualerixActivityPresenter;
 import com.qualerix.glass.mobileapp.appbase.util.SoftKeyBoardUtil;
@@ -32,13 +33,14 @@ import com.qualerix.glass.mobileapp.lib.base.storage.DefaultSPHelper;
 import com.qualerix.mobile.lib.base.util.Logger;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
  * Edits one person's face set: a name, tags and a grid of photos. Slot 0 of the adapter is always
  * the "add" tile, so real faces sit at positions 1 and up.
  */
+@Route(path = "/faceid/add_edit")
 public class FaceAddEditActivity extends QualerixActivity {
 
     /**
@@ -64,10 +66,11 @@ public class FaceAddEditActivity extends QualerixActivity {
     private BottomMenuPopupWindow popupWindowItem;
 
     /**
-     * Holds only photos added in this session, mapping original path to cropped path. Keys also
-     * serve to reject the same photo twice.
+     * Holds only photos added in this session, mapping original path to cropped path, in the order
+     * added (the grid's order, by which create mode picks the cover). Keys also serve to reject the
+     * same photo twice.
      */
-    private HashMap<String, String> mPhotoPaths = new HashMap<>();
+    private LinkedHashMap<String, String> mPhotoPaths = new LinkedHashMap<>();
     /**
      * Existing faces the user removed, handed to the presenter on upload so they can be deleted.
      */
@@ -152,16 +155,25 @@ public class FaceAddEditActivity extends QualerixActivity {
                         makeAlertDialog().setTitle(R.string.activity_face_edit_confirm_delete)
                                 .setPositiveButton(R.string.common_btn_ok, (dialog, which) -> {
                                     Logger.d("mClickPosition=" + mClickPosition + ", mCoverIndex=" + mCoverIndex);
+                                    // Read the item before removing it, or the position would
+                                    // point at the next face. Only a face the glasses hold is
+                                    // deleted there; a photo added here is just not uploaded.
+                                    FaceListItem item = mAdapter.getItem(mClickPosition);
+                                    if (item.isOldItem()) {
+                                        mDeleteFaces.add(item);
+                                    } else {
+                                        mPhotoPaths.remove(item.getPhotoUrl());
+                                    }
+                                    mAdapter.remove(mClickPosition);
                                     // Deleting the cover moves the cover back to the first
-                                    // remaining face at position 1.
+                                    // remaining face at position 1; deleting a face before it
+                                    // moves its index with it.
                                     if (mClickPosition == mCoverIndex) {
                                         mCoverIndex = 1;
-                                        mAdapter.setCoverIndex(mCoverIndex);
+                                    } else if (mClickPosition < mCoverIndex) {
+                                        mCoverIndex--;
                                     }
-                                    // Read the item before removing it, or the position would
-                                    // point at the next face.
-                                    mDeleteFaces.add(mAdapter.getItem(mClickPosition));
-                                    mAdapter.remove(mClickPosition);
+                                    mAdapter.setCoverIndex(mCoverIndex);
                                     mAdapter.notifyDataSetChanged();
                                 })
                                 .setNegativeButton(R.string.common_btn_cancel, (dialog, which) -> dialog.cancel())

@@ -78,7 +78,7 @@ public class FaceListIndexActivityTest {
         }
     }
 
-    private static byte[] photo(String name) throws IOException {
+    static byte[] photo(String name) throws IOException {
         try (InputStream in = FaceListIndexActivityTest.class.getResourceAsStream("/faces/" + name)) {
             byte[] data = new byte[in.available()];
             assertEquals(data.length, in.read(data));
@@ -93,7 +93,8 @@ public class FaceListIndexActivityTest {
         }
     }
 
-    private void openFaceLibrary() throws Exception {
+    /** Opens the face library from Home, as a person does (permissions granted, the location dialog's OK). */
+    static void openFaceLibrary(AppHost host) throws Exception {
         host.launch();
         host.answerPermissions(true, false);
         assertTrue(host.waitUntil(() -> host.top() instanceof HomeActivity, 5000));
@@ -118,7 +119,7 @@ public class FaceListIndexActivityTest {
     }
 
     /** The names the cells on screen show, in order. */
-    private List<String> names() {
+    static List<String> names(AppHost host) {
         List<String> names = new ArrayList<>();
         for (String line : host.screen()) {
             if (line.contains("#tv_face_tag")) {
@@ -139,11 +140,11 @@ public class FaceListIndexActivityTest {
     @Test
     public void pagesThePeopleOfTheGlassesWithTheirCount() throws Exception {
         addPeople(35);
-        openFaceLibrary();
+        openFaceLibrary(host);
 
         assertTrue(host.waitUntil(() -> rows() == 30, 10000));
         assertEquals("People in the library: 35", text("tvListCount"));
-        assertEquals(Arrays.asList("Person 01", "Person 02", "Person 03"), names().subList(0, 3));
+        assertEquals(Arrays.asList("Person 01", "Person 02", "Person 03"), names(host).subList(0, 3));
         SimpleDraweeView crop = (SimpleDraweeView) host.find("img_face_item");
         assertTrue(host.waitUntil(() -> crop.getHierarchy().hasImage(), 10000));
 
@@ -155,7 +156,7 @@ public class FaceListIndexActivityTest {
 
     @Test
     public void noOneShowsTheEmptyLayoutWithoutACount() throws Exception {
-        openFaceLibrary();
+        openFaceLibrary(host);
 
         assertTrue(host.waitUntil(() -> host.find("rlFaceEmpty") != null, 10000));
         assertNull(host.find("tvListCount"));
@@ -165,7 +166,7 @@ public class FaceListIndexActivityTest {
     @Test
     public void selectedPeopleAreDeletedOnTheGlassesAndSelectAllCountsEveryRow() throws Exception {
         addPeople(4);
-        openFaceLibrary();
+        openFaceLibrary(host);
         assertTrue(host.waitUntil(() -> rows() == 4, 10000));
 
         assertTrue(host.hold("Person 01"));
@@ -178,7 +179,7 @@ public class FaceListIndexActivityTest {
 
         assertTrue(host.waitUntil(() -> rows() == 2, 10000));
         assertEquals(Arrays.asList("Person 02", "Person 04"), namesOnTheGlasses());
-        assertEquals(Arrays.asList("Person 02", "Person 04"), names());
+        assertEquals(Arrays.asList("Person 02", "Person 04"), names(host));
         assertEquals("People in the library: 2", text("tvListCount"));
 
         host.tap("face_popup_window_select_cbox");
@@ -194,7 +195,7 @@ public class FaceListIndexActivityTest {
         BufferedImage wall = new BufferedImage(200, 200, BufferedImage.TYPE_3BYTE_BGR);
         wall.getGraphics().fillRect(0, 0, 200, 200);
         ImageIO.write(wall, "jpg", new File(folder, "Wall.jpg"));
-        openFaceLibrary();
+        openFaceLibrary(host);
 
         host.tap("btn_face_batch_add");
         assertTrue(host.waitUntil(() -> host.find("2 added, 1 failed") != null, 20000));
@@ -207,7 +208,7 @@ public class FaceListIndexActivityTest {
         GlassesFaces.Person ann = people.get(0).name.equals("Ann") ? people.get(0) : people.get(1);
         assertEquals("team", ann.tag);
         assertTrue(namesOnTheGlasses().contains("Bob"));
-        assertTrue(names().containsAll(Arrays.asList("Ann", "Bob")));
+        assertTrue(names(host).containsAll(Arrays.asList("Ann", "Bob")));
         assertEquals("People in the library: 2", text("tvListCount"));
         assertFalse(new File(folder, "Ann#team.jpg").exists());
         assertFalse(new File(folder, "Bob.jpg").exists());
@@ -217,7 +218,7 @@ public class FaceListIndexActivityTest {
     @Test
     public void noPhotosNothingSelectedBackAndARefusedPage() throws Exception {
         addPeople(31);
-        openFaceLibrary();
+        openFaceLibrary(host);
         assertTrue(host.waitUntil(() -> rows() == 30, 10000));
 
         // No photo in the folder: the dialog says so and nothing goes to the glasses.
