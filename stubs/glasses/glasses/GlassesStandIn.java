@@ -43,6 +43,7 @@ public class GlassesStandIn {
     public static final String PATH_CHECK_STATUS = "/checkStatus";
     public static final String PATH_BIND_MASTER_ID = "/bindMasterId";
     public static final String PARAM_MASTER_ID = "masterId";
+    public static final String PATH_UNBIND_MASTER_ID = "/unbindMasterId";
     public static final String PATH_UNBIND_UNIQUE_ID = "/unbindUniqueId";
 
     /**
@@ -67,6 +68,9 @@ public class GlassesStandIn {
     public int generation = 1;
     public String appInfo = "cameradeploy;remotecooperation;";
     public int httpVersion = 4;
+
+    /** Remote assistance: the glasses' side of calls (its number is a setting there). */
+    public final GlassesCall call = new GlassesCall();
 
     /**
      * The pairing: the serial of the phone the glasses belong to, and when they were paired.
@@ -143,6 +147,7 @@ public class GlassesStandIn {
             return thread;
         });
         announcer.scheduleAtFixedRate(this::announce, 0, announcePeriodMs, TimeUnit.MILLISECONDS);
+        call.goOnline(sn);
     }
 
     /**
@@ -150,6 +155,7 @@ public class GlassesStandIn {
      */
     public synchronized void stop() throws Exception {
         channel.leave();
+        call.goOffline();
         if (announcer != null) {
             announcer.shutdownNow();
             announcer = null;
@@ -248,6 +254,9 @@ public class GlassesStandIn {
                 ownerId = masterId;
                 answer = "success";
             }
+        } else if (PATH_UNBIND_MASTER_ID.equals(path)) {
+            ownerId = null;
+            answer = "success";
         } else if (PATH_UNBIND_UNIQUE_ID.equals(path)) {
             uniqueId = null;
             ownerId = null;

@@ -15,9 +15,8 @@ import com.alibaba.android.arouter.facade.Postcard;
 import com.qualerix.glass.mobileapp.host.AppHost;
 import com.qualerix.glass.mobileapp.host.HostApplication;
 import com.qualerix.glass.mobileapp.host.LostRoutes;
+import com.qualerix.glass.mobileapp.settings.SettingsActivity;
 import com.qualerix.mobile.lib.base.util.MD5Utils;
-import com.qualerix.mobile.lib.xbase.account.callback.ILoginResultCallback;
-import com.qualerix.mobile.sdk.QualerixMobileSDK;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,20 +51,7 @@ public class HomeActivityTest {
         CloudStandIn cloud = CloudStandIn.shared();
         String name = "home-user-" + System.nanoTime();
         userId = cloud.account.addUser(name, MD5Utils.getMD5String("pw"));
-        String[] login = {null};
-        QualerixMobileSDK.account.login(name, "pw", new ILoginResultCallback() {
-            @Override
-            public void onLoginSucceed() {
-                login[0] = "ok";
-            }
-
-            @Override
-            public void onLoginFailed(String errorCode, String errorMsg) {
-                login[0] = errorCode;
-            }
-        });
-        host.waitUntil(() -> login[0] != null, 5000);
-        assertEquals("ok", login[0]);
+        assertTrue(host.signIn(name, "pw"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.CHANGE_WIFI_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -191,7 +177,8 @@ public class HomeActivityTest {
             paths.add(postcard.getPath());
         }
         assertEquals(Arrays.asList("/binder/index", "/file_manager/index",
-                "/remote_assist/index", "/about/index", "/settings/index"), paths);
+                "/remote_assist/index", "/about/index"), paths);
+        assertTrue(host.top() instanceof SettingsActivity);
         assertTrue(LostRoutes.LOST.get(0).getExtras().getBoolean("wifiReconnect"));
         assertTrue((Boolean) LostRoutes.LOST.get(1).getExtras().getSerializable("isGenerationOne"));
         assertNotNull(LostRoutes.LOST.get(3).getExtras().getSerializable("connection_msg"));

@@ -16,7 +16,7 @@ import glasses.GlassesStandIn;
 /**
  * The start command's session (not a test: StartApp runs it): with the glasses stand-in on, paired
  * with this phone, it boots the app from its manifest and reads a person's commands on stdin: screen, tap ID|TEXT, hold ID|TEXT, type ID TEXT, slide ID,
- * scroll ID, push FILE PATH, back, wait MS, shot FILE, grant, deny [forever], pick PATH, quit; after each it prints the toasts shown.
+ * scroll ID, push FILE PATH, back, wait MS, shot FILE, grant, deny [forever], pick PATH, glasses [answer|hangup], quit; after each it prints the toasts shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppSession {
@@ -31,6 +31,7 @@ public class AppSession {
                 System.currentTimeMillis() + TimeUnit.DAYS.toMillis(1));
         glasses.httpPort = GLASSES_HTTP_PORT;
         glasses.start();
+        System.out.println("glasses: online for remote assistance under the number " + glasses.call.number);
         AppHost host = new AppHost();
         Activity top = host.launch();
         System.out.println("started: " + name(top));
@@ -89,12 +90,16 @@ public class AppSession {
                 case "pick":
                     System.out.println(host.pick(arg) ? "picked " + arg : "no picker open");
                     break;
+                case "glasses":
+                    System.out.println(glasses(glasses, arg));
+                    host.pump();
+                    break;
                 case "quit":
                     return;
                 case "":
                     break;
                 default:
-                    System.out.println("commands: screen, tap ID|TEXT, hold ID|TEXT, type ID TEXT, slide ID, scroll ID, push FILE PATH, back, wait MS, shot FILE, grant, deny [forever], pick PATH, quit");
+                    System.out.println("commands: screen, tap ID|TEXT, hold ID|TEXT, type ID TEXT, slide ID, scroll ID, push FILE PATH, back, wait MS, shot FILE, grant, deny [forever], pick PATH, glasses [answer|hangup], quit");
             }
             for (String toast : host.toasts()) {
                 System.out.println("toast: " + toast);
@@ -102,6 +107,20 @@ public class AppSession {
             System.out.println("on top: " + name(host.top()));
             System.out.print("> ");
             System.out.flush();
+        }
+    }
+
+    /** The wearer's side: what the glasses show, or the wearer answers or hangs up the call. */
+    private static String glasses(GlassesStandIn glasses, String action) {
+        switch (action) {
+            case "":
+                return glasses.call.describe();
+            case "answer":
+                return glasses.call.answer() ? "answered" : "no call rings on the glasses";
+            case "hangup":
+                return glasses.call.hangUp() ? "hung up" : "no call on the glasses";
+            default:
+                return "glasses: glasses, glasses answer, glasses hangup";
         }
     }
 
