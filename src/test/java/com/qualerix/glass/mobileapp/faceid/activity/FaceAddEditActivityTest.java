@@ -3,8 +3,8 @@ package com.qualerix.glass.mobileapp.faceid.activity;
 import static com.qualerix.glass.mobileapp.faceid.activity.FaceListIndexActivityTest.names;
 import static com.qualerix.glass.mobileapp.faceid.activity.FaceListIndexActivityTest.openFaceLibrary;
 import static com.qualerix.glass.mobileapp.faceid.activity.FaceListIndexActivityTest.photo;
+import static com.qualerix.glass.mobileapp.faceid.activity.FaceListIndexActivityTest.startGlasses;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +17,6 @@ import com.qualerix.glass.mobileapp.appbase.widget.MultiEditText;
 import com.qualerix.glass.mobileapp.faceid.adapter.FaceListItem;
 import com.qualerix.glass.mobileapp.faceid.adapter.FaceListItemAdapter;
 import com.qualerix.glass.mobileapp.host.AppHost;
-import com.qualerix.glass.mobileapp.host.HostApplication;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +28,6 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -44,16 +42,12 @@ import glasses.GlassesStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class FaceAddEditActivityTest {
 
-    private static final long PAIRED_LATER = System.currentTimeMillis() + TimeUnit.DAYS.toMillis(1);
-
     private final AppHost host = new AppHost();
     private GlassesStandIn glasses;
 
     @Before
     public void setUp() throws Exception {
-        glasses = new GlassesStandIn(HostApplication.PHONE_SERIAL, PAIRED_LATER);
-        glasses.httpPort = 8848;
-        glasses.start();
+        glasses = startGlasses();
     }
 
     @After
@@ -109,11 +103,10 @@ public class FaceAddEditActivityTest {
         pick(name);
     }
 
-    /** Taps the cell, then that entry of its menu (and OK when it asks). */
+    /** Taps the cell, then that entry of its menu. */
     private void onCell(int position, String entry) {
         tapCell(position);
         host.tap(entry);
-        host.tap("OK");
     }
 
     /** Uploads, and waits for the list to come back. */
@@ -167,6 +160,7 @@ public class FaceAddEditActivityTest {
         onCell(2, "Set as cover");
         // The old face, before the cover, goes: the cover stays on the new photo.
         onCell(1, "Delete");
+        host.tap("OK");
         assertTrue(faces().get(1).isCover());
         host.type("faceid_activity_add_name_edit", "Anna");
         upload();
@@ -197,8 +191,7 @@ public class FaceAddEditActivityTest {
         pick("astronaut.jpg");
         host.tap("Upload");
         assertTrue(host.toasts().contains("Please enter a name"));
-        tapCell(1);
-        host.tap("Delete");
+        onCell(1, "Delete");
         assertTrue(host.toasts().contains("A person keeps at least one photo"));
         assertEquals(2, faces().size());
         host.tap("Cancel");
@@ -221,6 +214,7 @@ public class FaceAddEditActivityTest {
         onCell(3, "Set as cover");
         addPhoto("astronaut.jpg");
         onCell(4, "Delete");
+        host.tap("OK");
         host.type("faceid_activity_add_name_edit", "Ann");
         upload();
         assertTrue(host.waitUntil(() -> names(host).equals(Arrays.asList("Ann")), 10000));

@@ -61,9 +61,15 @@ public class FaceListIndexActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        glasses = new GlassesStandIn(HostApplication.PHONE_SERIAL, PAIRED_LATER);
+        glasses = startGlasses();
+    }
+
+    /** The glasses, paired with this phone, serving their face service on the port the app calls. */
+    static GlassesStandIn startGlasses() throws Exception {
+        GlassesStandIn glasses = new GlassesStandIn(HostApplication.PHONE_SERIAL, PAIRED_LATER);
         glasses.httpPort = 8848;
         glasses.start();
+        return glasses;
     }
 
     @After
