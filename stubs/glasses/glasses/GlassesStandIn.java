@@ -16,6 +16,7 @@ import com.qualerix.socket.udp.message.base.UDPPackage;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.DatagramPacket;
@@ -24,6 +25,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -67,6 +69,8 @@ public class GlassesStandIn {
     public int generation = 1;
     public String appInfo = "cameradeploy;remotecooperation;";
     public int httpVersion = 4;
+    /** The folder of the glasses' files (DCIM/, Documents/); null: a new empty one. */
+    public File filesDir;
 
     /**
      * The pairing: the serial of the phone the glasses belong to, and when they were paired.
@@ -82,6 +86,7 @@ public class GlassesStandIn {
     private HttpServer httpServer;
     private DatagramSocket udpSocket;
     private ScheduledExecutorService announcer;
+    private GlassesFiles files;
 
     public GlassesStandIn(String phoneSerial, long pairTimestamp) {
         this.uniqueId = phoneSerial;
@@ -89,6 +94,10 @@ public class GlassesStandIn {
     }
 
     public synchronized void start() throws Exception {
+        if (filesDir == null) {
+            filesDir = Files.createTempDirectory("glasses-files").toFile();
+        }
+        files = new GlassesFiles(filesDir);
         InetAddress address = InetAddress.getByName(host);
         httpServer = HttpServer.create(new InetSocketAddress(address, httpPort), 0);
         httpServer.createContext("/", this::answerHttp);
@@ -225,6 +234,9 @@ public class GlassesStandIn {
     }
 
     private void answerHttp(HttpExchange exchange) throws IOException {
+        if (files.answer(exchange)) {
+            return;
+        }
         String path = exchange.getRequestURI().getPath();
         String answer;
         int status = 200;
@@ -248,14 +260,17 @@ public class GlassesStandIn {
             status = 404;
             answer = "not found";
         }
-        byte[] body = answer.getBytes(StandardCharsets.UTF_8);
+        send(exchange, status, answer.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static void send(HttpExchange exchange, int status, byte[] body) throws IOException {
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
     }
 
-    private static String queryParam(String query, String name) throws IOException {
+    static String queryParam(String query, String name) throws IOException {
         if (query == null) {
             return null;
         }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.qualerix.glass.mobileapp.appbase.mvp.QualerixActivity;
 import com.qualerix.glass.mobileapp.appbase.mvp.QualerixActivityPresenter;
 import com.qualerix.glass.mobileapp.appbase.widget.TitleBar;
@@ -17,6 +18,7 @@ import com.qualerix.glass.mobileapp.filemanager.fragment.FileManagerGalleryFragm
 
 import java.util.ArrayList;
 
+@Route(path = "/file_manager/index")
 public class FileManagerActivity extends QualerixActivity {
 
     private TitleBar mTitleBar;

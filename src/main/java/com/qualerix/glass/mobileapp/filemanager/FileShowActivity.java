@@ -221,6 +221,11 @@ public class FileShowActivity extends QualerixActivity implements View.OnClickLi
     }
 
     @Override
+    public void onActionUpload() {
+
+    }
+
+    @Override
     public void onActionSelectAll(boolean isSelectedAll) {
 
     }

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.Postcard;
+import com.qualerix.glass.mobileapp.filemanager.FileManagerActivity;
 import com.qualerix.glass.mobileapp.host.AppHost;
 import com.qualerix.glass.mobileapp.host.HostApplication;
 import com.qualerix.glass.mobileapp.host.LostRoutes;
@@ -180,11 +181,12 @@ public class HomeActivityTest {
         for (Postcard postcard : LostRoutes.LOST) {
             paths.add(postcard.getPath());
         }
-        assertEquals(Arrays.asList("/binder/index", "/file_manager/index", "/faceid/index",
+        assertEquals(Arrays.asList("/binder/index", "/faceid/index",
                 "/remote_assist/index", "/about/index", "/settings/index"), paths);
         assertTrue(LostRoutes.LOST.get(0).getExtras().getBoolean("wifiReconnect"));
-        assertTrue((Boolean) LostRoutes.LOST.get(1).getExtras().getSerializable("isGenerationOne"));
-        assertNotNull(LostRoutes.LOST.get(4).getExtras().getSerializable("connection_msg"));
+        assertTrue(host.top() instanceof FileManagerActivity);
+        assertTrue(host.top().getIntent().getBooleanExtra("isGenerationOne", false));
+        assertNotNull(LostRoutes.LOST.get(3).getExtras().getSerializable("connection_msg"));
     }
 
     @Test

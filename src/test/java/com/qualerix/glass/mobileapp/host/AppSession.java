@@ -7,6 +7,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
 import java.util.concurrent.TimeUnit;
 
@@ -29,6 +30,10 @@ public class AppSession {
         GlassesStandIn glasses = new GlassesStandIn(HostApplication.PHONE_SERIAL,
                 System.currentTimeMillis() + TimeUnit.DAYS.toMillis(1));
         glasses.httpPort = GLASSES_HTTP_PORT;
+        // The start settings (README): the glasses' generation and the folder of their files.
+        glasses.generation = Integer.getInteger("glasses.generation", 1);
+        String files = System.getProperty("glasses.files", "");
+        glasses.filesDir = files.isEmpty() ? null : new File(files);
         glasses.start();
         AppHost host = new AppHost();
         Activity top = host.launch();

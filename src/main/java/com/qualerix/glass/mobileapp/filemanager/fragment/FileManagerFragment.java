@@ -45,6 +45,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -516,10 +517,13 @@ public abstract class FileManagerFragment extends QualerixFragment
 
     public void uploadFile(String path) {
         // Uploads on the io scheduler behind the loading dialog. Completion posts "upload_done"
-        // for actionEvent.
+        // for actionEvent; a failed or refused upload ends in onError.
         addDisposable(Observable.create((ObservableOnSubscribe<Void>) e -> {
-            FileManagerHelper.getInstance().uploadFile(path, true);
-            e.onComplete();
+            if (FileManagerHelper.getInstance().uploadFile(path, true)) {
+                e.onComplete();
+            } else {
+                e.onError(new IOException("upload failed: " + path));
+            }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).
                 subscribeWith(new DisposableObserver<Void>() {
                     @Override
