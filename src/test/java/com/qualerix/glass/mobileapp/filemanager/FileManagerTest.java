@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -144,6 +146,28 @@ public class FileManagerTest {
         }, ms);
     }
 
+    /** Two fingers down on the view, moving apart, up. */
+    private void pinch(View view) {
+        MotionEvent.PointerProperties[] fingers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        fingers[1].id = 1;
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        long down = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        int[][] steps = {{MotionEvent.ACTION_DOWN, 1, 10}, {MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, 10},
+                {MotionEvent.ACTION_MOVE, 2, 60}, {MotionEvent.ACTION_MOVE, 2, 120},
+                {MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, 120}, {MotionEvent.ACTION_UP, 1, 120}};
+        for (int[] step : steps) {
+            at[0].x = x - step[2];
+            at[1].x = x + step[2];
+            at[0].y = at[1].y = y;
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), step[0], step[1], fingers, at, 0, 0, 1, 1, 0, 0, 0, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        host.pump();
+    }
+
     private static boolean shows(View row, int id) {
         return row.findViewById(id).getVisibility() == View.VISIBLE;
     }
@@ -269,6 +293,9 @@ public class FileManagerTest {
         SimpleDraweeView image = (SimpleDraweeView) host.find("filemanager_show_img");
         assertTrue(host.waitUntil(() -> image.getHierarchy().hasImage(), 10000));
 
+        // Two fingers pinch the image: no click, so the popup stays away; a tap brings it.
+        pinch(image);
+        assertNull(host.find("filemanager_popup_window_download_btn"));
         host.tap("filemanager_show_img");
         host.tap("filemanager_popup_window_download_btn");
         host.tap("OK");

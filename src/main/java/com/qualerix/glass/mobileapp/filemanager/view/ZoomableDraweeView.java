@@ -36,10 +36,6 @@ public class ZoomableDraweeView extends SimpleDraweeView {
         });
     }
 
-    public float getScale() {
-        return mScale;
-    }
-
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         mScaleDetector.onTouchEvent(event);
