@@ -335,6 +335,34 @@ public class FileManagerTest {
     }
 
     @Test
+    public void uploadsAPhoneFileToTheDocuments() throws Exception {
+        openFiles(2);
+        host.tap("filemanager_tv_title_document");
+        host.tap("filemanager_popup_upload");
+        assertFalse(host.find("filemanager_popup_upload").isEnabled());
+        host.back();
+        assertTrue(host.find("filemanager_popup_upload").isEnabled());
+
+        byte[] pdf = "%PDF-1.4\n%%EOF\n".getBytes();
+        File phoneFile = put(folder.newFolder("phone"), "n.pdf", pdf, 0);
+        host.tap("filemanager_popup_upload");
+        assertTrue(host.pick(phoneFile.getPath()));
+        assertTrue(toastShown("Uploaded", 5000));
+        assertArrayEquals(pdf, Files.readAllBytes(new File(documents, "n.pdf").toPath()));
+        assertTrue(host.waitUntil(() -> host.find("n.pdf") != null, 5000));
+
+        // Glasses that don't answer: no upload, so no done toast and the same list.
+        glasses.stop();
+        glasses = null;
+        host.tap("filemanager_popup_upload");
+        assertTrue(host.pick(put(phoneFile.getParentFile(), "o.pdf", pdf, 0).getPath()));
+        assertFalse(toastShown("Uploaded", 2000));
+        assertNotNull(host.find("n.pdf"));
+        assertNull(host.find("o.pdf"));
+        assertTrue(host.find("filemanager_popup_upload").isEnabled());
+    }
+
+    @Test
     public void helpOpensAndCloses() throws Exception {
         openFiles(2);
         host.tap("filemanager_tv_title_document");
