@@ -6,9 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.os.SystemClock;
@@ -29,7 +27,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -57,11 +54,6 @@ public class FileManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.CHANGE_WIFI_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.GET_ACCOUNTS,
-                Manifest.permission.READ_PHONE_STATE);
         // The phone's storage: what an earlier test downloaded is gone.
         deleteAll(new File(QualerixConstant.ROOT_DIR));
         dcim = folder.newFolder("DCIM");
@@ -95,11 +87,22 @@ public class FileManagerTest {
         glasses.filesDir = folder.getRoot();
         glasses.start();
         host.launch();
+        host.answerPermissions(true, false);
         assertTrue(host.waitUntil(() -> host.top() instanceof HomeActivity, 5000));
         host.tap("OK");
         assertTrue(host.waitUntil(() -> host.find("Files") != null, 10000));
         host.tap("Files");
         assertTrue(host.top() instanceof FileManagerActivity);
+    }
+
+    /** Files open on first-generation glasses with two photos, a.png the newest (the first cell); a.png's bytes. */
+    private byte[] openTwoPhotos() throws Exception {
+        byte[] a = png(0xFF3366CC);
+        put(dcim, "a.png", a, 10);
+        put(dcim, "b.png", png(0xFFCC6633), 20);
+        openFiles(1);
+        assertTrue(host.waitUntil(() -> rows().size() == 2, 5000));
+        return a;
     }
 
     private static byte[] png(int color) {
@@ -219,11 +222,7 @@ public class FileManagerTest {
 
     @Test
     public void downloadsTheSelectedPhotos() throws Exception {
-        byte[] a = png(0xFF3366CC);
-        put(dcim, "a.png", a, 10);
-        put(dcim, "b.png", png(0xFFCC6633), 20);
-        openFiles(1);
-        assertTrue(host.waitUntil(() -> rows().size() == 2, 5000));
+        byte[] a = openTwoPhotos();
 
         host.hold("filemanager_item_img");
         assertTrue(selecting());
@@ -266,10 +265,7 @@ public class FileManagerTest {
 
     @Test
     public void clearingSelectAllLeavesSelectMode() throws Exception {
-        put(dcim, "a.png", png(0xFF3366CC), 30);
-        put(dcim, "b.png", png(0xFFCC6633), 20);
-        openFiles(1);
-        assertTrue(host.waitUntil(() -> rows().size() == 2, 5000));
+        openTwoPhotos();
 
         host.hold("filemanager_item_img");
         host.tap("filemanager_popup_window_select_cbox");
@@ -281,11 +277,7 @@ public class FileManagerTest {
 
     @Test
     public void viewsDownloadsAndDeletesAPhoto() throws Exception {
-        byte[] a = png(0xFF3366CC);
-        put(dcim, "a.png", a, 10);
-        put(dcim, "b.png", png(0xFFCC6633), 20);
-        openFiles(1);
-        assertTrue(host.waitUntil(() -> rows().size() == 2, 5000));
+        byte[] a = openTwoPhotos();
 
         host.tap("filemanager_item_img");
         assertTrue(host.top() instanceof FileShowActivity);
