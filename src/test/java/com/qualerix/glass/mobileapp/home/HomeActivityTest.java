@@ -19,7 +19,13 @@ import com.qualerix.glass.mobileapp.host.LostRoutes;
 import com.qualerix.mobile.lib.base.util.MD5Utils;
 import com.qualerix.mobile.lib.xbase.account.callback.ILoginResultCallback;
 import com.qualerix.mobile.sdk.QualerixMobileSDK;
+import com.qualerix.socket.udp.event.UDPClientEvent;
+import com.qualerix.socket.udp.message.ConnectionMessage;
+import com.qualerix.socket.udp.message.base.MessageType;
+import com.qualerix.socket.udp.message.base.UDPPackage;
+import com.qualerix.socket.websocket.client.WebSocketClientHandler;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -143,6 +149,21 @@ public class HomeActivityTest {
 
         assertTrue(host.waitUntil(this::connected, 10000));
         assertEquals(Arrays.asList("Connect glasses to Wi-Fi", "Files", "Face library", "About the glasses"), cards());
+    }
+
+    @Test
+    public void anAnnouncementDeliveredAfterHomeClosesOpensNoConnection() throws Exception {
+        startGlasses(HostApplication.PHONE_SERIAL, PAIRED_LATER, 1);
+        openHome();
+        assertTrue(host.waitUntil(this::connected, 10000));
+        host.closeAll();
+
+        ConnectionMessage announced = new ConnectionMessage(glasses.host, glasses.getWsPort(),
+                HostApplication.PHONE_SERIAL, PAIRED_LATER, glasses.sn, glasses.mac, glasses.otaVersion,
+                glasses.deviceTypeId, 1, glasses.appInfo);
+        EventBus.getDefault().post(new UDPClientEvent().setStatus(UDPClientEvent.ClientStatus.RECV_UDP_BROADCAST)
+                .setUDPPackage(UDPPackage.obtainMessage(MessageType.CONNECTION, announced)));
+        assertNull(WebSocketClientHandler.getDefault());
     }
 
     @Test
