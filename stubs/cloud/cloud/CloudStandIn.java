@@ -65,6 +65,9 @@ public class CloudStandIn {
             "wormhole-registry.vendor.example", "mqtt-dev-registry.vendor.example");
     public final LogService log = on(new LogService(this), "mobile-sdk.cn-hangzhou.log.aliyuncs.com");
     public final UsageService usage = on(new UsageService(), "das-tc-service-pro.vendor.example");
+    /** The app service's voice home paths, which AppService hands on. */
+    public final HomeService home = new HomeService(this);
+    public final ThirdPartyService thirdParty = on(new ThirdPartyService(this), ThirdPartyService.PARTNER_HOST);
     public final AlarmService alarm = on(new AlarmService(this),
             "cas-alarm-pro.vendor.example", "cas-music-recommend-partner-test.vendor.example");
 
