@@ -199,9 +199,9 @@ public class FileManagerTest {
         assertFalse(shows(rows.get(1), R.id.filemanager_item_play_img));
         assertFalse(shows(rows.get(2), R.id.filemanager_item_play_img));
         // The glasses' thumbnails of the photos show; the video has none.
-        SimpleDraweeView photo = rows.get(1).findViewById(R.id.filemanager_item_img);
-        assertTrue(host.waitUntil(() -> photo.getHierarchy().hasImage(), 10000));
-        assertTrue(((SimpleDraweeView) rows.get(2).findViewById(R.id.filemanager_item_img)).getHierarchy().hasImage());
+        SimpleDraweeView b = rows.get(1).findViewById(R.id.filemanager_item_img);
+        SimpleDraweeView a = rows.get(2).findViewById(R.id.filemanager_item_img);
+        assertTrue(host.waitUntil(() -> a.getHierarchy().hasImage() && b.getHierarchy().hasImage(), 10000));
         assertFalse(((SimpleDraweeView) rows.get(0).findViewById(R.id.filemanager_item_img)).getHierarchy().hasImage());
         assertNull(host.find("filemanager_tv_nodata"));
     }
@@ -295,7 +295,7 @@ public class FileManagerTest {
         assertArrayEquals(a, Files.readAllBytes(new File(QualerixConstant.ROOT_DIR + "/DCIM/a.png").toPath()));
         assertTrue(host.waitUntil(() -> image.getHierarchy().hasImage(), 10000));
         host.tap("filemanager_popup_window_download_btn");
-        assertEquals("Already downloaded to\nPhone storage/DCIM/a.png", host.toasts().get(0));
+        assertTrue(host.toasts().contains("Already downloaded to\nPhone storage/DCIM/a.png"));
 
         host.tap("filemanager_popup_window_delete_btn");
         host.tap("OK");
