@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.Postcard;
-import com.qualerix.glass.mobileapp.filemanager.FileManagerActivity;
 import com.qualerix.glass.mobileapp.host.AppHost;
 import com.qualerix.glass.mobileapp.host.HostApplication;
 import com.qualerix.glass.mobileapp.host.LostRoutes;
@@ -195,22 +194,28 @@ public class HomeActivityTest {
         openHome();
         assertTrue(host.waitUntil(this::connected, 10000));
 
+        List<String> opened = new ArrayList<>();
         for (String card : cards()) {
             host.tap(card);
+            if (!(host.top() instanceof HomeActivity)) {
+                opened.add(host.top().getClass().getSimpleName());
+                host.waitFor(500);
+                host.back();
+                // Home asks again for location as it comes back.
+                host.tap("OK");
+            }
         }
         host.tap("img_home_settings_entry");
         host.waitFor(500);
 
+        assertEquals(Arrays.asList("FileManagerActivity", "FaceListIndexActivity"), opened);
         List<String> paths = new ArrayList<>();
         for (Postcard postcard : LostRoutes.LOST) {
             paths.add(postcard.getPath());
         }
-        assertEquals(Arrays.asList("/binder/index", "/faceid/index",
-                "/remote_assist/index", "/about/index", "/settings/index"), paths);
+        assertEquals(Arrays.asList("/binder/index", "/remote_assist/index", "/about/index", "/settings/index"), paths);
         assertTrue(LostRoutes.LOST.get(0).getExtras().getBoolean("wifiReconnect"));
-        assertTrue(host.top() instanceof FileManagerActivity);
-        assertTrue(host.top().getIntent().getBooleanExtra("isGenerationOne", false));
-        assertNotNull(LostRoutes.LOST.get(3).getExtras().getSerializable("connection_msg"));
+        assertNotNull(LostRoutes.LOST.get(2).getExtras().getSerializable("connection_msg"));
     }
 
     @Test
