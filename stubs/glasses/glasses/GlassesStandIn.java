@@ -73,6 +73,9 @@ public class GlassesStandIn {
     /** The folder of the glasses' files (DCIM/, Documents/); null: a new empty one. */
     public File filesDir;
 
+    /** Remote assistance: the glasses' side of calls (its number is a setting there). */
+    public final GlassesCall call = new GlassesCall();
+
     /**
      * The pairing: the serial of the phone the glasses belong to, and when they were paired.
      */
@@ -153,6 +156,7 @@ public class GlassesStandIn {
             return thread;
         });
         announcer.scheduleAtFixedRate(this::announce, 0, announcePeriodMs, TimeUnit.MILLISECONDS);
+        call.goOnline(sn);
     }
 
     /**
@@ -160,6 +164,7 @@ public class GlassesStandIn {
      */
     public synchronized void stop() throws Exception {
         channel.leave();
+        call.goOffline();
         if (announcer != null) {
             announcer.shutdownNow();
             announcer = null;
