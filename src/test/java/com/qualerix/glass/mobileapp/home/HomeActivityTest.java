@@ -17,7 +17,13 @@ import com.qualerix.glass.mobileapp.host.HostApplication;
 import com.qualerix.glass.mobileapp.host.LostRoutes;
 import com.qualerix.glass.mobileapp.settings.SettingsActivity;
 import com.qualerix.mobile.lib.base.util.MD5Utils;
+import com.qualerix.socket.udp.event.UDPClientEvent;
+import com.qualerix.socket.udp.message.ConnectionMessage;
+import com.qualerix.socket.udp.message.base.MessageType;
+import com.qualerix.socket.udp.message.base.UDPPackage;
+import com.qualerix.socket.websocket.client.WebSocketClientHandler;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -134,6 +140,21 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void anAnnouncementDeliveredAfterHomeClosesOpensNoConnection() throws Exception {
+        startGlasses(HostApplication.PHONE_SERIAL, PAIRED_LATER, 1);
+        openHome();
+        assertTrue(host.waitUntil(this::connected, 10000));
+        host.closeAll();
+
+        ConnectionMessage announced = new ConnectionMessage(glasses.host, glasses.getWsPort(),
+                HostApplication.PHONE_SERIAL, PAIRED_LATER, glasses.sn, glasses.mac, glasses.otaVersion,
+                glasses.deviceTypeId, 1, glasses.appInfo);
+        EventBus.getDefault().post(new UDPClientEvent().setStatus(UDPClientEvent.ClientStatus.RECV_UDP_BROADCAST)
+                .setUDPPackage(UDPPackage.obtainMessage(MessageType.CONNECTION, announced)));
+        assertNull(WebSocketClientHandler.getDefault());
+    }
+
+    @Test
     public void glassesPairedWithAnotherPhoneAreIgnored() throws Exception {
         startGlasses("ANOTHER-PHONE", PAIRED_LATER, 1);
         openHome();
@@ -166,22 +187,22 @@ public class HomeActivityTest {
                 opened.add(host.top().getClass().getSimpleName());
                 host.waitFor(500);
                 host.back();
+                // Home asks again for location as it comes back.
+                host.tap("OK");
             }
         }
         host.tap("img_home_settings_entry");
         host.waitFor(500);
 
-        assertEquals(Arrays.asList("FaceListIndexActivity"), opened);
+        assertEquals(Arrays.asList("FileManagerActivity", "FaceListIndexActivity"), opened);
         List<String> paths = new ArrayList<>();
         for (Postcard postcard : LostRoutes.LOST) {
             paths.add(postcard.getPath());
         }
-        assertEquals(Arrays.asList("/binder/index", "/file_manager/index",
-                "/remote_assist/index", "/about/index"), paths);
+        assertEquals(Arrays.asList("/binder/index", "/remote_assist/index", "/about/index"), paths);
         assertTrue(host.top() instanceof SettingsActivity);
         assertTrue(LostRoutes.LOST.get(0).getExtras().getBoolean("wifiReconnect"));
-        assertTrue((Boolean) LostRoutes.LOST.get(1).getExtras().getSerializable("isGenerationOne"));
-        assertNotNull(LostRoutes.LOST.get(3).getExtras().getSerializable("connection_msg"));
+        assertNotNull(LostRoutes.LOST.get(2).getExtras().getSerializable("connection_msg"));
     }
 
     @Test
