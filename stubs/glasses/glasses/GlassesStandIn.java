@@ -1,7 +1,8 @@
 /*
  * Stands in for the smart glasses, the device the phone app's Home screen finds on its LAN. It does
- * for the phone what the glasses do: announces itself over UDP with a ConnectionMessage, serves the
- * WebSocket the phone connects to, and answers the phone's HTTP calls to the glasses. It runs beside
+ * for the phone what the glasses do: announces itself over UDP with a ConnectionMessage once paired
+ * with a phone, serves the WebSocket the phone connects to, answers the phone's HTTP calls to the
+ * glasses and takes the binding data of a QR code it scans (GlassesBinding). It runs beside
  * the app (started by tests and by the start command), never inside it: on loopback, on free ports
  * unless given others.
  */
@@ -69,12 +70,13 @@ public class GlassesStandIn {
     public int httpVersion = 4;
 
     /**
-     * The pairing: the serial of the phone the glasses belong to, and when they were paired.
+     * The pairing: the serial of the phone the glasses belong to (none: out of the box), and when
+     * they were paired. Binding data (GlassesBinding) sets them.
      */
-    private volatile String uniqueId;
-    private final long pairTimestamp;
+    volatile String uniqueId;
+    volatile long pairTimestamp;
 
-    private volatile String ownerId;
+    volatile String ownerId;
     private volatile boolean awake;
     private final AtomicInteger wakeCount = new AtomicInteger();
 
@@ -82,6 +84,9 @@ public class GlassesStandIn {
     private HttpServer httpServer;
     private DatagramSocket udpSocket;
     private ScheduledExecutorService announcer;
+
+    /** What the glasses do with binding data: a QR code they scan, or the same data otherwise. */
+    public final GlassesBinding binding = new GlassesBinding(this);
 
     public GlassesStandIn(String phoneSerial, long pairTimestamp) {
         this.uniqueId = phoneSerial;
@@ -182,6 +187,18 @@ public class GlassesStandIn {
         return ownerId;
     }
 
+    /**
+     * Reads a QR code in a picture of the phone's screen (ARGB pixels, row by row), as the
+     * glasses' camera does, and takes its binding data; says what it read and did.
+     */
+    public String scan(int[] pixels, int width, int height) {
+        return binding.scan(pixels, width, height);
+    }
+
+    public long getPairTimestamp() {
+        return pairTimestamp;
+    }
+
     public int getWakeCount() {
         return wakeCount.get();
     }
@@ -194,6 +211,9 @@ public class GlassesStandIn {
     }
 
     private void announce() {
+        if (uniqueId == null) {
+            return;
+        }
         try {
             ConnectionMessage message = new ConnectionMessage(host, getWsPort(), uniqueId, pairTimestamp,
                     sn, mac, otaVersion, deviceTypeId, generation, appInfo);

@@ -39,12 +39,18 @@ public class EasyPermissions {
     }
 
     /**
-     * Asks the system for perms; the answer comes to host's onRequestPermissionsResult. When one
-     * of them was denied before, rationale is shown first: OK asks, Cancel reports them all
-     * denied to host.
+     * Asks the system for perms; the answer comes to host's onRequestPermissionsResult. When all
+     * are held already, host hears them all granted at once, without asking. When one of them was
+     * denied before, rationale is shown first: OK asks, Cancel reports them all denied to host.
      */
     public static void requestPermissions(final Activity host, String rationale, final int requestCode,
                                           final String... perms) {
+        if (hasPermissions(host, perms)) {
+            int[] granted = new int[perms.length];
+            Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+            onRequestPermissionsResult(requestCode, perms, granted, host);
+            return;
+        }
         boolean showRationale = false;
         for (String perm : perms) {
             showRationale |= ActivityCompat.shouldShowRequestPermissionRationale(host, perm);

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.Postcard;
+import com.qualerix.glass.mobileapp.binderdevice.activity.WifiSettingsActivity;
 import com.qualerix.glass.mobileapp.host.AppHost;
 import com.qualerix.glass.mobileapp.host.HostApplication;
 import com.qualerix.glass.mobileapp.host.LostRoutes;
@@ -172,6 +173,10 @@ public class HomeActivityTest {
 
         for (String card : cards()) {
             host.tap(card);
+            if (host.top() instanceof WifiSettingsActivity) {
+                assertTrue(host.top().getIntent().getBooleanExtra("wifiReconnect", false));
+                host.back();
+            }
         }
         host.tap("img_home_settings_entry");
         host.waitFor(500);
@@ -180,11 +185,10 @@ public class HomeActivityTest {
         for (Postcard postcard : LostRoutes.LOST) {
             paths.add(postcard.getPath());
         }
-        assertEquals(Arrays.asList("/binder/index", "/file_manager/index", "/faceid/index",
+        assertEquals(Arrays.asList("/file_manager/index", "/faceid/index",
                 "/remote_assist/index", "/about/index", "/settings/index"), paths);
-        assertTrue(LostRoutes.LOST.get(0).getExtras().getBoolean("wifiReconnect"));
-        assertTrue((Boolean) LostRoutes.LOST.get(1).getExtras().getSerializable("isGenerationOne"));
-        assertNotNull(LostRoutes.LOST.get(4).getExtras().getSerializable("connection_msg"));
+        assertTrue((Boolean) LostRoutes.LOST.get(0).getExtras().getSerializable("isGenerationOne"));
+        assertNotNull(LostRoutes.LOST.get(3).getExtras().getSerializable("connection_msg"));
     }
 
     @Test
@@ -194,8 +198,10 @@ public class HomeActivityTest {
         host.tap("btn_home_bind_device");
         assertNotNull(host.find("pop_positive_button"));
         host.tap("pop_positive_button");
-        assertEquals("/binder/index", LostRoutes.LOST.get(0).getPath());
-        assertTrue(LostRoutes.LOST.get(0).getExtras().getBoolean("wifiHotspot"));
+        assertTrue(host.top() instanceof WifiSettingsActivity);
+        assertTrue(host.top().getIntent().getBooleanExtra("wifiHotspot", false));
+        host.back();
+        host.tap("OK");
 
         host.tap("tv_home_get_help");
         assertNotNull(host.find("pop_message_button"));

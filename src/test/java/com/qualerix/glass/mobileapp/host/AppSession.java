@@ -1,6 +1,7 @@
 package com.qualerix.glass.mobileapp.host;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,8 +15,8 @@ import glasses.GlassesStandIn;
 
 /**
  * The start command's session (not a test: StartApp runs it): with the glasses stand-in on, paired
- * with this phone, it boots the app from its manifest and reads a person's commands on stdin: screen, tap ID|TEXT, hold ID|TEXT, type ID TEXT, slide ID,
- * back, wait MS, shot FILE, grant, deny [forever], quit; after each it prints the toasts shown.
+ * with this phone, and the phone on Wi-Fi, it boots the app from its manifest and reads a person's commands on stdin: screen, tap ID|TEXT, hold ID|TEXT, type ID TEXT, slide ID,
+ * back, wait MS, shot FILE, grant, deny [forever], glasses scan|reset, quit; after each it prints the toasts shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppSession {
@@ -23,13 +24,18 @@ public class AppSession {
     /** The glasses' HTTP port, as Home names it for the unbind call. */
     static final int GLASSES_HTTP_PORT = 8848;
 
+    private GlassesStandIn glasses;
+
     @Test
     public void session() throws Exception {
         // Paired with this phone after its first start of the app, as binding by QR code does.
-        GlassesStandIn glasses = new GlassesStandIn(HostApplication.PHONE_SERIAL,
-                System.currentTimeMillis() + TimeUnit.DAYS.toMillis(1));
-        glasses.httpPort = GLASSES_HTTP_PORT;
-        glasses.start();
+        startGlasses(HostApplication.PHONE_SERIAL, System.currentTimeMillis() + TimeUnit.DAYS.toMillis(1));
+        AppHost.wifi(AppHost.network("QLX-Office", "02:00:00:00:01:01", -65, 2437, "[WPA2-PSK-CCMP][ESS]"),
+                AppHost.network("QLX-Office", "02:00:00:00:01:01", -65, 2437, "[WPA2-PSK-CCMP][ESS]"),
+                AppHost.network("QLX-Lab", "02:00:00:00:01:02", -50, 5180, "[WPA2-PSK-CCMP][ESS]"),
+                AppHost.network("Cafe-Guest", "02:00:00:00:01:03", -78, 2462, "[ESS]"),
+                AppHost.network("Far-Away", "02:00:00:00:01:04", -90, 2412, "[WPA2-PSK-CCMP][ESS]"),
+                AppHost.network("", "02:00:00:00:01:05", -60, 2412, "[WPA2-PSK-CCMP][ESS]"));
         AppHost host = new AppHost();
         Activity top = host.launch();
         System.out.println("started: " + name(top));
@@ -74,12 +80,15 @@ public class AppSession {
                     boolean answered = host.answerPermissions("grant".equals(command), arg.equals("forever"));
                     System.out.println(answered ? "answered" : "no permission request");
                     break;
+                case "glasses":
+                    glasses(arg, host);
+                    break;
                 case "quit":
                     return;
                 case "":
                     break;
                 default:
-                    System.out.println("commands: screen, tap ID|TEXT, hold ID|TEXT, type ID TEXT, slide ID, back, wait MS, shot FILE, grant, deny [forever], quit");
+                    System.out.println("commands: screen, tap ID|TEXT, hold ID|TEXT, type ID TEXT, slide ID, back, wait MS, shot FILE, grant, deny [forever], glasses scan|reset, quit");
             }
             for (String toast : host.toasts()) {
                 System.out.println("toast: " + toast);
@@ -87,6 +96,31 @@ public class AppSession {
             System.out.println("on top: " + name(host.top()));
             System.out.print("> ");
             System.out.flush();
+        }
+    }
+
+    private void startGlasses(String pairedPhone, long pairTimestamp) throws Exception {
+        glasses = new GlassesStandIn(pairedPhone, pairTimestamp);
+        glasses.httpPort = GLASSES_HTTP_PORT;
+        glasses.start();
+    }
+
+    /** scan: the glasses read the screen as it shows now; reset: new glasses, out of the box. */
+    private void glasses(String command, AppHost host) throws Exception {
+        switch (command) {
+            case "scan":
+                Bitmap screen = host.render();
+                int[] pixels = new int[screen.getWidth() * screen.getHeight()];
+                screen.getPixels(pixels, 0, screen.getWidth(), 0, 0, screen.getWidth(), screen.getHeight());
+                System.out.println(glasses.scan(pixels, screen.getWidth(), screen.getHeight()));
+                break;
+            case "reset":
+                glasses.stop();
+                startGlasses(null, 0);
+                System.out.println("glasses: out of the box");
+                break;
+            default:
+                System.out.println("glasses commands: glasses scan, glasses reset");
         }
     }
 

@@ -1,5 +1,10 @@
 package com.qualerix.glass.mobileapp.host;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.wifi.WifiManager;
+
 import com.qualerix.glass.mobileapp.QualerixApplication;
 import com.qualerix.glass.mobileapp.lib.base.wifi.WifiEngine;
 import com.qualerix.mobile.lib.xbase.account.RKAccountCenter;
@@ -12,6 +17,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Enumeration;
 
 import cloud.CloudStandIn;
@@ -30,6 +36,8 @@ public class HostApplication extends QualerixApplication {
     @Override
     public void onCreate() {
         ShadowBuild.setSerial(PHONE_SERIAL);
+        // A phone's Wi-Fi scan gives a list, empty until networks are seen; Robolectric's gives null.
+        shadowOf((WifiManager) getSystemService(Context.WIFI_SERVICE)).setScanResults(new ArrayList<>());
         // Where an installed app's native libraries lie (Fresco's SoLoader reads it): the native
         // stand-ins' folder, the java.library.path the host runs with.
         getApplicationInfo().nativeLibraryDir = new File(System.getProperty("java.library.path")

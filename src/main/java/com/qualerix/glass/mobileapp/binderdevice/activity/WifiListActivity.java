@@ -1,5 +1,6 @@
 package com.qualerix.glass.mobileapp.binderdevice.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -20,6 +21,7 @@ import com.qualerix.mobile.lib.base.util.Logger;
 
 import java.util.List;
 
+@Route(path = "/binder/list")
 public class WifiListActivity extends QualerixActivity<WifiListPresenter> {
     private TitleBar titleBar;
     private RecyclerView wifiRv;

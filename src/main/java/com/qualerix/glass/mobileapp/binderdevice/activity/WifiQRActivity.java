@@ -1,5 +1,6 @@
 package com.qualerix.glass.mobileapp.binderdevice.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.Manifest;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -30,6 +31,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
+@Route(path = "/binder/qr")
 public class WifiQRActivity extends QualerixActivity<WifiQRPresenter> implements EasyPermissions.PermissionCallbacks {
     private SimpleImageView qrImageView;
     private Button qrExitBtn;

@@ -1,5 +1,6 @@
 package com.qualerix.glass.mobileapp.binderdevice.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -40,6 +41,7 @@ import java.util.List;
  * wifi设置页面view层
  *
  */
+@Route(path = "/binder/index")
 public class WifiSettingsActivity extends QualerixActivity<WifiSettingPresenter> {
 
     /**
