@@ -72,9 +72,12 @@ public class WifiBindingTest {
 
     @After
     public void tearDown() throws Exception {
-        host.closeAll();
-        if (glasses != null) {
-            glasses.stop();
+        try {
+            host.closeAll();
+        } finally {
+            if (glasses != null) {
+                glasses.stop();
+            }
         }
     }
 

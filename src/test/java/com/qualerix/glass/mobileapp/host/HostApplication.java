@@ -11,6 +11,7 @@ import android.util.Size;
 import com.qualerix.glass.mobileapp.QualerixApplication;
 import com.qualerix.glass.mobileapp.lib.base.wifi.WifiEngine;
 import com.qualerix.mobile.lib.xbase.account.RKAccountCenter;
+import com.qualerix.socket.websocket.client.WebSocketClientHandler;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.shadow.api.Shadow;
@@ -66,7 +67,10 @@ public class HostApplication extends QualerixApplication {
      * Each test is a new start of the app, as a new process is on a phone, but library singletons
      * live on in the JVM: ARouter would keep the Application of the earlier start and start
      * activities on it, and EventBus's main-thread poster would wait for ever for its message, which
-     * went with the earlier start's main looper; the app's WifiEngine would keep the WifiManager of
+     * went with the earlier start's main looper, and then hand the earlier start's screens' events
+     * (a glasses announcement for the Home that is gone) to this start; the phone's WebSocket client
+     * would keep the connection and receiver that a closing Home of the earlier start opened on a
+     * last announcement, to the glasses of that start; the app's WifiEngine would keep the WifiManager of
      * the earlier start. The SDK's account center would keep the user an earlier start signed in; a
      * new process reads it from the app's storage.
      */
@@ -90,6 +94,21 @@ public class HostApplication extends QualerixApplication {
             Field active = mainThreadPoster.getClass().getDeclaredField("handlerActive");
             active.setAccessible(true);
             active.setBoolean(mainThreadPoster, false);
+            Field queue = mainThreadPoster.getClass().getDeclaredField("queue");
+            queue.setAccessible(true);
+            Method poll = queue.getType().getDeclaredMethod("poll");
+            poll.setAccessible(true);
+            while (poll.invoke(queue.get(mainThreadPoster)) != null) {
+                // dropped: the earlier start's events
+            }
+            if (WebSocketClientHandler.getDefault() != null) {
+                WebSocketClientHandler.getDefault().destroy();
+            }
+            for (String name : new String[]{"mDefaultManager", "mNetworkChangedReceiver", "mReceiverContext"}) {
+                Field field = WebSocketClientHandler.class.getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
             Field wifiEngine = WifiEngine.class.getDeclaredField("instance");
             wifiEngine.setAccessible(true);
             wifiEngine.set(null, null);
