@@ -22,11 +22,9 @@ import com.qualerix.glass.mobileapp.binderdevice.activity.WifiSettingsActivity;
 import com.qualerix.glass.mobileapp.binderdevice.adapter.WifiListAdapter;
 import com.qualerix.glass.mobileapp.binderdevice.adapter.item.WifiChooseItem;
 import com.qualerix.glass.mobileapp.home.HomeActivity;
+import com.qualerix.glass.mobileapp.home.HomeActivityTest;
 import com.qualerix.glass.mobileapp.host.AppHost;
 import com.qualerix.glass.mobileapp.host.HostApplication;
-import com.qualerix.mobile.lib.base.util.MD5Utils;
-import com.qualerix.mobile.lib.xbase.account.callback.ILoginResultCallback;
-import com.qualerix.mobile.sdk.QualerixMobileSDK;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,45 +79,14 @@ public class WifiBindingTest {
         }
     }
 
-    private String signIn() throws Exception {
-        String name = "binder-user-" + System.nanoTime();
-        String userId = CloudStandIn.shared().account.addUser(name, MD5Utils.getMD5String("pw"));
-        String[] login = {null};
-        QualerixMobileSDK.account.login(name, "pw", new ILoginResultCallback() {
-            @Override
-            public void onLoginSucceed() {
-                login[0] = "ok";
-            }
-
-            @Override
-            public void onLoginFailed(String errorCode, String errorMsg) {
-                login[0] = errorCode;
-            }
-        });
-        host.waitUntil(() -> login[0] != null, 5000);
-        assertEquals("ok", login[0]);
-        return userId;
-    }
-
     private void startGlasses(String pairedPhone, long pairTimestamp) throws Exception {
         glasses = new GlassesStandIn(pairedPhone, pairTimestamp);
         glasses.httpPort = 8848;
         glasses.start();
     }
 
-    private void openHome() throws Exception {
-        host.launch();
-        assertTrue(host.waitUntil(() -> host.top() instanceof HomeActivity, 5000));
-        host.tap("OK");
-    }
-
-    private String text(String id) {
-        View view = host.find(id);
-        return view instanceof TextView ? ((TextView) view).getText().toString() : null;
-    }
-
     private boolean homeConnected() {
-        return host.top() instanceof HomeActivity && String.valueOf(text("tv_home_device_status")).contains("Connected");
+        return host.top() instanceof HomeActivity && String.valueOf(host.text("tv_home_device_status")).contains("Connected");
     }
 
     private View view(int id) {
@@ -141,13 +108,13 @@ public class WifiBindingTest {
 
     @Test
     public void firstBindGivesNewGlassesTheNetworkPairsThemAndBindsThemToTheAccount() throws Exception {
-        String userId = signIn();
+        String userId = HomeActivityTest.signIn(host, "binder-user-" + System.nanoTime());
         startGlasses(null, 0);
-        openHome();
+        HomeActivityTest.openHome(host);
 
         host.tap("btn_home_bind_device");
         assertTrue(host.top() instanceof WifiSettingsActivity);
-        assertEquals("QLX-Office", text("binder_wifi_SSID_edit"));
+        assertEquals("QLX-Office", host.text("binder_wifi_SSID_edit"));
         assertFalse(view(R.id.binder_wifi_SSID_edit).isEnabled());
         assertEquals(View.INVISIBLE, view(R.id.binder_wifi_list_icon).getVisibility());
         host.type("binder_wifi_password_edit", "pass1234");
@@ -163,7 +130,7 @@ public class WifiBindingTest {
         assertTrue(glasses.getPairTimestamp() >= before && glasses.getPairTimestamp() <= System.currentTimeMillis());
 
         assertTrue(host.waitUntil(this::homeConnected, 15000));
-        assertEquals("SN:" + glasses.sn, text("tv_home_device_name"));
+        assertEquals("SN:" + glasses.sn, host.text("tv_home_device_name"));
         assertEquals(1, host.activities());
         assertTrue(host.waitUntil(() -> userId.equals(glasses.getOwnerId()), 5000));
         List<Map<String, Object>> bound = CloudStandIn.shared().app.devices.get(userId);
@@ -175,7 +142,7 @@ public class WifiBindingTest {
 
     @Test
     public void theListShowsTheNetworksStrongestFirstAndAPickFillsInItsRememberedPassword() throws Exception {
-        openHome();
+        HomeActivityTest.openHome(host);
         host.tap("Connect glasses to Wi-Fi");
         // The password of a network a code was made for is remembered.
         host.type("binder_wifi_SSID_edit", "QLX-Lab");
@@ -205,20 +172,20 @@ public class WifiBindingTest {
 
         host.tap("QLX-Lab");
         assertTrue(host.top() instanceof WifiSettingsActivity);
-        assertEquals("QLX-Lab", text("binder_wifi_SSID_edit"));
-        assertEquals("labpass", text("binder_wifi_password_edit"));
+        assertEquals("QLX-Lab", host.text("binder_wifi_SSID_edit"));
+        assertEquals("labpass", host.text("binder_wifi_password_edit"));
     }
 
     @Test
     public void reconnectingGivesPairedGlassesAnotherNetworkOnly() throws Exception {
         long pairedAt = System.currentTimeMillis() + TimeUnit.DAYS.toMillis(1);
         startGlasses(HostApplication.PHONE_SERIAL, pairedAt);
-        openHome();
+        HomeActivityTest.openHome(host);
         assertTrue(host.waitUntil(this::homeConnected, 10000));
 
         host.tap("Connect glasses to Wi-Fi");
         assertTrue(host.top() instanceof WifiSettingsActivity);
-        assertEquals("Connect glasses to Wi-Fi", text("binder_wifi_title"));
+        assertEquals("Connect glasses to Wi-Fi", host.text("binder_wifi_title"));
         assertTrue(view(R.id.binder_wifi_SSID_edit).isEnabled());
         host.type("binder_wifi_SSID_edit", "QLX-Lab");
         host.type("binder_wifi_password_edit", "labpass");
@@ -244,13 +211,13 @@ public class WifiBindingTest {
     public void withWifiOffTheHotspotIsOffered() throws Exception {
         ((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE))
                 .setWifiEnabled(false);
-        openHome();
+        HomeActivityTest.openHome(host);
 
         host.tap("btn_home_bind_device");
         host.tap("pop_positive_button");
         assertTrue(host.top() instanceof WifiSettingsActivity);
-        assertEquals("Turn on this phone's hotspot, then enter its name and password.", text("binder_wifi_subtitle"));
-        assertEquals("Hotspot name", text("binder_wifi_SSID_txt"));
+        assertEquals("Turn on this phone's hotspot, then enter its name and password.", host.text("binder_wifi_subtitle"));
+        assertEquals("Hotspot name", host.text("binder_wifi_SSID_txt"));
         assertEquals("The name of this phone's hotspot", ((TextView) view(R.id.binder_wifi_SSID_edit)).getHint());
         assertEquals("The password of this phone's hotspot", ((TextView) view(R.id.binder_wifi_password_edit)).getHint());
         assertEquals(View.INVISIBLE, view(R.id.binder_wifi_list_icon).getVisibility());
@@ -262,7 +229,7 @@ public class WifiBindingTest {
     @Test
     public void anEmptyPasswordIsConfirmedFirstAndPasswordsAreRememberedPerNetwork() throws Exception {
         startGlasses(null, 0);
-        openHome();
+        HomeActivityTest.openHome(host);
         host.tap("btn_home_bind_device");
 
         host.tap("binder_wifi_action_btn");
@@ -283,13 +250,13 @@ public class WifiBindingTest {
         host.back();
         assertTrue(host.top() instanceof HomeActivity);
         host.tap("Connect glasses to Wi-Fi");
-        assertEquals("QLX-Office", text("binder_wifi_SSID_edit"));
-        assertEquals("pass1234", text("binder_wifi_password_edit"));
+        assertEquals("QLX-Office", host.text("binder_wifi_SSID_edit"));
+        assertEquals("pass1234", host.text("binder_wifi_password_edit"));
     }
 
     @Test
     public void theQrScreenClosesWithoutTheNetworkOrThePhoneStatePermission() throws Exception {
-        openHome();
+        HomeActivityTest.openHome(host);
         host.toasts();
 
         ARouter.getInstance().build("/binder/qr").navigation();

@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.view.View;
-import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.Postcard;
 import com.qualerix.glass.mobileapp.binderdevice.activity.WifiSettingsActivity;
@@ -50,9 +48,18 @@ public class HomeActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        CloudStandIn cloud = CloudStandIn.shared();
-        String name = "home-user-" + System.nanoTime();
-        userId = cloud.account.addUser(name, MD5Utils.getMD5String("pw"));
+        userId = signIn(host, "home-user-" + System.nanoTime());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.CHANGE_WIFI_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.GET_ACCOUNTS,
+                Manifest.permission.READ_PHONE_STATE);
+        LostRoutes.LOST.clear();
+    }
+
+    /** Signs a new account of that name in on the cloud stand-in; its user id. */
+    public static String signIn(AppHost host, String name) throws Exception {
+        String userId = CloudStandIn.shared().account.addUser(name, MD5Utils.getMD5String("pw"));
         String[] login = {null};
         QualerixMobileSDK.account.login(name, "pw", new ILoginResultCallback() {
             @Override
@@ -67,12 +74,7 @@ public class HomeActivityTest {
         });
         host.waitUntil(() -> login[0] != null, 5000);
         assertEquals("ok", login[0]);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.CHANGE_WIFI_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.GET_ACCOUNTS,
-                Manifest.permission.READ_PHONE_STATE);
-        LostRoutes.LOST.clear();
+        return userId;
     }
 
     @After
@@ -90,19 +92,15 @@ public class HomeActivityTest {
         glasses.start();
     }
 
-    private void openHome() throws Exception {
+    /** Starts the app, granted, up to Home, and answers its location dialog. */
+    public static void openHome(AppHost host) throws Exception {
         host.launch();
         assertTrue(host.waitUntil(() -> host.top() instanceof HomeActivity, 5000));
         host.tap("OK");
     }
 
-    private String text(String id) {
-        View view = host.find(id);
-        return view instanceof TextView ? ((TextView) view).getText().toString() : null;
-    }
-
     private boolean connected() {
-        return String.valueOf(text("tv_home_device_status")).contains("Connected");
+        return String.valueOf(host.text("tv_home_device_status")).contains("Connected");
     }
 
     private List<String> cards() {
@@ -118,10 +116,10 @@ public class HomeActivityTest {
     @Test
     public void findsTheGlassesTalksToThemAndFallsBackWhenTheyGo() throws Exception {
         startGlasses(HostApplication.PHONE_SERIAL, PAIRED_LATER, 1);
-        openHome();
+        openHome(host);
 
         assertTrue(host.waitUntil(this::connected, 10000));
-        assertEquals("SN:" + glasses.sn, text("tv_home_device_name"));
+        assertEquals("SN:" + glasses.sn, host.text("tv_home_device_name"));
         assertNull(host.find("btn_home_bind_device"));
         assertEquals(Arrays.asList("Connect glasses to Wi-Fi", "Files", "Face library", "Remote assistance",
                 "About the glasses"), cards());
@@ -131,7 +129,7 @@ public class HomeActivityTest {
         glasses.stop();
         glasses = null;
         assertTrue(host.waitUntil(() -> !connected(), 10000));
-        assertEquals("Searching for your glasses…", text("tv_home_device_name"));
+        assertEquals("Searching for your glasses…", host.text("tv_home_device_name"));
         assertNotNull(host.find("btn_home_bind_device"));
         assertEquals(Arrays.asList("Connect glasses to Wi-Fi"), cards());
     }
@@ -139,7 +137,7 @@ public class HomeActivityTest {
     @Test
     public void secondGenerationGlassesHaveNoRemoteAssistance() throws Exception {
         startGlasses(HostApplication.PHONE_SERIAL, PAIRED_LATER, 2);
-        openHome();
+        openHome(host);
 
         assertTrue(host.waitUntil(this::connected, 10000));
         assertEquals(Arrays.asList("Connect glasses to Wi-Fi", "Files", "Face library", "About the glasses"), cards());
@@ -148,18 +146,18 @@ public class HomeActivityTest {
     @Test
     public void glassesPairedWithAnotherPhoneAreIgnored() throws Exception {
         startGlasses("ANOTHER-PHONE", PAIRED_LATER, 1);
-        openHome();
+        openHome(host);
 
         host.waitFor(3000);
         assertFalse(connected());
-        assertEquals("Searching for your glasses…", text("tv_home_device_name"));
+        assertEquals("Searching for your glasses…", host.text("tv_home_device_name"));
         assertNull(glasses.getOwnerId());
     }
 
     @Test
     public void glassesPairedBeforeThisPhonesPairingAreUnbound() throws Exception {
         startGlasses(HostApplication.PHONE_SERIAL, 1000L, 1);
-        openHome();
+        openHome(host);
 
         assertTrue(host.waitUntil(() -> glasses.getPairedPhone() == null, 10000));
         assertFalse(connected());
@@ -168,7 +166,7 @@ public class HomeActivityTest {
     @Test
     public void theCardsOpenTheirScreens() throws Exception {
         startGlasses(HostApplication.PHONE_SERIAL, PAIRED_LATER, 1);
-        openHome();
+        openHome(host);
         assertTrue(host.waitUntil(this::connected, 10000));
 
         for (String card : cards()) {
@@ -193,7 +191,7 @@ public class HomeActivityTest {
 
     @Test
     public void theButtonsOpenTheirPopupsAndBackAsksBeforeClosing() throws Exception {
-        openHome();
+        openHome(host);
 
         host.tap("btn_home_bind_device");
         assertNotNull(host.find("pop_positive_button"));
