@@ -17,6 +17,7 @@ import com.qualerix.socket.udp.message.base.UDPPackage;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.DatagramPacket;
@@ -25,6 +26,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -44,6 +46,7 @@ public class GlassesStandIn {
     public static final String PATH_CHECK_STATUS = "/checkStatus";
     public static final String PATH_BIND_MASTER_ID = "/bindMasterId";
     public static final String PARAM_MASTER_ID = "masterId";
+    public static final String PATH_UNBIND_MASTER_ID = "/unbindMasterId";
     public static final String PATH_UNBIND_UNIQUE_ID = "/unbindUniqueId";
 
     /**
@@ -68,6 +71,11 @@ public class GlassesStandIn {
     public int generation = 1;
     public String appInfo = "cameradeploy;remotecooperation;";
     public int httpVersion = 4;
+    /** The folder of the glasses' files (DCIM/, Documents/); null: a new empty one. */
+    public File filesDir;
+
+    /** Remote assistance: the glasses' side of calls (its number is a setting there). */
+    public final GlassesCall call = new GlassesCall();
 
     /**
      * The pairing: the serial of the phone the glasses belong to (none: out of the box), and when
@@ -75,6 +83,9 @@ public class GlassesStandIn {
      */
     volatile String uniqueId;
     volatile long pairTimestamp;
+
+    /** The glasses' face service: the people they know and their faces. */
+    public final GlassesFaces faces = new GlassesFaces();
 
     volatile String ownerId;
     private volatile boolean awake;
@@ -87,6 +98,7 @@ public class GlassesStandIn {
     private HttpServer httpServer;
     private DatagramSocket udpSocket;
     private ScheduledExecutorService announcer;
+    private GlassesFiles files;
 
     /** What the glasses do with binding data: a QR code they scan, or the same data otherwise. */
     public final GlassesBinding binding = new GlassesBinding(this);
@@ -97,9 +109,14 @@ public class GlassesStandIn {
     }
 
     public synchronized void start() throws Exception {
+        if (filesDir == null) {
+            filesDir = Files.createTempDirectory("glasses-files").toFile();
+        }
+        files = new GlassesFiles(filesDir);
         InetAddress address = InetAddress.getByName(host);
         httpServer = HttpServer.create(new InetSocketAddress(address, httpPort), 0);
         httpServer.createContext("/", this::answerHttp);
+        faces.serve(httpServer);
         httpServer.start();
 
         CountDownLatch started = new CountDownLatch(1);
@@ -144,6 +161,7 @@ public class GlassesStandIn {
             return thread;
         });
         announcer.scheduleAtFixedRate(this::announce, 0, announcePeriodMs, TimeUnit.MILLISECONDS);
+        call.goOnline(sn);
     }
 
     /**
@@ -151,6 +169,7 @@ public class GlassesStandIn {
      */
     public synchronized void stop() throws Exception {
         channel.leave();
+        call.goOffline();
         if (announcer != null) {
             announcer.shutdownNow();
             announcer = null;
@@ -249,6 +268,9 @@ public class GlassesStandIn {
     }
 
     private void answerHttp(HttpExchange exchange) throws IOException {
+        if (files.answer(exchange)) {
+            return;
+        }
         String path = exchange.getRequestURI().getPath();
         String answer;
         int status = 200;
@@ -264,6 +286,9 @@ public class GlassesStandIn {
                 ownerId = masterId;
                 answer = "success";
             }
+        } else if (PATH_UNBIND_MASTER_ID.equals(path)) {
+            ownerId = null;
+            answer = "success";
         } else if (PATH_UNBIND_UNIQUE_ID.equals(path)) {
             uniqueId = null;
             ownerId = null;
@@ -272,14 +297,17 @@ public class GlassesStandIn {
             status = 404;
             answer = "not found";
         }
-        byte[] body = answer.getBytes(StandardCharsets.UTF_8);
+        send(exchange, status, answer.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static void send(HttpExchange exchange, int status, byte[] body) throws IOException {
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
     }
 
-    private static String queryParam(String query, String name) throws IOException {
+    static String queryParam(String query, String name) throws IOException {
         if (query == null) {
             return null;
         }

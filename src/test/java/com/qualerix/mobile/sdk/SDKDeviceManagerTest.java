@@ -1,8 +1,8 @@
 package com.qualerix.mobile.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -235,7 +235,9 @@ public class SDKDeviceManagerTest {
 
         assertEquals(deviceId, next(events.unbound).getDeviceId());
         assertNotNull(received("reset_settings"));
-        assertNull(QualerixMobileSDK.device.getDevice(deviceId));
+        // (a later look may find it again: an empty cache is refilled from the app service, which
+        // still lists the glasses, whenever the SDK's refresh interval allows)
+        assertFalse("the device was left out of the cache before the unbind was told", events.cachedAtUnbind);
     }
 
     @Test
@@ -391,8 +393,12 @@ public class SDKDeviceManagerTest {
             media.add(event);
         }
 
+        /** Whether the SDK still had the device cached when it told of the unbind. */
+        volatile boolean cachedAtUnbind;
+
         @Subscribe
         public void onUnbind(EventUnbind event) {
+            cachedAtUnbind = QualerixMobileSDK.device.getDevice(event.getDeviceId()) != null;
             unbound.add(event);
         }
     }
@@ -402,7 +408,7 @@ public class SDKDeviceManagerTest {
     }
 
     /** The next item that matches, letting the main looper run the callbacks posted to it. */
-    private static <T> T next(BlockingQueue<T> queue, Predicate<T> matching) throws InterruptedException {
+    static <T> T next(BlockingQueue<T> queue, Predicate<T> matching) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             T item = queue.poll(20, TimeUnit.MILLISECONDS);
@@ -413,7 +419,7 @@ public class SDKDeviceManagerTest {
         throw new AssertionError("nothing came");
     }
 
-    private static void idle(java.util.function.BooleanSupplier until) throws InterruptedException {
+    static void idle(java.util.function.BooleanSupplier until) throws InterruptedException {
         for (int i = 0; i < 500 && !until.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

@@ -287,6 +287,9 @@ public class HomeActivity extends QualerixActivity<HomePresenter> {
     protected void onDestroy() {
         super.onDestroy();
         SocketManager.getInstance().stop();
+        // Announcements received before the stop are still delivered: they must not reach this
+        // screen, or it opens a WebSocket client that outlives it.
+        SocketManager.getInstance().setClientCallback(null);
         destroyWebSocket();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
@@ -586,7 +589,7 @@ public class HomeActivity extends QualerixActivity<HomePresenter> {
             if (!TextUtils.isEmpty(result) && result.equals("success")) {
                 emitter.onComplete();
             } else {
-                emitter.onError(new Throwable(""));
+                emitter.tryOnError(new Throwable(""));
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<Void>() {
             @Override

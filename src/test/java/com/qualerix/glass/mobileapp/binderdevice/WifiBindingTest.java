@@ -25,6 +25,7 @@ import com.qualerix.glass.mobileapp.home.HomeActivity;
 import com.qualerix.glass.mobileapp.home.HomeActivityTest;
 import com.qualerix.glass.mobileapp.host.AppHost;
 import com.qualerix.glass.mobileapp.host.HostApplication;
+import com.qualerix.mobile.lib.base.util.MD5Utils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -108,7 +109,9 @@ public class WifiBindingTest {
 
     @Test
     public void firstBindGivesNewGlassesTheNetworkPairsThemAndBindsThemToTheAccount() throws Exception {
-        String userId = HomeActivityTest.signIn(host, "binder-user-" + System.nanoTime());
+        String name = "binder-user-" + System.nanoTime();
+        String userId = CloudStandIn.shared().account.addUser(name, MD5Utils.getMD5String("pw"));
+        assertTrue(host.signIn(name, "pw"));
         startGlasses(null, 0);
         HomeActivityTest.openHome(host);
 

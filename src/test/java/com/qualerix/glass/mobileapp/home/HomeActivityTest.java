@@ -14,10 +14,15 @@ import com.qualerix.glass.mobileapp.binderdevice.activity.WifiSettingsActivity;
 import com.qualerix.glass.mobileapp.host.AppHost;
 import com.qualerix.glass.mobileapp.host.HostApplication;
 import com.qualerix.glass.mobileapp.host.LostRoutes;
+import com.qualerix.glass.mobileapp.settings.SettingsActivity;
 import com.qualerix.mobile.lib.base.util.MD5Utils;
-import com.qualerix.mobile.lib.xbase.account.callback.ILoginResultCallback;
-import com.qualerix.mobile.sdk.QualerixMobileSDK;
+import com.qualerix.socket.udp.event.UDPClientEvent;
+import com.qualerix.socket.udp.message.ConnectionMessage;
+import com.qualerix.socket.udp.message.base.MessageType;
+import com.qualerix.socket.udp.message.base.UDPPackage;
+import com.qualerix.socket.websocket.client.WebSocketClientHandler;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -48,7 +53,10 @@ public class HomeActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        userId = signIn(host, "home-user-" + System.nanoTime());
+        CloudStandIn cloud = CloudStandIn.shared();
+        String name = "home-user-" + System.nanoTime();
+        userId = cloud.account.addUser(name, MD5Utils.getMD5String("pw"));
+        assertTrue(host.signIn(name, "pw"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.CHANGE_WIFI_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -57,31 +65,14 @@ public class HomeActivityTest {
         LostRoutes.LOST.clear();
     }
 
-    /** Signs a new account of that name in on the cloud stand-in; its user id. */
-    public static String signIn(AppHost host, String name) throws Exception {
-        String userId = CloudStandIn.shared().account.addUser(name, MD5Utils.getMD5String("pw"));
-        String[] login = {null};
-        QualerixMobileSDK.account.login(name, "pw", new ILoginResultCallback() {
-            @Override
-            public void onLoginSucceed() {
-                login[0] = "ok";
-            }
-
-            @Override
-            public void onLoginFailed(String errorCode, String errorMsg) {
-                login[0] = errorCode;
-            }
-        });
-        host.waitUntil(() -> login[0] != null, 5000);
-        assertEquals("ok", login[0]);
-        return userId;
-    }
-
     @After
     public void tearDown() throws Exception {
-        host.closeAll();
-        if (glasses != null) {
-            glasses.stop();
+        try {
+            host.closeAll();
+        } finally {
+            if (glasses != null) {
+                glasses.stop();
+            }
         }
     }
 
@@ -144,6 +135,21 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void anAnnouncementDeliveredAfterHomeClosesOpensNoConnection() throws Exception {
+        startGlasses(HostApplication.PHONE_SERIAL, PAIRED_LATER, 1);
+        openHome(host);
+        assertTrue(host.waitUntil(this::connected, 10000));
+        host.closeAll();
+
+        ConnectionMessage announced = new ConnectionMessage(glasses.host, glasses.getWsPort(),
+                HostApplication.PHONE_SERIAL, PAIRED_LATER, glasses.sn, glasses.mac, glasses.otaVersion,
+                glasses.deviceTypeId, 1, glasses.appInfo);
+        EventBus.getDefault().post(new UDPClientEvent().setStatus(UDPClientEvent.ClientStatus.RECV_UDP_BROADCAST)
+                .setUDPPackage(UDPPackage.obtainMessage(MessageType.CONNECTION, announced)));
+        assertNull(WebSocketClientHandler.getDefault());
+    }
+
+    @Test
     public void glassesPairedWithAnotherPhoneAreIgnored() throws Exception {
         startGlasses("ANOTHER-PHONE", PAIRED_LATER, 1);
         openHome(host);
@@ -169,24 +175,31 @@ public class HomeActivityTest {
         openHome(host);
         assertTrue(host.waitUntil(this::connected, 10000));
 
+        List<String> opened = new ArrayList<>();
         for (String card : cards()) {
             host.tap(card);
-            if (host.top() instanceof WifiSettingsActivity) {
-                assertTrue(host.top().getIntent().getBooleanExtra("wifiReconnect", false));
+            if (!(host.top() instanceof HomeActivity)) {
+                opened.add(host.top().getClass().getSimpleName());
+                if (host.top() instanceof WifiSettingsActivity) {
+                    assertTrue(host.top().getIntent().getBooleanExtra("wifiReconnect", false));
+                }
+                host.waitFor(500);
                 host.back();
+                // Home asks again for location as it comes back.
+                host.tap("OK");
             }
         }
         host.tap("img_home_settings_entry");
         host.waitFor(500);
 
+        assertEquals(Arrays.asList("WifiSettingsActivity", "FileManagerActivity", "FaceListIndexActivity"), opened);
         List<String> paths = new ArrayList<>();
         for (Postcard postcard : LostRoutes.LOST) {
             paths.add(postcard.getPath());
         }
-        assertEquals(Arrays.asList("/file_manager/index", "/faceid/index",
-                "/remote_assist/index", "/about/index", "/settings/index"), paths);
-        assertTrue((Boolean) LostRoutes.LOST.get(0).getExtras().getSerializable("isGenerationOne"));
-        assertNotNull(LostRoutes.LOST.get(3).getExtras().getSerializable("connection_msg"));
+        assertEquals(Arrays.asList("/remote_assist/index", "/about/index"), paths);
+        assertTrue(host.top() instanceof SettingsActivity);
+        assertNotNull(LostRoutes.LOST.get(1).getExtras().getSerializable("connection_msg"));
     }
 
     @Test

@@ -8,6 +8,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.concurrent.TimeUnit;
 
@@ -16,7 +18,7 @@ import glasses.GlassesStandIn;
 /**
  * The start command's session (not a test: StartApp runs it): with the glasses stand-in on, paired
  * with this phone, and the phone on Wi-Fi, it boots the app from its manifest and reads a person's commands on stdin: screen, tap ID|TEXT, hold ID|TEXT, type ID TEXT, slide ID,
- * back, wait MS, shot FILE, grant, deny [forever], glasses scan|reset, pick PATH, quit; after each it prints the toasts shown.
+ * scroll ID, push FILE PATH, back, wait MS, shot FILE, grant, deny [forever], pick PATH, glasses [answer|hangup|scan|reset], quit; after each it prints the toasts shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppSession {
@@ -65,6 +67,17 @@ public class AppSession {
                 case "slide":
                     System.out.println(host.slide(arg, 1) ? "slid to the end" : "no such seek bar: " + arg);
                     break;
+                case "scroll":
+                    System.out.println(host.scroll(arg) ? "scrolled to the end" : "no such view: " + arg);
+                    break;
+                case "push":
+                    try {
+                        System.out.println(words.length == 3 && AppHost.push(words[1], words[2]) != null
+                                ? "pushed" : "push FILE /sdcard/PATH");
+                    } catch (IOException e) {
+                        System.out.println("can't push: " + e);
+                    }
+                    break;
                 case "back":
                     host.back();
                     break;
@@ -80,18 +93,19 @@ public class AppSession {
                     boolean answered = host.answerPermissions("grant".equals(command), arg.equals("forever"));
                     System.out.println(answered ? "answered" : "no permission request");
                     break;
-                case "glasses":
-                    glasses(arg, host);
-                    break;
                 case "pick":
                     System.out.println(host.pick(arg) ? "picked " + arg : "no picker open");
+                    break;
+                case "glasses":
+                    System.out.println(glasses(arg, host));
+                    host.pump();
                     break;
                 case "quit":
                     return;
                 case "":
                     break;
                 default:
-                    System.out.println("commands: screen, tap ID|TEXT, hold ID|TEXT, type ID TEXT, slide ID, back, wait MS, shot FILE, grant, deny [forever], glasses scan|reset, pick PATH, quit");
+                    System.out.println("commands: screen, tap ID|TEXT, hold ID|TEXT, type ID TEXT, slide ID, scroll ID, push FILE PATH, back, wait MS, shot FILE, grant, deny [forever], pick PATH, glasses [answer|hangup|scan|reset], quit");
             }
             for (String toast : host.toasts()) {
                 System.out.println("toast: " + toast);
@@ -102,28 +116,40 @@ public class AppSession {
         }
     }
 
+    /** Starts the glasses with the start settings (README): their generation and the folder of their files. */
     private void startGlasses(String pairedPhone, long pairTimestamp) throws Exception {
         glasses = new GlassesStandIn(pairedPhone, pairTimestamp);
         glasses.httpPort = GLASSES_HTTP_PORT;
+        glasses.generation = Integer.getInteger("glasses.generation", 1);
+        String files = System.getProperty("glasses.files", "");
+        glasses.filesDir = files.isEmpty() ? null : new File(files);
         glasses.start();
+        System.out.println("glasses: online for remote assistance under the number " + glasses.call.number);
     }
 
-    /** scan: the glasses read the screen as it shows now; reset: new glasses, out of the box. */
-    private void glasses(String command, AppHost host) throws Exception {
-        switch (command) {
+    /**
+     * The wearer's side: what the glasses show, or the wearer answers or hangs up the call; scan:
+     * the glasses read the screen as it shows now; reset: new glasses, out of the box.
+     */
+    private String glasses(String action, AppHost host) throws Exception {
+        switch (action) {
             case "scan":
                 Bitmap screen = host.render();
                 int[] pixels = new int[screen.getWidth() * screen.getHeight()];
                 screen.getPixels(pixels, 0, screen.getWidth(), 0, 0, screen.getWidth(), screen.getHeight());
-                System.out.println(glasses.scan(pixels, screen.getWidth(), screen.getHeight()));
-                break;
+                return glasses.scan(pixels, screen.getWidth(), screen.getHeight());
             case "reset":
                 glasses.stop();
                 startGlasses(null, 0);
-                System.out.println("glasses: out of the box");
-                break;
+                return "glasses: out of the box";
+            case "":
+                return glasses.call.describe();
+            case "answer":
+                return glasses.call.answer() ? "answered" : "no call rings on the glasses";
+            case "hangup":
+                return glasses.call.hangUp() ? "hung up" : "no call on the glasses";
             default:
-                System.out.println("glasses commands: glasses scan, glasses reset");
+                return "glasses: glasses, glasses answer, glasses hangup, glasses scan, glasses reset";
         }
     }
 

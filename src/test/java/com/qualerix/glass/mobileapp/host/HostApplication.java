@@ -3,15 +3,17 @@ package com.qualerix.glass.mobileapp.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.net.wifi.WifiManager;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
+import android.net.wifi.WifiManager;
 import android.util.Size;
 
 import com.qualerix.glass.mobileapp.QualerixApplication;
 import com.qualerix.glass.mobileapp.lib.base.wifi.WifiEngine;
 import com.qualerix.mobile.lib.xbase.account.RKAccountCenter;
 import com.qualerix.socket.websocket.client.WebSocketClientHandler;
+import com.qualerix.glass.mobileapp.remoteassist.RemoteAssistModuleInit;
+import com.qualerix.glass.mobileapp.remoteassist.sdk.RASDKManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.shadow.api.Shadow;
@@ -26,6 +28,7 @@ import java.lang.reflect.Method;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.Map;
 
 import cloud.CloudStandIn;
 
@@ -67,10 +70,7 @@ public class HostApplication extends QualerixApplication {
      * Each test is a new start of the app, as a new process is on a phone, but library singletons
      * live on in the JVM: ARouter would keep the Application of the earlier start and start
      * activities on it, and EventBus's main-thread poster would wait for ever for its message, which
-     * went with the earlier start's main looper, and then hand the earlier start's screens' events
-     * (a glasses announcement for the Home that is gone) to this start; the phone's WebSocket client
-     * would keep the connection and receiver that a closing Home of the earlier start opened on a
-     * last announcement, to the glasses of that start; the app's WifiEngine would keep the WifiManager of
+     * went with the earlier start's main looper; the app's WifiEngine would keep the WifiManager of
      * the earlier start. The SDK's account center would keep the user an earlier start signed in; a
      * new process reads it from the app's storage.
      */
@@ -94,24 +94,17 @@ public class HostApplication extends QualerixApplication {
             Field active = mainThreadPoster.getClass().getDeclaredField("handlerActive");
             active.setAccessible(true);
             active.setBoolean(mainThreadPoster, false);
-            Field queue = mainThreadPoster.getClass().getDeclaredField("queue");
-            queue.setAccessible(true);
-            Method poll = queue.getType().getDeclaredMethod("poll");
-            poll.setAccessible(true);
-            while (poll.invoke(queue.get(mainThreadPoster)) != null) {
-                // dropped: the earlier start's events
-            }
-            if (WebSocketClientHandler.getDefault() != null) {
-                WebSocketClientHandler.getDefault().destroy();
-            }
+            Field wifiEngine = WifiEngine.class.getDeclaredField("instance");
+            wifiEngine.setAccessible(true);
+            wifiEngine.set(null, null);
+            // The glasses' WebSocket client and its network receiver, registered on the earlier
+            // start's Application (left behind when that start did not close Home).
             for (String name : new String[]{"mDefaultManager", "mNetworkChangedReceiver", "mReceiverContext"}) {
                 Field field = WebSocketClientHandler.class.getDeclaredField(name);
                 field.setAccessible(true);
                 field.set(null, null);
             }
-            Field wifiEngine = WifiEngine.class.getDeclaredField("instance");
-            wifiEngine.setAccessible(true);
-            wifiEngine.set(null, null);
+            forgetRemoteAssist();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -143,6 +136,21 @@ public class HostApplication extends QualerixApplication {
             shadow.set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, sizes.build());
             shadowOf(cameras).addCamera(String.valueOf(id), characteristics);
         }
+    }
+
+    /**
+     * Remote assistance's module of an earlier start would log in to the RTC service a second time
+     * on each sign-in: its subscriber goes, and the manager lets its RTC client go (offline).
+     */
+    private static void forgetRemoteAssist() throws ReflectiveOperationException {
+        Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+        subscribers.setAccessible(true);
+        for (Object subscriber : new ArrayList<>(((Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet())) {
+            if (subscriber instanceof RemoteAssistModuleInit) {
+                EventBus.getDefault().unregister(subscriber);
+            }
+        }
+        RASDKManager.getInstance().uninitialize();
     }
 
     private static synchronized void registerRoutes() {
