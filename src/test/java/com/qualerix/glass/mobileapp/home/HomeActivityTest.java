@@ -8,10 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.view.View;
-import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.Postcard;
+import com.qualerix.glass.mobileapp.binderdevice.activity.WifiSettingsActivity;
 import com.qualerix.glass.mobileapp.host.AppHost;
 import com.qualerix.glass.mobileapp.host.HostApplication;
 import com.qualerix.glass.mobileapp.host.LostRoutes;
@@ -84,19 +83,15 @@ public class HomeActivityTest {
         glasses.start();
     }
 
-    private void openHome() throws Exception {
+    /** Starts the app, granted, up to Home, and answers its location dialog. */
+    public static void openHome(AppHost host) throws Exception {
         host.launch();
         assertTrue(host.waitUntil(() -> host.top() instanceof HomeActivity, 5000));
         host.tap("OK");
     }
 
-    private String text(String id) {
-        View view = host.find(id);
-        return view instanceof TextView ? ((TextView) view).getText().toString() : null;
-    }
-
     private boolean connected() {
-        return String.valueOf(text("tv_home_device_status")).contains("Connected");
+        return String.valueOf(host.text("tv_home_device_status")).contains("Connected");
     }
 
     private List<String> cards() {
@@ -112,10 +107,10 @@ public class HomeActivityTest {
     @Test
     public void findsTheGlassesTalksToThemAndFallsBackWhenTheyGo() throws Exception {
         startGlasses(HostApplication.PHONE_SERIAL, PAIRED_LATER, 1);
-        openHome();
+        openHome(host);
 
         assertTrue(host.waitUntil(this::connected, 10000));
-        assertEquals("SN:" + glasses.sn, text("tv_home_device_name"));
+        assertEquals("SN:" + glasses.sn, host.text("tv_home_device_name"));
         assertNull(host.find("btn_home_bind_device"));
         assertEquals(Arrays.asList("Connect glasses to Wi-Fi", "Files", "Face library", "Remote assistance",
                 "About the glasses"), cards());
@@ -125,7 +120,7 @@ public class HomeActivityTest {
         glasses.stop();
         glasses = null;
         assertTrue(host.waitUntil(() -> !connected(), 10000));
-        assertEquals("Searching for your glasses…", text("tv_home_device_name"));
+        assertEquals("Searching for your glasses…", host.text("tv_home_device_name"));
         assertNotNull(host.find("btn_home_bind_device"));
         assertEquals(Arrays.asList("Connect glasses to Wi-Fi"), cards());
     }
@@ -133,7 +128,7 @@ public class HomeActivityTest {
     @Test
     public void secondGenerationGlassesHaveNoRemoteAssistance() throws Exception {
         startGlasses(HostApplication.PHONE_SERIAL, PAIRED_LATER, 2);
-        openHome();
+        openHome(host);
 
         assertTrue(host.waitUntil(this::connected, 10000));
         assertEquals(Arrays.asList("Connect glasses to Wi-Fi", "Files", "Face library", "About the glasses"), cards());
@@ -142,7 +137,7 @@ public class HomeActivityTest {
     @Test
     public void anAnnouncementDeliveredAfterHomeClosesOpensNoConnection() throws Exception {
         startGlasses(HostApplication.PHONE_SERIAL, PAIRED_LATER, 1);
-        openHome();
+        openHome(host);
         assertTrue(host.waitUntil(this::connected, 10000));
         host.closeAll();
 
@@ -157,18 +152,18 @@ public class HomeActivityTest {
     @Test
     public void glassesPairedWithAnotherPhoneAreIgnored() throws Exception {
         startGlasses("ANOTHER-PHONE", PAIRED_LATER, 1);
-        openHome();
+        openHome(host);
 
         host.waitFor(3000);
         assertFalse(connected());
-        assertEquals("Searching for your glasses…", text("tv_home_device_name"));
+        assertEquals("Searching for your glasses…", host.text("tv_home_device_name"));
         assertNull(glasses.getOwnerId());
     }
 
     @Test
     public void glassesPairedBeforeThisPhonesPairingAreUnbound() throws Exception {
         startGlasses(HostApplication.PHONE_SERIAL, 1000L, 1);
-        openHome();
+        openHome(host);
 
         assertTrue(host.waitUntil(() -> glasses.getPairedPhone() == null, 10000));
         assertFalse(connected());
@@ -177,7 +172,7 @@ public class HomeActivityTest {
     @Test
     public void theCardsOpenTheirScreens() throws Exception {
         startGlasses(HostApplication.PHONE_SERIAL, PAIRED_LATER, 1);
-        openHome();
+        openHome(host);
         assertTrue(host.waitUntil(this::connected, 10000));
 
         List<String> opened = new ArrayList<>();
@@ -185,6 +180,9 @@ public class HomeActivityTest {
             host.tap(card);
             if (!(host.top() instanceof HomeActivity)) {
                 opened.add(host.top().getClass().getSimpleName());
+                if (host.top() instanceof WifiSettingsActivity) {
+                    assertTrue(host.top().getIntent().getBooleanExtra("wifiReconnect", false));
+                }
                 host.waitFor(500);
                 host.back();
                 // Home asks again for location as it comes back.
@@ -194,26 +192,27 @@ public class HomeActivityTest {
         host.tap("img_home_settings_entry");
         host.waitFor(500);
 
-        assertEquals(Arrays.asList("FileManagerActivity", "FaceListIndexActivity"), opened);
+        assertEquals(Arrays.asList("WifiSettingsActivity", "FileManagerActivity", "FaceListIndexActivity"), opened);
         List<String> paths = new ArrayList<>();
         for (Postcard postcard : LostRoutes.LOST) {
             paths.add(postcard.getPath());
         }
-        assertEquals(Arrays.asList("/binder/index", "/remote_assist/index", "/about/index"), paths);
+        assertEquals(Arrays.asList("/remote_assist/index", "/about/index"), paths);
         assertTrue(host.top() instanceof SettingsActivity);
-        assertTrue(LostRoutes.LOST.get(0).getExtras().getBoolean("wifiReconnect"));
-        assertNotNull(LostRoutes.LOST.get(2).getExtras().getSerializable("connection_msg"));
+        assertNotNull(LostRoutes.LOST.get(1).getExtras().getSerializable("connection_msg"));
     }
 
     @Test
     public void theButtonsOpenTheirPopupsAndBackAsksBeforeClosing() throws Exception {
-        openHome();
+        openHome(host);
 
         host.tap("btn_home_bind_device");
         assertNotNull(host.find("pop_positive_button"));
         host.tap("pop_positive_button");
-        assertEquals("/binder/index", LostRoutes.LOST.get(0).getPath());
-        assertTrue(LostRoutes.LOST.get(0).getExtras().getBoolean("wifiHotspot"));
+        assertTrue(host.top() instanceof WifiSettingsActivity);
+        assertTrue(host.top().getIntent().getBooleanExtra("wifiHotspot", false));
+        host.back();
+        host.tap("OK");
 
         host.tap("tv_home_get_help");
         assertNotNull(host.find("pop_message_button"));

@@ -2,8 +2,10 @@ package com.qualerix.glass.mobileapp.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
+import android.net.wifi.WifiManager;
 import android.util.Size;
 
 import com.qualerix.glass.mobileapp.QualerixApplication;
@@ -47,6 +49,8 @@ public class HostApplication extends QualerixApplication {
     @Override
     public void onCreate() {
         ShadowBuild.setSerial(PHONE_SERIAL);
+        // A phone's Wi-Fi scan gives a list, empty until networks are seen; Robolectric's gives null.
+        shadowOf((WifiManager) getSystemService(Context.WIFI_SERVICE)).setScanResults(new ArrayList<>());
         // Where an installed app's native libraries lie (Fresco's SoLoader reads it): the native
         // stand-ins' folder, the java.library.path the host runs with.
         getApplicationInfo().nativeLibraryDir = new File(System.getProperty("java.library.path")
