@@ -36,8 +36,6 @@ import android.os.SystemClock;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import cloud.CloudStandIn;
-
 import org.eclipse.paho.client.mqttv3.MqttException;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothDevice;
@@ -45,7 +43,6 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -80,8 +77,6 @@ public class GlassesBluetooth {
     public volatile boolean linked;
     /** Their own adapter, as the phone switches it over the channel, and the device they connected. */
     public volatile boolean on = true;
-    /** The network they joined. */
-    public volatile String network;
     public volatile String deviceName;
     public volatile String deviceAddress;
 
@@ -131,24 +126,11 @@ public class GlassesBluetooth {
     }
 
     /**
-     * Takes binding data {S, B, P, U...}, however it came: joins network S and binds themselves to
-     * account U (the cloud's app service lists them for it), as the device's own binding does.
-     * Whether they are bound. (One handling with the QR code's binding data: this is the one call
-     * to point at it.)
+     * Takes binding data {S, B, P, U...} as the QR code's is taken (GlassesBinding): joins network S
+     * and binds themselves to account U. Whether they are bound.
      */
     private boolean takeBinderData(JSONObject data) {
-        String userId = data == null ? null : data.getString("U");
-        if (userId == null || userId.isEmpty()) {
-            return false;
-        }
-        try {
-            CloudStandIn.shared().app.bindDevice(userId, CloudStandIn.object("id", glasses.sn, "sn", glasses.sn,
-                    "device_type_id", glasses.deviceTypeId, "state", "online"));
-        } catch (IOException e) {
-            return false;
-        }
-        network = data.getString("S");
-        return true;
+        return data != null && glasses.binding.take(data.toJSONString()).contains("bound to account");
     }
 
     /** One GATT link: what the phone does reaches them, then (later) the phone hears of it. */

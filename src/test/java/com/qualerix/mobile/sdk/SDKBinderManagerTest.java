@@ -148,7 +148,7 @@ public class SDKBinderManagerTest {
         assertEquals("sent", next(answers));
         SDKBinderStatusEvent status = next(bindStatus);
         assertEquals(newGlasses.sn + " 0", status.getDeviceId() + " " + status.getSCode());
-        assertEquals("Workshop", newGlasses.bluetooth.network);
+        assertEquals("Workshop", newGlasses.binding.ssid);
         assertEquals(1, newGlasses.bluetooth.requests.stream().filter(request -> "bind".equals(request.getString("topic"))).count());
 
         QualerixMobileSDK.device.getDeviceList(new SDKGetDeviceListCallback() {
