@@ -1,7 +1,8 @@
 /*
  * Stands in for the smart glasses, the device the phone app's Home screen finds on its LAN. It does
- * for the phone what the glasses do: announces itself over UDP with a ConnectionMessage, serves the
- * WebSocket the phone connects to, and answers the phone's HTTP calls to the glasses. It runs beside
+ * for the phone what the glasses do: announces itself over UDP with a ConnectionMessage once paired
+ * with a phone, serves the WebSocket the phone connects to, answers the phone's HTTP calls to the
+ * glasses and takes the binding data of a QR code it scans (GlassesBinding). It runs beside
  * the app (started by tests and by the start command), never inside it: on loopback, on free ports
  * unless given others.
  */
@@ -16,6 +17,7 @@ import com.qualerix.socket.udp.message.base.UDPPackage;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.DatagramPacket;
@@ -24,6 +26,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -68,30 +71,39 @@ public class GlassesStandIn {
     public int generation = 1;
     public String appInfo = "cameradeploy;remotecooperation;";
     public int httpVersion = 4;
+    /** The folder of the glasses' files (DCIM/, Documents/); null: a new empty one. */
+    public File filesDir;
 
     /** Remote assistance: the glasses' side of calls (its number is a setting there). */
     public final GlassesCall call = new GlassesCall();
 
     /**
-     * The pairing: the serial of the phone the glasses belong to, and when they were paired.
+     * The pairing: the serial of the phone the glasses belong to (none: out of the box), and when
+     * they were paired. Binding data (GlassesBinding) sets them.
      */
-    private volatile String uniqueId;
-    private final long pairTimestamp;
+    volatile String uniqueId;
+    volatile long pairTimestamp;
 
     /** The glasses' face service: the people they know and their faces. */
     public final GlassesFaces faces = new GlassesFaces();
 
-    private volatile String ownerId;
+    volatile String ownerId;
     private volatile boolean awake;
     private final AtomicInteger wakeCount = new AtomicInteger();
 
     /** Their side of the device channel (GlassesChannel): join(cloud, account) puts them on it. */
     public final GlassesChannel channel = new GlassesChannel(this);
+    /** Their Bluetooth (GlassesBluetooth): advertise() lets the phone find and link to them over LE. */
+    public final GlassesBluetooth bluetooth = new GlassesBluetooth(this);
 
     private WebSocketServer webSocketServer;
     private HttpServer httpServer;
     private DatagramSocket udpSocket;
     private ScheduledExecutorService announcer;
+    private GlassesFiles files;
+
+    /** What the glasses do with binding data: a QR code they scan, or the same data otherwise. */
+    public final GlassesBinding binding = new GlassesBinding(this);
 
     public GlassesStandIn(String phoneSerial, long pairTimestamp) {
         this.uniqueId = phoneSerial;
@@ -99,6 +111,10 @@ public class GlassesStandIn {
     }
 
     public synchronized void start() throws Exception {
+        if (filesDir == null) {
+            filesDir = Files.createTempDirectory("glasses-files").toFile();
+        }
+        files = new GlassesFiles(filesDir);
         InetAddress address = InetAddress.getByName(host);
         httpServer = HttpServer.create(new InetSocketAddress(address, httpPort), 0);
         httpServer.createContext("/", this::answerHttp);
@@ -196,6 +212,18 @@ public class GlassesStandIn {
         return ownerId;
     }
 
+    /**
+     * Reads a QR code in a picture of the phone's screen (ARGB pixels, row by row), as the
+     * glasses' camera does, and takes its binding data; says what it read and did.
+     */
+    public String scan(int[] pixels, int width, int height) {
+        return binding.scan(pixels, width, height);
+    }
+
+    public long getPairTimestamp() {
+        return pairTimestamp;
+    }
+
     public int getWakeCount() {
         return wakeCount.get();
     }
@@ -208,6 +236,9 @@ public class GlassesStandIn {
     }
 
     private void announce() {
+        if (uniqueId == null) {
+            return;
+        }
         try {
             ConnectionMessage message = new ConnectionMessage(host, getWsPort(), uniqueId, pairTimestamp,
                     sn, mac, otaVersion, deviceTypeId, generation, appInfo);
@@ -239,6 +270,9 @@ public class GlassesStandIn {
     }
 
     private void answerHttp(HttpExchange exchange) throws IOException {
+        if (files.answer(exchange)) {
+            return;
+        }
         String path = exchange.getRequestURI().getPath();
         String answer;
         int status = 200;
@@ -265,7 +299,10 @@ public class GlassesStandIn {
             status = 404;
             answer = "not found";
         }
-        byte[] body = answer.getBytes(StandardCharsets.UTF_8);
+        send(exchange, status, answer.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static void send(HttpExchange exchange, int status, byte[] body) throws IOException {
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
