@@ -74,15 +74,10 @@ public class SDKThirdAuthHelperTest {
     }
 
     @Test
-    public void theOauthInfoOfATypeIsTheOneRegistered() throws Exception {
+    public void theRedirectRecordsQqAndWxBindingsAndSignedOutIsRefusedAtOnce() throws Exception {
         ThirdOauthInfoBean info = oauthInfo("QQ");
         assertEquals("qq-app-id", info.getBaseAppId());
         assertEquals(cloud.thirdParty.oauthInfos.get("QQ").get("baseRedirectUri"), info.getBaseRedirectUri());
-    }
-
-    @Test
-    public void theRedirectRecordsQqAndWxBindingsAndSignedOutIsRefusedAtOnce() throws Exception {
-        ThirdOauthInfoBean info = oauthInfo("QQ");
         QualerixMobileSDK.thirdAuth.uploadQQBind(new UploadInfoBean(), info, glasses.deviceTypeId, callback);
         assertEquals("succeeded", next(answers));
         QualerixMobileSDK.thirdAuth.uploadWXBind("auth-code", "wx-code", info, callback);

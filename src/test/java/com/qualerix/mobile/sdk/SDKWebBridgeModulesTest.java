@@ -1,6 +1,7 @@
 package com.qualerix.mobile.sdk;
 
 import static com.qualerix.mobile.sdk.webkit.RecordingWebview.outcome;
+import static com.qualerix.mobile.sdk.webkit.RecordingWebview.params;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -70,14 +71,6 @@ public class SDKWebBridgeModulesTest {
         if (glasses != null) {
             SDKDeviceManagerTest.signOut(events, glasses);
         }
-    }
-
-    private static JSONObject params(Object... keysAndValues) throws Exception {
-        JSONObject params = new JSONObject();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            params.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return params;
     }
 
     /** The body's common params name the signed-in user and are signed with the user's token. */

@@ -141,7 +141,7 @@ public class LoginActivityTest {
         host.tap("account_activity_login_btn");
     }
 
-    private String text(String id) {
+    private String fieldText(String id) {
         return ((EditText) host.find(id).findViewById(R.id.common_multi_edit_text)).getText().toString();
     }
 
@@ -183,7 +183,7 @@ public class LoginActivityTest {
         host.pump();
         assertTrue(host.top() instanceof LoginActivity);
         assertEquals(phone.substring(0, 3) + " " + phone.substring(3, 7) + " " + phone.substring(7),
-                text("account_activity_common_top_edit"));
+                fieldText("account_activity_common_top_edit"));
     }
 
     @Test

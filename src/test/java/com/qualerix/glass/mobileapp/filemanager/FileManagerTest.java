@@ -12,7 +12,6 @@ import android.support.v7.widget.RecyclerView;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.qualerix.glass.mobileapp.appbase.QualerixConstant;
@@ -175,11 +174,6 @@ public class FileManagerTest {
         return row.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    private String text(String id) {
-        View view = host.find(id);
-        return view instanceof TextView ? ((TextView) view).getText().toString() : null;
-    }
-
     /** In select mode the title bar offers Cancel. */
     private boolean selecting() {
         return host.find("common_title_bar_right") != null;
@@ -226,8 +220,8 @@ public class FileManagerTest {
 
         host.hold("filemanager_item_img");
         assertTrue(selecting());
-        assertEquals("Cancel", text("common_title_bar_right"));
-        assertEquals("Select all", text("filemanager_popup_window_select_cbox"));
+        assertEquals("Cancel", host.text("common_title_bar_right"));
+        assertEquals("Select all", host.text("filemanager_popup_window_select_cbox"));
         host.tap("filemanager_popup_window_download_btn");
         assertNotNull(host.find("Download 1 file(s) to this phone?"));
         host.tap("OK");
@@ -248,7 +242,7 @@ public class FileManagerTest {
 
         host.hold("filemanager_item_img");
         host.tap("filemanager_popup_window_select_cbox");
-        assertEquals("Select none", text("filemanager_popup_window_select_cbox"));
+        assertEquals("Select none", host.text("filemanager_popup_window_select_cbox"));
         host.tap("filemanager_popup_window_delete_btn");
         assertNotNull(host.find("Delete 2 file(s) from the glasses?"));
         host.tap("Cancel");
@@ -281,7 +275,7 @@ public class FileManagerTest {
 
         host.tap("filemanager_item_img");
         assertTrue(host.top() instanceof FileShowActivity);
-        assertEquals("a", text("common_title_bar_title"));
+        assertEquals("a", host.text("common_title_bar_title"));
         SimpleDraweeView image = (SimpleDraweeView) host.find("filemanager_show_img");
         assertTrue(host.waitUntil(() -> image.getHierarchy().hasImage(), 10000));
 

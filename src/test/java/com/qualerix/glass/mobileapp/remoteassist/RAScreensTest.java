@@ -14,7 +14,6 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.qualerix.glass.mobileapp.host.AppHost;
@@ -127,11 +126,6 @@ public class RAScreensTest {
         return toasts.contains(text);
     }
 
-    private String text(String id) {
-        View view = host.find(id);
-        return view instanceof TextView ? ((TextView) view).getText().toString() : null;
-    }
-
     private void dial(String digits) {
         for (char digit : digits.toCharArray()) {
             assertTrue(host.tap("ra_contact_dial_btn_" + digit));
@@ -182,7 +176,7 @@ public class RAScreensTest {
         host.type("ra_contact_manage_phone_value", "+8613912345678");
         assertTrue(host.tap("Save"));
         assertTrue(host.waitUntil(() -> host.top() instanceof RAIndexActivity && host.find("Ann") != null, 5000));
-        assertEquals("Contacts: 1", text("ra_contact_amount"));
+        assertEquals("Contacts: 1", host.text("ra_contact_amount"));
         assertEquals(Collections.singletonList("Ann +8613912345678"), cloudContacts());
     }
 
@@ -191,7 +185,7 @@ public class RAScreensTest {
         keep(new ContactItem().setName("Ann").setPhone("111").setChannel("GLASS"),
                 new ContactItem().setName("Bob").setPhone("222").setChannel("GLASS"));
         open();
-        assertEquals("Contacts: 2", text("ra_contact_amount"));
+        assertEquals("Contacts: 2", host.text("ra_contact_amount"));
 
         host.tap("Ann");
         assertEquals("Ann", ((EditText) host.find("common_multi_edit_text")).getText().toString());
@@ -225,7 +219,7 @@ public class RAScreensTest {
 
         assertTrue(host.top() instanceof RAPreviewActivity);
         assertTrue(glasses.call.isRinging());
-        assertTrue(host.waitUntil(() -> String.valueOf(text("ra_contact_preview_call_info")).contains("Calling"), 3000));
+        assertTrue(host.waitUntil(() -> String.valueOf(host.text("ra_contact_preview_call_info")).contains("Calling"), 3000));
         assertTrue(glasses.call.answer());
         assertTrue(host.waitUntil(() -> videos().size() == 2, 5000));
         SurfaceView local = videos().get(1);
@@ -233,7 +227,7 @@ public class RAScreensTest {
         assertEquals(Utils.dip2px(local.getContext(), 84), local.getHeight());
         assertEquals(local.getRootView().getWidth(), local.getRight());
         assertTrue(glasses.call.messages.stream().anyMatch(message -> message.contains("\"actionType\":513")));
-        assertTrue(host.waitUntil(() -> text("ra_contact_preview_call_info").matches(".*00:0\\d"), 3000));
+        assertTrue(host.waitUntil(() -> host.text("ra_contact_preview_call_info").matches(".*00:0\\d"), 3000));
 
         host.tap("ra_contact_preview_call_over");
         assertTrue(host.waitUntil(() -> host.top() instanceof RAIndexActivity, 5000));

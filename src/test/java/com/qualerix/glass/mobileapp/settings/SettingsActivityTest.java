@@ -9,20 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.graphics.Color;
-import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.View;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.core.LogisticsCenter;
-import com.alibaba.android.arouter.facade.Postcard;
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.qualerix.glass.mobileapp.account.activity.EditPhoneNumCommonActivity;
 import com.qualerix.glass.mobileapp.account.activity.LoginActivity;
+import com.qualerix.glass.mobileapp.binderdevice.activity.WifiSettingsActivity;
 import com.qualerix.glass.mobileapp.home.HomeActivity;
 import com.qualerix.glass.mobileapp.host.AppHost;
 import com.qualerix.glass.mobileapp.host.HostApplication;
-import com.qualerix.glass.mobileapp.host.LostRoutes;
 import com.qualerix.glass.mobileapp.lib.base.storage.DefaultSPHelper;
 import com.qualerix.mobile.lib.base.util.MD5Utils;
 import com.qualerix.mobile.sdk.QualerixMobileSDK;
@@ -70,7 +65,6 @@ public class SettingsActivityTest {
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.GET_ACCOUNTS,
                 Manifest.permission.READ_PHONE_STATE);
-        LostRoutes.LOST.clear();
         glasses = new GlassesStandIn(HostApplication.PHONE_SERIAL, System.currentTimeMillis() + TimeUnit.DAYS.toMillis(1));
         glasses.httpPort = 8848;
         glasses.start();
@@ -78,8 +72,13 @@ public class SettingsActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        host.closeAll();
-        glasses.stop();
+        try {
+            host.closeAll();
+        } finally {
+            if (glasses != null) {
+                glasses.stop();
+            }
+        }
     }
 
     /** Signs in through the SDK before the app starts, with the account's glasses in the cloud. */
@@ -94,7 +93,7 @@ public class SettingsActivityTest {
         assertTrue(host.waitUntil(() -> host.top() instanceof HomeActivity, 5000));
         host.tap("OK");
         if (connected) {
-            assertTrue(host.waitUntil(() -> String.valueOf(text("tv_home_device_status")).contains("Connected"), 10000));
+            assertTrue(host.waitUntil(() -> String.valueOf(host.text("tv_home_device_status")).contains("Connected"), 10000));
         }
         gear();
     }
@@ -102,11 +101,6 @@ public class SettingsActivityTest {
     private void gear() {
         host.tap("img_home_settings_entry");
         assertTrue(host.top() instanceof SettingsActivity);
-    }
-
-    private String text(String id) {
-        View view = host.find(id);
-        return view instanceof TextView ? ((TextView) view).getText().toString() : null;
     }
 
     private boolean toastShown(String text) {
@@ -122,25 +116,6 @@ public class SettingsActivityTest {
         return ids;
     }
 
-    /**
-     * The extras the screen of that route was opened with: its screen on top, or its postcard
-     * kept as "Not yet registered" while it is not in the build; null when it was not opened.
-     */
-    private Bundle opened(String path) {
-        for (Postcard lost : LostRoutes.LOST) {
-            if (path.equals(lost.getPath())) {
-                return lost.getExtras();
-            }
-        }
-        Postcard card = ARouter.getInstance().build(path);
-        try {
-            LogisticsCenter.completion(card);
-        } catch (RuntimeException noSuchRoute) {
-            return null;
-        }
-        return host.top() != null && host.top().getClass() == card.getDestination() ? host.top().getIntent().getExtras() : null;
-    }
-
     @Test
     public void showsTheGlassesRowsAndLogsInThenShowsTheAccount() throws Exception {
         openSettings(true);
@@ -149,13 +124,13 @@ public class SettingsActivityTest {
         assertNull(host.find("rlBindDevice"));
         assertNotNull(host.find("rlSwitchDevice"));
         assertNotNull(host.find("rlUnBindDevice"));
-        assertEquals("5.1.0-2020.06.20", text("tvAppVersion"));
+        assertEquals("5.1.0-2020.06.20", host.text("tvAppVersion"));
         assertTrue(host.tap("tvAppVersion"));
         host.waitFor(1000);
         assertTrue(host.top() instanceof SettingsActivity);
         assertNull(host.find("tvAppUpgradeImg"));
 
-        assertEquals("Log in", text("tvLoginOut"));
+        assertEquals("Log in", host.text("tvLoginOut"));
         host.tap("tvLoginOut");
         assertTrue(host.top() instanceof LoginActivity);
         host.type("account_activity_common_top_edit", phone);
@@ -164,12 +139,12 @@ public class SettingsActivityTest {
         assertTrue(host.waitUntil(() -> host.top() instanceof HomeActivity, 5000));
 
         gear();
-        assertEquals(phone, text("tvAccountInfo"));
-        assertEquals("Log out", text("tvLoginOut"));
+        assertEquals(phone, host.text("tvAccountInfo"));
+        assertEquals("Log out", host.text("tvLoginOut"));
         assertEquals(Color.parseColor("#D1242F"), ((TextView) host.find("tvLoginOut")).getCurrentTextColor());
         host.tap("rlPwd");
         assertTrue(host.top() instanceof EditPhoneNumCommonActivity);
-        assertEquals("Change password", text("common_title_bar_title"));
+        assertEquals("Change password", host.text("common_title_bar_title"));
     }
 
     @Test
@@ -182,7 +157,8 @@ public class SettingsActivityTest {
         assertNull(host.find("tvLoginOut"));
 
         host.tap("rlBindDevice");
-        assertTrue(opened("/binder/index").getBoolean("wifiReconnect"));
+        assertTrue(host.top() instanceof WifiSettingsActivity);
+        assertTrue(host.top().getIntent().getBooleanExtra("wifiReconnect", false));
     }
 
     @Test
@@ -229,7 +205,7 @@ public class SettingsActivityTest {
         assertTrue(host.waitUntil(() -> host.top() instanceof HomeActivity, 5000));
         assertTrue(toastShown("The glasses are unbound"));
         assertGlassesUnbound();
-        assertEquals("Searching for your glasses…", text("tv_home_device_name"));
+        assertEquals("Searching for your glasses…", host.text("tv_home_device_name"));
         assertNotNull(host.find("btn_home_bind_device"));
     }
 
@@ -249,7 +225,7 @@ public class SettingsActivityTest {
     @Test
     public void switchingUnbindsTheGlassesAndOpensTheWifiScreen() throws Exception {
         confirmSignedIn("rlSwitchDevice");
-        assertTrue(host.waitUntil(() -> opened("/binder/index") != null, 5000));
+        assertTrue(host.waitUntil(() -> host.top() instanceof WifiSettingsActivity, 5000));
         assertFalse(toastShown("The glasses are unbound"));
         assertGlassesUnbound();
     }

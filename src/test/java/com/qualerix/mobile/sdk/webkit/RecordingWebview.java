@@ -91,6 +91,15 @@ public class RecordingWebview extends SDKWebview implements BridgeModuleMediaDel
         }
     }
 
+    /** A request's params: keys and their values in turn. */
+    public static JSONObject params(Object... keysAndValues) throws JSONException {
+        JSONObject params = new JSONObject();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            params.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return params;
+    }
+
     /** The error code of an answer, or its result as text. */
     public static String outcome(JSONObject params) {
         JSONObject error = params.optJSONObject("error");

@@ -1,6 +1,7 @@
 package com.qualerix.mobile.sdk.webkit;
 
 import static com.qualerix.mobile.sdk.webkit.RecordingWebview.outcome;
+import static com.qualerix.mobile.sdk.webkit.RecordingWebview.params;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,14 +45,6 @@ public class SDKWebviewTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
     private final RecordingWebview page = new RecordingWebview(app);
-
-    private static JSONObject params(Object... keysAndValues) throws Exception {
-        JSONObject params = new JSONObject();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            params.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return params;
-    }
 
     @Test
     public void thePasteboardGivesBackWhatThePageSet() throws Exception {

@@ -10,8 +10,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.TextView;
 
 import com.qualerix.glass.mobileapp.appbase.widget.MultiEditText;
 import com.qualerix.glass.mobileapp.faceid.adapter.FaceListItem;
@@ -59,11 +57,6 @@ public class FaceAddEditActivityTest {
         }
     }
 
-    private String text(String id) {
-        View view = host.find(id);
-        return view instanceof TextView ? ((TextView) view).getText().toString() : null;
-    }
-
     /** The grid's items: the add cell (null), then the faces. */
     private List<FaceListItem> faces() {
         return ((FaceListItemAdapter) ((RecyclerView) host.find("rv_faceid_add_single_list")).getAdapter()).getData();
@@ -88,7 +81,7 @@ public class FaceAddEditActivityTest {
     private void pick(String name) throws Exception {
         assertTrue(host.pick(FaceAddEditActivityTest.class.getResource("/faces/" + name).getPath()));
         assertTrue(host.top() instanceof FaceProcessPhotoActivity);
-        assertTrue(host.waitUntil(() -> "Face found".equals(text("tvStatus")), 10000));
+        assertTrue(host.waitUntil(() -> "Face found".equals(host.text("tvStatus")), 10000));
         host.tap("ivCenterMenu");
         assertTrue(host.top() instanceof FaceAddEditActivity);
     }
@@ -140,7 +133,7 @@ public class FaceAddEditActivityTest {
         assertEquals("team", people.get(0).tag);
         assertEquals(1, people.get(0).faces.size());
         assertTrue(people.get(0).cover == people.get(0).faces.get(0));
-        assertEquals("People in the library: 1", text("tvListCount"));
+        assertEquals("People in the library: 1", host.text("tvListCount"));
     }
 
     @Test

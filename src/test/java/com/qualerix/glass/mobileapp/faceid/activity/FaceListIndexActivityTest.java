@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.qualerix.glass.mobileapp.appbase.widget.dialog.LoadingDialog;
@@ -110,13 +108,8 @@ public class FaceListIndexActivityTest {
         assertTrue(host.top() instanceof FaceListIndexActivity);
     }
 
-    private String text(String idOrText) {
-        View view = host.find(idOrText);
-        return view instanceof TextView ? ((TextView) view).getText().toString() : null;
-    }
-
     private String title() {
-        return text("common_title_bar_title");
+        return host.text("common_title_bar_title");
     }
 
     /** The rows of the list. */
@@ -149,7 +142,7 @@ public class FaceListIndexActivityTest {
         openFaceLibrary(host);
 
         assertTrue(host.waitUntil(() -> rows() == 30, 10000));
-        assertEquals("People in the library: 35", text("tvListCount"));
+        assertEquals("People in the library: 35", host.text("tvListCount"));
         assertEquals(Arrays.asList("Person 01", "Person 02", "Person 03"), names(host).subList(0, 3));
         SimpleDraweeView crop = (SimpleDraweeView) host.find("img_face_item");
         assertTrue(host.waitUntil(() -> crop.getHierarchy().hasImage(), 10000));
@@ -186,7 +179,7 @@ public class FaceListIndexActivityTest {
         assertTrue(host.waitUntil(() -> rows() == 2, 10000));
         assertEquals(Arrays.asList("Person 02", "Person 04"), namesOnTheGlasses());
         assertEquals(Arrays.asList("Person 02", "Person 04"), names(host));
-        assertEquals("People in the library: 2", text("tvListCount"));
+        assertEquals("People in the library: 2", host.text("tvListCount"));
 
         host.tap("face_popup_window_select_cbox");
         assertEquals("2 selected", title());
@@ -215,7 +208,7 @@ public class FaceListIndexActivityTest {
         assertEquals("team", ann.tag);
         assertTrue(namesOnTheGlasses().contains("Bob"));
         assertTrue(names(host).containsAll(Arrays.asList("Ann", "Bob")));
-        assertEquals("People in the library: 2", text("tvListCount"));
+        assertEquals("People in the library: 2", host.text("tvListCount"));
         assertFalse(new File(folder, "Ann#team.jpg").exists());
         assertFalse(new File(folder, "Bob.jpg").exists());
         assertTrue(new File(folder, "Wall.jpg").exists());

@@ -13,10 +13,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.qualerix.glass.mobileapp.faceid.camera.CameraView;
@@ -82,13 +80,8 @@ public class FaceProcessPhotoActivityTest {
         return file.getPath();
     }
 
-    private String text(String id) {
-        View view = host.find(id);
-        return view instanceof TextView ? ((TextView) view).getText().toString() : null;
-    }
-
     private boolean status(String text) throws InterruptedException {
-        return host.waitUntil(() -> text.equals(text("tvStatus")), 10000);
+        return host.waitUntil(() -> text.equals(host.text("tvStatus")), 10000);
     }
 
     @Test
@@ -121,7 +114,7 @@ public class FaceProcessPhotoActivityTest {
         open(plain.getPath());
 
         assertTrue(status("No face found in this photo"));
-        assertEquals("Pick another photo", text("tvRedo"));
+        assertEquals("Pick another photo", host.text("tvRedo"));
         assertNull(host.find("ivCenterMenu"));
         host.tap("tvRedo");
         assertTrue(host.pick(photo("astronaut.jpg")));

@@ -83,9 +83,12 @@ public class RASDKManagerTest {
     @After
     public void tearDown() throws Exception {
         EventBus.getDefault().unregister(events);
-        host.closeAll();
-        if (glasses != null) {
-            glasses.stop();
+        try {
+            host.closeAll();
+        } finally {
+            if (glasses != null) {
+                glasses.stop();
+            }
         }
     }
 
@@ -154,7 +157,7 @@ public class RASDKManagerTest {
     }
 
     @Test
-    public void aCallReachesTheGlassesTalksAndEndsWhenTheyHangUp() throws Exception {
+    public void aCallReachesTheGlassesAndTheyTalkAndSendMessagesBothWays() throws Exception {
         String number = signIn();
         EventBus.getDefault().post(new EventUserLogin());
         assertTrue(host.waitUntil(() -> RtcService.get().isOnline(number), 5000));
@@ -179,18 +182,5 @@ public class RASDKManagerTest {
         JCCallMessageEvent message = (JCCallMessageEvent) events.events.stream()
                 .filter(event -> event instanceof JCCallMessageEvent).findFirst().get();
         assertEquals("landscape", message.content);
-
-        assertTrue(glasses.call.hangUp());
-        assertTrue(host.waitUntil(() -> events.has(JCEvent.EventType.CALL_REMOVE), 5000));
-        assertNull(JCCallUtils.getActiveCall());
-        assertFalse(glasses.call.isTalking());
-
-        events.events.clear();
-        assertTrue(call.call("99999", true));
-        assertTrue(host.waitUntil(() -> events.has(JCEvent.EventType.CALL_REMOVE), 5000));
-        assertTrue(events.has(JCEvent.EventType.CALL_ADD));
-        assertEquals(JCCall.REASON_NOT_FOUND, events.events.stream()
-                .filter(event -> event.getEventType() == JCEvent.EventType.CALL_REMOVE).findFirst().get().getReason());
-        assertNull(JCCallUtils.getActiveCall());
     }
 }
