@@ -169,7 +169,7 @@ public class AppService implements CloudStandIn.Service {
         }
     }
 
-    private static boolean isEmpty(Object value) {
+    static boolean isEmpty(Object value) {
         return value == null || value.toString().isEmpty();
     }
 

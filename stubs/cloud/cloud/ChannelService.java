@@ -1,6 +1,6 @@
 /*
  * Stands in for the vendor's device channel, part of the cloud stand-in: its registry
- * (/api/registryByToken, /api/registryByDevice, /api/getAccountClients) and its MQTT broker, a served
+ * (/api/registryByToken, /api/getAccountClients) and its MQTT broker, a served
  * broker (Moquette) run in this JVM on loopback at the port after the stand-in's. The registry gives
  * a client of a signed-in account (the account service's access token), or a device the app service
  * lists for an account (account_id, device_id), a client id and broker credentials; the
@@ -84,7 +84,7 @@ public class ChannelService implements CloudStandIn.Service, IAuthenticator, IAu
         return client;
     }
 
-    /** Admits a device (its own registry path) as the account's, if the app service lists it there; else null. */
+    /** Admits a device (the glasses stand-in's call) as the account's, if the app service lists it there; else null. */
     public Client registerDevice(String accountId, String deviceId) {
         List<Map<String, Object>> bound = accountId == null ? null : cloud.app.devices.get(accountId);
         if (bound == null || bound.stream().noneMatch(device -> device.get("id").equals(deviceId))) {
@@ -109,11 +109,9 @@ public class ChannelService implements CloudStandIn.Service, IAuthenticator, IAu
     @Override
     public CloudStandIn.Answer answer(CloudStandIn.Call call) {
         switch (call.path) {
-            case "/api/registryByToken":
-            case "/api/registryByDevice": {
+            case "/api/registryByToken": {
                 Map<String, String> form = call.form();
-                Client client = call.path.equals("/api/registryByToken") ? register(form.get("token"), form.get("device_id"))
-                        : registerDevice(form.get("account_id"), form.get("device_id"));
+                Client client = register(form.get("token"), form.get("device_id"));
                 if (client == null) {
                     return CloudStandIn.Answer.status(401, "not admitted");
                 }

@@ -40,7 +40,7 @@ public class HomeService {
                 return AppService.envelope("SUCCESS", "success", page(cards, number(args, "offset"), number(args, "limit")));
             }
             case "/v2/asrError/create": {
-                if (isEmpty(origin) || isEmpty(target)) {
+                if (AppService.isEmpty(origin) || AppService.isEmpty(target)) {
                     return AppService.envelope("MISS_ARGUMENT", "miss argument: originText, targetText", null);
                 }
                 Map<String, Object> correction = CloudStandIn.object("id", ids.incrementAndGet(),
@@ -69,7 +69,7 @@ public class HomeService {
                 }
                 if (call.path.endsWith("/delete")) {
                     corrections.remove(correction);
-                } else if (isEmpty(origin) || isEmpty(target)) {
+                } else if (AppService.isEmpty(origin) || AppService.isEmpty(target)) {
                     return AppService.envelope("MISS_ARGUMENT", "miss argument: originText, targetText", null);
                 } else {
                     correction.put("originText", origin);
@@ -96,9 +96,5 @@ public class HomeService {
     private static long number(Map<String, Object> args, String name) {
         Object value = args.get(name);
         return value instanceof Number ? ((Number) value).longValue() : 0;
-    }
-
-    private static boolean isEmpty(Object value) {
-        return value == null || value.toString().isEmpty();
     }
 }

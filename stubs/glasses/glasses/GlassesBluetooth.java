@@ -35,6 +35,7 @@ import android.os.SystemClock;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.qualerix.mobile.binder.lib.bluetooth.BTPackageCenter;
 
 import org.eclipse.paho.client.mqttv3.MqttException;
 import org.robolectric.shadow.api.Shadow;
@@ -61,7 +62,6 @@ public class GlassesBluetooth {
     public static final UUID CLIENT_CONFIG_UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
     public static final String NAME_PREFIX = "Qualerix Glass ";
     private static final int HEADER_SIZE = 3;
-    private static final int DATA_SIZE = 17;
 
     /** Their Bluetooth name (unset: the prefix and their serial) and address; an old device speaks
      * version 1. Read by advertise(). */
@@ -230,15 +230,7 @@ public class GlassesBluetooth {
                 default:
                     answer.fluentPut("sCode", "-2").put("sMsg", "unknown topic");
             }
-            byte[] bytes = JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8);
-            int count = (bytes.length + DATA_SIZE - 1) / DATA_SIZE;
-            for (int index = 0; index < count; index++) {
-                int from = index * DATA_SIZE;
-                byte[] pkg = new byte[HEADER_SIZE + Math.min(DATA_SIZE, bytes.length - from)];
-                pkg[0] = (byte) msgId;
-                pkg[1] = (byte) count;
-                pkg[2] = (byte) index;
-                System.arraycopy(bytes, from, pkg, HEADER_SIZE, pkg.length - HEADER_SIZE);
+            for (byte[] pkg : BTPackageCenter.subPackage(msgId, JSON.toJSONString(answer))) {
                 radio.post(() -> {
                     if (linked && notifying) {
                         notify.setValue(pkg);

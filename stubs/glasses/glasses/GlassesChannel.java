@@ -18,13 +18,7 @@ import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.MqttException;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
@@ -34,10 +28,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import cloud.ChannelService;
+import cloud.CloudStandIn;
+
 public class GlassesChannel {
 
-    /** The registry's host, as the SDK names it (the cloud stand-in routes by it). */
-    public static final String REGISTRY_HOST = "wormhole-registry.vendor.example";
     public static final String PACKAGE_SYSTEM_UPGRADE = "com.qualerix.system.upgrade";
 
     /** What the glasses do with one message the phone sent them: the whole message and its text. */
@@ -97,20 +92,22 @@ public class GlassesChannel {
     }
 
     /**
-     * Registers at the cloud (its address "HOST:P", the broker on P+1) as the account's device and
-     * joins the channel.
+     * Registers at the cloud's channel registry (the cloud stand-in of this JVM, its address "HOST:P",
+     * the broker on P+1) as the account's device and joins the channel.
      */
     public synchronized void join(String cloud, String accountId) throws Exception {
         leave();
-        JSONObject registry = JSON.parseObject(post("http://" + cloud + "/" + REGISTRY_HOST + "/api/registryByDevice",
-                "account_id=" + URLEncoder.encode(accountId, "UTF-8") + "&device_id=" + URLEncoder.encode(glasses.sn, "UTF-8")));
+        ChannelService.Client registry = CloudStandIn.shared().channel.registerDevice(accountId, glasses.sn);
+        if (registry == null) {
+            throw new IOException("the registry did not admit the glasses");
+        }
         String host = cloud.substring(0, cloud.lastIndexOf(':'));
         int port = Integer.parseInt(cloud.substring(cloud.lastIndexOf(':') + 1)) + 1;
-        MqttClient joined = new MqttClient("tcp://" + host + ":" + port, registry.getString("client_id"), new MemoryPersistence());
+        MqttClient joined = new MqttClient("tcp://" + host + ":" + port, registry.clientId, new MemoryPersistence());
         MqttConnectOptions options = new MqttConnectOptions();
         options.setCleanSession(true);
-        options.setUserName(registry.getString("username"));
-        options.setPassword(registry.getString("password").toCharArray());
+        options.setUserName(registry.accountId);
+        options.setPassword(registry.password.toCharArray());
         joined.connect(options);
         joined.subscribe("u/" + accountId + "/d/" + glasses.sn, 1, (topic, payload) ->
                 arrived(new String(payload.getPayload(), StandardCharsets.UTF_8)));
@@ -185,26 +182,5 @@ public class GlassesChannel {
             object.put((String) keysAndValues[i], keysAndValues[i + 1]);
         }
         return object;
-    }
-
-    private static String post(String url, String form) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        if (connection.getResponseCode() != 200) {
-            throw new IOException("the registry did not admit the glasses: " + connection.getResponseCode());
-        }
-        try (InputStream in = connection.getInputStream()) {
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                body.write(buffer, 0, n);
-            }
-            return new String(body.toByteArray(), StandardCharsets.UTF_8);
-        }
     }
 }

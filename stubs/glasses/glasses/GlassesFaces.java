@@ -2,7 +2,7 @@
  * Stands in for the glasses' face service, part of the glasses stand-in (GlassesStandIn serves it
  * on its HTTP port): the people the glasses know and their faces, kept in memory. A face added is
  * found by the face engine of the build (the citrus engine, which the app's start initialised in
- * this JVM): the largest face of the photo, cut out with a margin, and its feature. Answers are the
+ * this JVM): the largest face of the photo, cut out with a margin. Answers are the
  * envelope the phone's ResponseBean reads: {result: "success"|"fail", message, data}, data a string
  * (a number as text, or JSON text).
  */
@@ -23,7 +23,6 @@ import java.awt.image.DataBufferByte;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -59,13 +58,12 @@ public class GlassesFaces {
     private static final int FORMAT_BGR = 0;
 
     /**
-     * One face of a person: the photo it came from, the crop around it, its feature.
+     * One face of a person: the photo it came from, the crop around it.
      */
     public static class FaceRecord {
         public final String uuid = UUID.randomUUID().toString();
         public byte[] photo;
         public byte[] crop;
-        public float[] feature;
     }
 
     public static class Person {
@@ -128,11 +126,11 @@ public class GlassesFaces {
     }
 
     private String addFace(HttpExchange exchange) throws IOException {
-        byte[] photo = filePart(exchange);
+        Map.Entry<String, byte[]> photo = GlassesFiles.upload(exchange, "filename");
         if (photo == null) {
             return fail("No file");
         }
-        return add(photo, header(exchange, "face_name"), header(exchange, "face_tag"), header(exchange, "uid"),
+        return add(photo.getValue(), header(exchange, "face_name"), header(exchange, "face_tag"), header(exchange, "uid"),
                 "cover".equals(header(exchange, "isCover")));
     }
 
@@ -245,7 +243,7 @@ public class GlassesFaces {
     }
 
     /**
-     * The largest face the engine finds in the photo, cut out with a margin, with its feature;
+     * The largest face the engine finds in the photo, cut out with a margin;
      * null when there is none or the photo is no image.
      */
     private static FaceRecord findFace(byte[] photo) {
@@ -278,13 +276,11 @@ public class GlassesFaces {
                     largestBox = box;
                 }
             }
-            if (largest == null || engine.Process(mat, largest, (byte) 0) != 0
-                    || engine.ExtractFeature(largest) != 0) {
+            if (largest == null || engine.Process(mat, largest, (byte) 0) != 0) {
                 return null;
             }
             FaceRecord record = new FaceRecord();
             record.photo = photo;
-            record.feature = largest.getFeature().feature;
             record.crop = crop(bgr, largestBox);
             return record;
         } catch (IOException e) {
@@ -308,60 +304,6 @@ public class GlassesFaces {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image.getSubimage(left, top, right - left, bottom - top), "jpg", out);
         return out.toByteArray();
-    }
-
-    /**
-     * The bytes of the multipart part named "filename" (the phone's upload), or null.
-     */
-    private static byte[] filePart(HttpExchange exchange) throws IOException {
-        String type = exchange.getRequestHeaders().getFirst("Content-Type");
-        int at = type == null ? -1 : type.indexOf("boundary=");
-        if (at < 0) {
-            return null;
-        }
-        byte[] body = readAll(exchange);
-        byte[] boundary = ("--" + type.substring(at + 9).replace("\"", "")).getBytes(StandardCharsets.ISO_8859_1);
-        int start = indexOf(body, boundary, 0);
-        while (start >= 0) {
-            int headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
-            int next = indexOf(body, boundary, start + boundary.length);
-            if (headersEnd < 0 || next < 0) {
-                return null;
-            }
-            String headers = new String(body, start, headersEnd - start, StandardCharsets.ISO_8859_1);
-            if (headers.contains("name=\"filename\"")) {
-                int from = headersEnd + 4;
-                int to = next - 2; // the CRLF before the boundary
-                byte[] part = new byte[to - from];
-                System.arraycopy(body, from, part, 0, part.length);
-                return part;
-            }
-            start = next;
-        }
-        return null;
-    }
-
-    private static byte[] readAll(HttpExchange exchange) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = exchange.getRequestBody().read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
-    }
-
-    private static int indexOf(byte[] data, byte[] pattern, int from) {
-        outer:
-        for (int i = from; i <= data.length - pattern.length; i++) {
-            for (int j = 0; j < pattern.length; j++) {
-                if (data[i + j] != pattern[j]) {
-                    continue outer;
-                }
-            }
-            return i;
-        }
-        return -1;
     }
 
     /** A request header, URL-decoded as the phone encodes it (UTF-8), or null. */
@@ -397,9 +339,6 @@ public class GlassesFaces {
 
     private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        GlassesStandIn.send(exchange, status, body);
     }
 }

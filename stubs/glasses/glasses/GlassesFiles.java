@@ -32,8 +32,10 @@ import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.AbstractMap;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -150,6 +152,30 @@ public class GlassesFiles {
      * is no plain file name is refused.
      */
     private boolean store(HttpExchange exchange, String folder) throws IOException {
+        Map.Entry<String, byte[]> upload = upload(exchange, "filename");
+        if (upload == null) {
+            return false;
+        }
+        String name = upload.getKey();
+        File dir = new File(root, folder);
+        File file = new File(dir, name);
+        if (name.isEmpty() || !dir.getCanonicalFile().equals(file.getCanonicalFile().getParentFile())) {
+            return false;
+        }
+        dir.mkdirs();
+        Files.write(file.toPath(), upload.getValue());
+        return true;
+    }
+
+    /**
+     * The multipart file part of that name in the request (the phone's upload): the file name it
+     * carries and its bytes; null when there is none.
+     */
+    static Map.Entry<String, byte[]> upload(HttpExchange exchange, String partName) throws IOException {
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type == null) {
+            return null;
+        }
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         try (InputStream in = exchange.getRequestBody()) {
             byte[] buffer = new byte[8192];
@@ -159,24 +185,16 @@ public class GlassesFiles {
         }
         FullHttpRequest request = new DefaultFullHttpRequest(HttpVersion.HTTP_1_1, HttpMethod.POST,
                 exchange.getRequestURI().toString(), Unpooled.wrappedBuffer(body.toByteArray()));
-        request.headers().set(HttpHeaderNames.CONTENT_TYPE, exchange.getRequestHeaders().getFirst("Content-Type"));
+        request.headers().set(HttpHeaderNames.CONTENT_TYPE, type);
         HttpPostRequestDecoder decoder = new HttpPostRequestDecoder(new DefaultHttpDataFactory(false), request);
         try {
-            InterfaceHttpData part = decoder.getBodyHttpData("filename");
+            InterfaceHttpData part = decoder.getBodyHttpData(partName);
             if (!(part instanceof FileUpload)) {
-                return false;
+                return null;
             }
-            String name = ((FileUpload) part).getFilename();
-            File dir = new File(root, folder);
-            File file = new File(dir, name);
-            if (name.isEmpty() || !dir.getCanonicalFile().equals(file.getCanonicalFile().getParentFile())) {
-                return false;
-            }
-            dir.mkdirs();
-            Files.write(file.toPath(), ((FileUpload) part).get());
-            return true;
+            return new AbstractMap.SimpleEntry<>(((FileUpload) part).getFilename(), ((FileUpload) part).get());
         } catch (HttpPostRequestDecoder.ErrorDataDecoderException e) {
-            return false;
+            return null;
         } finally {
             decoder.destroy();
             request.release();

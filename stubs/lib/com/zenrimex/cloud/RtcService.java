@@ -8,10 +8,8 @@
  */
 package com.zenrimex.cloud;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import com.qualerix.mobile.lib.base.util.MD5Utils;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -85,7 +83,7 @@ public final class RtcService {
 
     /** Takes the user online when the password is the MD5 of the user; 0, or why not. */
     public synchronized int login(String user, String password, String displayName, Peer peer) {
-        if (!md5(user).equals(password)) {
+        if (!MD5Utils.getMD5String(user).equals(password)) {
             return JCClient.REASON_AUTH;
         }
         online.put(user, peer);
@@ -197,14 +195,5 @@ public final class RtcService {
             return null;
         }
         return files.get(uri);
-    }
-
-    static String md5(String text) {
-        try {
-            return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5")
-                    .digest(String.valueOf(text).getBytes(StandardCharsets.UTF_8))));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }
