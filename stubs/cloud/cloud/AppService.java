@@ -3,12 +3,14 @@
  * cloud stand-in. Every call must carry the Qualerix-* headers signed as the SDK signs them; calls
  * about the user need a live session of the account service. Answers are envelopes
  * {"code", "message", "object"}: "SUCCESS" with the object, or another code with its message.
- * What users store, the devices bound to them and each device's info (nick, location, namespaces),
- * and each account's push devices stay in memory; a password change goes to the account service,
- * the voice home paths (cards, ASR corrections) to HomeService.
+ * What users store, the devices bound to them (listed with their state: on the channel or not),
+ * each device's info (nick, location, namespaces) and each account's push devices stay in memory;
+ * a password change goes to the account service, the voice home paths (cards, ASR corrections) to
+ * HomeService.
  */
 package cloud;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -54,7 +56,14 @@ public class AppService implements CloudStandIn.Service {
             case "/v2.1/account/getUserInfos":
                 return envelope("SUCCESS", "success", userInfos.getOrDefault(session.userId, new LinkedHashMap<>()));
             case "/v2/device/list_detail":
-                return envelope("SUCCESS", "success", devices(session.userId));
+                // each as bound, its state whether it is on the channel now
+                List<Map<String, Object>> listed = new ArrayList<>();
+                for (Map<String, Object> device : devices(session.userId)) {
+                    Map<String, Object> state = new LinkedHashMap<>(device);
+                    state.put("state", cloud.channel.online(session.userId, (String) device.get("id")) ? "online" : "offline");
+                    listed.add(state);
+                }
+                return envelope("SUCCESS", "success", listed);
             case "/v2.1/device/set_nick":
             case "/v2/location/update_location":
             case "/v2/device/save_device_info":
@@ -72,8 +81,7 @@ public class AppService implements CloudStandIn.Service {
             case "/v2/asrError/list":
                 return cloud.home.answer(session.userId, call);
             case "/v2/device/unbind":
-                String deviceId = call.query.get("deviceId");
-                if (!devices(session.userId).removeIf(device -> device.get("id").equals(deviceId))) {
+                if (!unbindDevice(session.userId, call.query.get("deviceId"))) {
                     return envelope("DEVICE_NOT_BOUND", "The device is not bound to this account.", null);
                 }
                 return envelope("SUCCESS", "success", null);
@@ -177,6 +185,11 @@ public class AppService implements CloudStandIn.Service {
     public Map<String, Object> bindDevice(String userId, Map<String, Object> device) {
         devices(userId).add(device);
         return device;
+    }
+
+    /** Unbinds a device from the account, as the device's reset does; whether it was bound. */
+    public boolean unbindDevice(String userId, String deviceId) {
+        return devices(userId).removeIf(device -> device.get("id").equals(deviceId));
     }
 
     private List<Map<String, Object>> devices(String userId) {

@@ -103,6 +103,6 @@ public class GlassesBinding {
         }
         cloud.app.bindDevice(userId, CloudStandIn.object("id", glasses.sn, "sn", glasses.sn,
                 "device_type_id", glasses.deviceTypeId, "mac", glasses.mac, "lan_ip", glasses.host,
-                "ota", glasses.otaVersion, "ssid", ssid, "master", userId, "state", "online"));
+                "ota", glasses.otaVersion, "ssid", ssid, "master", userId));
     }
 }

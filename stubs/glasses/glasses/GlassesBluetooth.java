@@ -10,7 +10,8 @@
  * sMsg, data}: getSn (their serial), getWifiList (the networks they see), bind (binding data: they
  * take the network and bind themselves to account U, then tell "bind" sCode "0"). An old device
  * takes the binding data's JSON in 20-byte pieces. The radio hands each GATT callback to the phone
- * later, on the main looper, as a real one does from a thread of its own. Over the device channel
+ * later, on the main looper, as a real one does from a thread of its own, and none once the phone
+ * has closed that GATT. Over the device channel
  * they do the phone's Bluetooth intents (an "event" {appId, intent, slots}) and answer each with an
  * event {type Bluetooth, event: the intent, template: their Bluetooth state}. What they got stays
  * for tests to read.
@@ -162,25 +163,35 @@ public class GlassesBluetooth {
         @Override
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
             linked = newState == BluetoothProfile.STATE_CONNECTED;
-            radio.post(() -> phone.onConnectionStateChange(gatt, status, newState));
+            deliver(() -> phone.onConnectionStateChange(gatt, status, newState));
         }
 
         @Override
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
-            radio.post(() -> phone.onServicesDiscovered(gatt, status));
+            deliver(() -> phone.onServicesDiscovered(gatt, status));
         }
 
         @Override
         public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
             notifying = Arrays.equals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE, descriptor.getValue());
-            radio.post(() -> phone.onDescriptorWrite(gatt, descriptor, status));
+            deliver(() -> phone.onDescriptorWrite(gatt, descriptor, status));
         }
 
         @Override
         public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
             byte[] pkg = characteristic.getValue().clone();
-            radio.post(() -> phone.onCharacteristicWrite(gatt, characteristic, status));
+            deliver(() -> phone.onCharacteristicWrite(gatt, characteristic, status));
             radio.post(() -> take(pkg));
+        }
+
+        /** Hands a callback to the phone later, as the radio does: none once the phone closed this GATT. */
+        private void deliver(Runnable callback) {
+            ShadowBluetoothGatt shadowGatt = Shadow.extract(gatt);
+            radio.post(() -> {
+                if (!shadowGatt.isClosed()) {
+                    callback.run();
+                }
+            });
         }
 
         private void take(byte[] pkg) {
@@ -231,7 +242,7 @@ public class GlassesBluetooth {
                     answer.fluentPut("sCode", "-2").put("sMsg", "unknown topic");
             }
             for (byte[] pkg : BTPackageCenter.subPackage(msgId, JSON.toJSONString(answer))) {
-                radio.post(() -> {
+                deliver(() -> {
                     if (linked && notifying) {
                         notify.setValue(pkg);
                         phone.onCharacteristicChanged(gatt, notify, pkg);

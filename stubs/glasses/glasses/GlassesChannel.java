@@ -5,8 +5,9 @@
  * "u/ACCOUNT/d/DEVICE" and answer on the account's app topic "u/ACCOUNT/app", each message the JSON
  * of the SDK's ChannelMessageBean (sourceDevice, reviceDevice, messageId, topic, text; a JSON value
  * inside text travels as JSON text). The answers are the glasses' own: their OTA version to a ping,
- * the volume they keep, their battery, their change log, the reset. What they were sent stays in
- * received for tests to read.
+ * the volume they keep, their battery, the update newer than their OTA version (if one is set), the
+ * reset (back to their defaults, unbound, off the channel). What they were sent stays in received
+ * for tests to read.
  */
 package glasses;
 
@@ -40,9 +41,13 @@ public class GlassesChannel {
         void answer(JSONObject message, String text) throws Exception;
     }
 
+    private static final int DEFAULT_VOLUME = 50;
+
     /** The state the glasses keep and tell. */
-    public volatile int volume = 50;
+    public volatile int volume = DEFAULT_VOLUME;
     public volatile int batteryPercent = 80;
+    /** The system update they can get (none: null) and its change log; offered while newer than their otaVersion. */
+    public volatile String updateVersion;
     public volatile String changelog = "Faster wake-up.";
     /** The custom_config the phone sent them (night mode...), merged. */
     public final JSONObject customConfig = new JSONObject();
@@ -70,11 +75,10 @@ public class GlassesChannel {
         on("set_volume", this::setVolume);
         on("get_battery", (message, text) -> send("get_battery", JSON.toJSONString(object("percent", batteryPercent))));
         on("custom_config", (message, text) -> customConfig.putAll(JSON.parseObject(text)));
-        on("reset_settings", (message, text) -> send("reset_settings", "0"));
-        on("sys_update_available", (message, text) -> send("sys_update_available",
-                JSON.toJSONString(object("changelog", changelog))));
+        on("reset_settings", this::reset);
+        on("sys_update_available", (message, text) -> send("sys_update_available", update()));
         on("forward", this::forward);
-        onForward(PACKAGE_SYSTEM_UPGRADE, (forward, data) -> send("sys_update", data));
+        onForward(PACKAGE_SYSTEM_UPGRADE, this::upgrade);
         alarms = new GlassesAlarms(this);
     }
 
@@ -149,6 +153,43 @@ public class GlassesChannel {
     private void sendVolume(String event) throws MqttException {
         send("event", JSON.toJSONString(object("type", "Volume", "event", event,
                 "template", JSON.toJSONString(object("music", volume)))));
+    }
+
+    /** A reset: their defaults back, no owner, unbound from the account; they answer, then leave the channel. */
+    private void reset(JSONObject message, String text) throws Exception {
+        volume = DEFAULT_VOLUME;
+        customConfig.clear();
+        glasses.ownerId = null;
+        CloudStandIn.shared().app.unbindDevice(accountId, glasses.sn);
+        send("reset_settings", "0");
+        leave();
+    }
+
+    /** The update they offer, {version, changelog}, or "" when none is newer than their version. */
+    private String update() {
+        String version = updateVersion;
+        return version == null || !newer(version, glasses.otaVersion) ? ""
+                : JSON.toJSONString(object("version", version, "changelog", changelog));
+    }
+
+    /** The upgrade: they move to the update they offer (if any), then tell of it. */
+    private void upgrade(JSONObject forward, String data) throws MqttException {
+        if (!update().isEmpty()) {
+            glasses.otaVersion = updateVersion;
+        }
+        send("sys_update", data);
+    }
+
+    /** Whether a dotted version ("1.2.0") is newer than another, number by number. */
+    private static boolean newer(String version, String than) {
+        String[] a = version.split("\\."), b = than.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int difference = (i < a.length ? Integer.parseInt(a[i]) : 0) - (i < b.length ? Integer.parseInt(b[i]) : 0);
+            if (difference != 0) {
+                return difference > 0;
+            }
+        }
+        return false;
     }
 
     private void forward(JSONObject message, String text) throws Exception {

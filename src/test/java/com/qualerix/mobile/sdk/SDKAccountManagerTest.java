@@ -6,8 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
+import com.qualerix.glass.mobileapp.host.HostApplication;
 import com.qualerix.mobile.lib.base.util.MD5Utils;
-import com.qualerix.mobile.lib.base.util.SystemUtils;
 import com.qualerix.mobile.lib.xbase.account.RKAccountCenter;
 import com.qualerix.mobile.lib.xbase.account.callback.IChangePasswordResultCallback;
 import com.qualerix.mobile.lib.xbase.account.callback.ILoginResultCallback;
@@ -88,8 +88,8 @@ public class SDKAccountManagerTest {
     public void aSignedInPhoneRegistersItsPushDevice() throws Exception {
         signIn();
         String userId = QualerixMobileSDK.account.getUserId();
-        idle(() -> cloud.app.pushDevices.getOrDefault(userId, Collections.emptyMap()).containsKey(SystemUtils.getIMEI()));
-        Map<String, Object> registered = cloud.app.pushDevices.get(userId).get(SystemUtils.getIMEI());
+        idle(() -> cloud.app.pushDevices.getOrDefault(userId, Collections.emptyMap()).containsKey(HostApplication.PHONE_ANDROID_ID));
+        Map<String, Object> registered = cloud.app.pushDevices.get(userId).get(HostApplication.PHONE_ANDROID_ID);
         assertEquals(PushServiceFactory.getCloudPushService().getDeviceId(), registered.get("deviceId"));
         assertEquals("ANDROID", registered.get("deviceType"));
     }

@@ -123,6 +123,11 @@ public class SDKBinderManagerTest {
         }
         assertEquals(glasses.sn, BTStateManager.getInstance().getDeviceId());
 
+        // a second link replaces it: the closed one's callbacks do not come
+        QualerixMobileSDK.binder.connectBT(glasses.bluetooth.address, new Heard());
+        assertEquals("connected " + glasses.bluetooth.name, next(answers));
+        assertTrue(glasses.bluetooth.linked);
+
         QualerixMobileSDK.binder.connectBT("02:00:00:00:00:b1", new Heard());
         assertEquals("bt_connect_failed", next(answers));
     }

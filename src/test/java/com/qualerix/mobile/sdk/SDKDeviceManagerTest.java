@@ -93,7 +93,7 @@ public class SDKDeviceManagerTest {
         RKAccountCenter.getInstance().logout(new Quiet());
         String userId = cloud.account.addUser(name, MD5Utils.getMD5String("secret"));
         cloud.app.bindDevice(userId, CloudStandIn.object("id", glasses.sn, "sn", glasses.sn,
-                "device_type_id", glasses.deviceTypeId, "state", "offline"));
+                "device_type_id", glasses.deviceTypeId));
         QualerixMobileSDK.account.login(name, "secret", new ILoginResultCallback() {
             @Override
             public void onLoginSucceed() {
@@ -111,7 +111,7 @@ public class SDKDeviceManagerTest {
         QualerixMobileSDK.device.getDeviceList(new SDKGetDeviceListCallback() {
             @Override
             public void onGetDeviceListSucceed(List<SDKDevice> list) {
-                answers.add(list.get(0).getDeviceId());
+                answers.add(list.get(0).getDeviceId() + " " + list.get(0).isOnline());
             }
 
             @Override
@@ -119,7 +119,7 @@ public class SDKDeviceManagerTest {
                 answers.add(errorCode);
             }
         });
-        assertEquals(glasses.sn, next(answers));
+        assertEquals(glasses.sn + " true", next(answers));
         return userId;
     }
 
@@ -217,9 +217,10 @@ public class SDKDeviceManagerTest {
 
     @Test
     public void versionInfoAndSystemUpdateAreAnsweredByTheGlasses() throws Exception {
+        glasses.channel.updateVersion = "1.1.0";
         QualerixMobileSDK.device.getVersionInfo(deviceId, null);
         SDKChannelMessage versionInfo = next(events.messages, message -> "sys_update_available".equals(message.getTopic()));
-        assertEquals(glasses.channel.changelog, JSON.parseObject(versionInfo.getText()).getString("changelog"));
+        assertEquals("1.1.0", JSON.parseObject(versionInfo.getText()).getString("version"));
         assertEquals(deviceId, versionInfo.getSourceDevice().getDeviceId());
 
         QualerixMobileSDK.device.startSystemUpdate(deviceId, null);
@@ -227,6 +228,12 @@ public class SDKDeviceManagerTest {
         JSONObject forward = JSON.parseObject(received("forward").getString("text"));
         assertEquals("com.qualerix.system.upgrade", forward.getString("packageName"));
         assertEquals(userId, forward.getString("userId"));
+
+        // up to date now: a new look offers nothing (empty text, not posted) before the ping's pong
+        QualerixMobileSDK.device.getVersionInfo(deviceId, null);
+        QualerixMobileSDK.device.pingDevice(QualerixMobileSDK.device.getDevice(deviceId), new Ping());
+        SDKChannelMessage after = next(events.messages, message -> message.getTopic().matches("sys_update_available|version"));
+        assertEquals("version 1.1.0", after.getTopic() + " " + after.getText());
     }
 
     @Test
@@ -235,9 +242,19 @@ public class SDKDeviceManagerTest {
 
         assertEquals(deviceId, next(events.unbound).getDeviceId());
         assertNotNull(received("reset_settings"));
-        // (a later look may find it again: an empty cache is refilled from the app service, which
-        // still lists the glasses, whenever the SDK's refresh interval allows)
         assertFalse("the device was left out of the cache before the unbind was told", events.cachedAtUnbind);
+        QualerixMobileSDK.device.getDeviceList(new SDKGetDeviceListCallback() {
+            @Override
+            public void onGetDeviceListSucceed(List<SDKDevice> list) {
+                answers.add(String.valueOf(list));
+            }
+
+            @Override
+            public void onGetDeviceListFailed(String errorCode, String errorMsg) {
+                answers.add(errorCode);
+            }
+        });
+        assertEquals("null", next(answers));
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.net.wifi.WifiManager;
+import android.provider.Settings;
 import android.util.Size;
 
 import com.qualerix.glass.mobileapp.QualerixApplication;
@@ -34,7 +35,7 @@ import cloud.CloudStandIn;
 
 /**
  * The app's Application as this host runs it (named in robolectric.properties): before the app's
- * own start, the host gives the phone its serial and the app its native library folder, brings up the cloud the SDK talks to (the
+ * own start, the host gives the phone its serial, its Android id and the app its native library folder, brings up the cloud the SDK talks to (the
  * stand-in, which sets the qualerix.cloud setting), and registers ARouter's generated route tables,
  * which on a phone ARouter finds by scanning the APK's dex (its build plugin's job on the JVM),
  * and gives the phone its cameras.
@@ -42,6 +43,8 @@ import cloud.CloudStandIn;
 public class HostApplication extends QualerixApplication {
 
     public static final String PHONE_SERIAL = "QLXPHONE0001";
+    /** The phone's Settings.Secure.ANDROID_ID (the SDK's phone id, as it has no IMEI to read). */
+    public static final String PHONE_ANDROID_ID = "5c1e9a3b7d204f86";
     private static boolean routesRegistered;
     /** The phone's cameras stay when the app starts again on it (AppStartTest). */
     private boolean camerasAdded;
@@ -49,6 +52,7 @@ public class HostApplication extends QualerixApplication {
     @Override
     public void onCreate() {
         ShadowBuild.setSerial(PHONE_SERIAL);
+        Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, PHONE_ANDROID_ID);
         // A phone's Wi-Fi scan gives a list, empty until networks are seen; Robolectric's gives null.
         shadowOf((WifiManager) getSystemService(Context.WIFI_SERVICE)).setScanResults(new ArrayList<>());
         // Where an installed app's native libraries lie (Fresco's SoLoader reads it): the native
