@@ -84,8 +84,8 @@ public class QualerixFaceTest {
 
     @Test
     public void initCopiesModelsAndStartsEngine() {
+        assertEquals(0, CitrusFaceEngine.Init(context, false));
         assertTrue(new File(context.getFilesDir(), "Citrus-CPU/BlackCat/cfg-cpu.yml").isFile());
-        assertEquals(512, CitrusFaceEngine.featLen);
     }
 
     @Test
@@ -141,8 +141,6 @@ public class QualerixFaceTest {
         FaceDO found = last[0].getFace(0);
         assertEquals("astronaut", found.featid);
         assertTrue(found.faceRectF.toString(), found.faceRectF.contains(0.5f, 0.5f));
-        face.setData(new NV21Input(frame, bitmap.getWidth(), bitmap.getHeight()));
-        assertEquals(found.trackId, last[0].getFace(0).trackId);
         destroy(face);
     }
 

@@ -7,10 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.qualerix.socket.udp.SocketManager;
-import com.qualerix.socket.udp.callback.IClientCallback;
-import com.qualerix.socket.udp.message.ConnectionMessage;
-import com.qualerix.socket.udp.message.base.IMessage;
 import com.qualerix.socket.websocket.interfaces.SimpleListener;
 import com.qualerix.socket.websocket.response.ErrorResponse;
 import com.qualerix.socket.websocket.response.entity.CommonResponseEntity;
@@ -31,8 +27,8 @@ import java.util.function.BooleanSupplier;
 import glasses.GlassesStandIn;
 
 /**
- * The phone's socket side as Home joins it, against the glasses stand-in: the UDP announcement,
- * then the WebSocket to the glasses.
+ * The phone's WebSocket to the glasses (their stand-in), as Home opens it: which answers come as
+ * messages and which as errors, and glasses not listening (Home's own test takes the working path).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -76,69 +72,22 @@ public class GlassesSocketTest {
 
     @After
     public void tearDown() throws Exception {
-        SocketManager.getInstance().stop();
-        // the unbind, which closes the UDP socket, runs on the main looper
-        shadowOf(Looper.getMainLooper()).idle();
         QualerixWebSocketClientManager.getInstance().destroy();
         glasses.stop();
     }
 
     @Test
-    public void udpClientReportsTheGlassesAnnouncement() throws Exception {
-        List<IMessage> received = new CopyOnWriteArrayList<>();
-        SocketManager.getInstance().setClientCallback(new IClientCallback() {
-            @Override
-            public void onStatusChange(SocketManager.SocketStatus status) {
-            }
-
-            @Override
-            public void onReceive(IMessage message) {
-                received.add(message);
-            }
-        });
-
-        SocketManager.getInstance().start(RuntimeEnvironment.getApplication(), SocketManager.SocketMode.CLIENT);
-
-        waitFor(() -> !received.isEmpty());
-        ConnectionMessage message = (ConnectionMessage) received.get(0);
-        assertEquals(PHONE_SERIAL, message.getUniqueId());
-        assertEquals("127.0.0.1", message.getHttpServer());
-        assertEquals(glasses.getWsPort(), message.getPort());
-        assertEquals(1000L, message.getTimestamp());
-        assertEquals(glasses.sn, message.getSn());
-        assertEquals(1, message.getGeneration());
-        assertEquals(glasses.appInfo, message.getAppInfo());
-    }
-
-    @Test
-    public void webSocketSendsAndTheAnswerComesThroughTheDispatcher() throws Exception {
-        connect(glasses.getWsPort());
-
-        QualerixWebSocketClientManager.getInstance().send("{\"code\": 1500, \"wake\": true}");
-
-        waitFor(() -> events.size() == 2);
-        assertEquals(MessageCode.CODE_CONNECTION_STATUS, ((CommonResponseEntity) events.get(1)).getCode());
-    }
-
-    @Test
-    public void glassesGoingAwayIsReportedAsDisconnect() throws Exception {
-        connect(glasses.getWsPort());
-
-        glasses.stop();
-
-        waitFor(() -> events.contains("disconnected"));
-    }
-
-    @Test
-    public void answersWithACodeOutsideTheRangeOrNoJsonComeAsErrors() throws Exception {
+    public void onlyAnswersWithACodeInTheRangeComeAsMessages() throws Exception {
         connect(glasses.getWsPort());
 
         glasses.push("{\"code\": 2000}");
         glasses.push("not json");
+        glasses.push("{\"code\": 1999}");
 
-        waitFor(() -> events.size() == 3);
+        waitFor(() -> events.size() == 4);
         assertEquals(AppResponseDispatcher.CODE_ERROR, ((ErrorResponse) events.get(1)).getErrorCode());
         assertEquals(AppResponseDispatcher.JSON_ERROR, ((ErrorResponse) events.get(2)).getErrorCode());
+        assertEquals(1999, ((CommonResponseEntity) events.get(3)).getCode());
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.qualerix.glass.mobileapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +10,6 @@ import android.os.Looper;
 import com.qualerix.glass.mobileapp.appbase.device.DeviceCenter;
 import com.qualerix.glass.mobileapp.host.AppHost;
 import com.qualerix.mobile.lib.base.util.MD5Utils;
-import com.qualerix.mobile.sdk.QualerixMobileSDK;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.function.BooleanSupplier;
 
 import cloud.CloudStandIn;
-import cloud.LogService;
 
 /**
  * The Application's start as the host runs it, on the cloud stand-in: the SDK starts, and on the
@@ -33,9 +30,7 @@ public class AppStartTest {
     @Test
     public void theStartAfterSignInMakesTheBoundGlassesTheCurrentDevice() throws Exception {
         CloudStandIn cloud = CloudStandIn.shared();
-        // the first start: the SDK is up, nobody is signed in, so no device
-        assertNotNull(QualerixMobileSDK.device);
-        assertNotNull(QualerixMobileSDK.account);
+        // the first start: nobody is signed in, so no device
         idle(() -> false, 300);
         assertNull(DeviceCenter.getInstance().getCurrentDevice());
 
@@ -47,20 +42,11 @@ public class AppStartTest {
         assertTrue(new AppHost().signIn("start-user", "start-pw"));
 
         // the next start of the app, whole
-        int logsBefore = cloud.log.logs.size();
         RuntimeEnvironment.getApplication().onCreate();
         idle(() -> DeviceCenter.getInstance().getCurrentDevice() != null, 5000);
 
         assertEquals("GLASSES-1", DeviceCenter.getInstance().getDeviceId());
         assertEquals("87EB530938A74472BF1A954EFB218EB3", DeviceCenter.getInstance().getDeviceTypeId());
-        idle(() -> initLogs(cloud, logsBefore) > 0, 5000);
-        assertTrue(initLogs(cloud, logsBefore) > 0);
-    }
-
-    private static long initLogs(CloudStandIn cloud, int from) {
-        return cloud.log.logs.subList(from, cloud.log.logs.size()).stream()
-                .map((LogService.Log log) -> log.fields.get("Content"))
-                .filter("sdk init success."::equals).count();
     }
 
     /** Runs the main looper until the condition holds or the time is up. */

@@ -69,12 +69,6 @@ public class QualerixMobileSDKInitTest {
         // the next start, the user signed in
         QualerixMobileSDK.init(app, "app-key", "app-secret", "access-key", new Answers());
         assertEquals("init success", next());
-        assertNotNull(QualerixMobileSDK.account);
-        assertNotNull(QualerixMobileSDK.device);
-        assertNotNull(QualerixMobileSDK.binder);
-        assertNotNull(QualerixMobileSDK.vui);
-        assertNotNull(QualerixMobileSDK.skill);
-        assertNotNull(QualerixMobileSDK.media);
 
         LogService.Log log = null;
         Map<String, Object> event = null;

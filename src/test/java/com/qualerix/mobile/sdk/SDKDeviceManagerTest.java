@@ -173,7 +173,7 @@ public class SDKDeviceManagerTest {
     @Test
     public void storedServiceInfoIsReadBackFromItsNamespace() throws Exception {
         QualerixMobileSDK.device.storeServiceInfo(deviceId, "reading", "{\"font\":\"large\"}", new ServiceInfo());
-        next(answers);
+        assertEquals("stored: a success with the service's empty data", "null", next(answers));
         QualerixMobileSDK.device.getServiceInfo(deviceId, "reading", "font", new ServiceInfo());
         assertEquals("large", next(answers));
 

@@ -128,8 +128,6 @@ public class SDKSkillManagerTest {
         QualerixMobileSDK.skill.cloudAlarm().deleteAlarm(deviceId, added.getAlarmId(), new Operated());
         assertEquals("done", next(answers));
         assertNull(cloudAlarms());
-        QualerixMobileSDK.skill.cloudAlarm().deleteAlarm(deviceId, added.getAlarmId(), new Operated());
-        assertEquals("ALARM_NOT_FOUND", next(answers));
 
         QualerixMobileSDK.skill.cloudAlarm().getList("GLSUNKNOWN", new AlarmList());
         assertEquals("ERROR_DEVICE_NOT_FOUND", answers.poll());

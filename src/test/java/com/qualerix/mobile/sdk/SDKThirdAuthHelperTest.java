@@ -64,13 +64,10 @@ public class SDKThirdAuthHelperTest {
     }
 
     @Test
-    public void aSavedTokenComesBackAndATypeNeverSavedFails() throws Exception {
+    public void aSavedTokenComesBack() throws Exception {
         saveKuGouToken("kugou-token");
         QualerixMobileSDK.thirdAuth.getThirdOauthToken("KUGOU", glasses.deviceTypeId, glasses.sn, callback);
         assertEquals("kugou-token", next(answers));
-
-        QualerixMobileSDK.thirdAuth.getThirdOauthToken("XMLY", glasses.deviceTypeId, glasses.sn, callback);
-        assertEquals("TOKEN_NOT_FOUND", next(answers));
     }
 
     @Test

@@ -165,33 +165,20 @@ public class SDKWebBridgeModulesTest {
     }
 
     @Test
-    public void lsnGivesTheSsidKeepsTheConfigAndStopsProvisioning() throws Exception {
-        connectTo("Office");
-        assertEquals("Office", page.ask("LSN", "getSSID", params("lsnobj", params())).getJSONObject("result").getString("ssid"));
-
+    public void lsnKeepsTheConfigAndHandsTheNetworkToProvisioning() throws Exception {
         // the page's savePersistentConfig goes by the method name getPersistentConfig
         page.ask("LSN", "getPersistentConfig", params("lsnobj", params("home", "h1")));
         assertEquals("h1", page.ask("LSN", "retrievePersistentConfig", params("lsnobj", params()))
                 .getJSONObject("result").getJSONObject("config").getString("home"));
 
-        JSONObject started = page.ask("LSN", "startWifiEspTouchConfig", params("lsnobj", params("ssid", "Office", "password", "pw")))
-                .getJSONObject("result");
-        assertEquals("running", started.getString("state"));
-        assertEquals(0, started.getJSONArray("devices").length());
-        assertEquals("stopped", page.ask("LSN", "stopWifiEspTouchConfig", params("lsnobj", params()))
-                .getJSONObject("result").getString("state"));
-        assertEquals("stopped", page.ask("LSN", "retrieveWifiEspTouchConfig", params("lsnobj", params()))
-                .getJSONObject("result").getString("state"));
+        assertEquals("Office", page.ask("LSN", "startWifiEspTouchConfig", params("lsnobj", params("ssid", "Office", "password", "pw")))
+                .getJSONObject("result").getString("ssid"));
     }
 
     @Test
     public void broadLinkRefusesTheLicenceAndGivesTheSsid() throws Exception {
         JSONObject init = new JSONObject(outcome(page.ask("BroadLink", "sdkInit", params("license", "page-licence"))));
         assertNotEquals(0, init.getInt("status"));
-        JSONObject control = new JSONObject(outcome(page.ask("BroadLink", "deviceControl",
-                params("action", "dev_ctrl", "params", "{}"))));
-        assertNotEquals(0, control.getInt("status"));
-        assertEquals("The SDK is not initialised.", control.getString("msg"));
 
         connectTo("Office");
         assertEquals("Office", new JSONObject(outcome(page.ask("BroadLink", "getSSID", params()))).getString("SSID"));

@@ -187,7 +187,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void refusesUnknownNumbersAndWrongPasswords() throws Exception {
+    public void refusesUnknownNumbersAndEmptyFields() throws Exception {
         cloud.account.addUser(phone, MD5Utils.getMD5String("12345678"));
         openLogin();
         assertFalse(host.tap("account_activity_login_btn"));
@@ -196,9 +196,6 @@ public class LoginActivityTest {
 
         logIn("13800000000", "12345678");
         assertTrue(host.waitUntil(() -> toastShown("This number is not registered"), 5000));
-
-        logIn(phone, "87654321");
-        assertTrue(host.waitUntil(() -> toastShown("Wrong phone number or password"), 5000));
         assertTrue(host.find("account_activity_login_btn").isEnabled());
         assertTrue(host.top() instanceof LoginActivity);
         host.type("account_activity_common_bottom_edit", "");

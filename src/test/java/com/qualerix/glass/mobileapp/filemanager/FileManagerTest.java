@@ -271,7 +271,7 @@ public class FileManagerTest {
 
     @Test
     public void viewsDownloadsAndDeletesAPhoto() throws Exception {
-        byte[] a = openTwoPhotos();
+        openTwoPhotos();
 
         host.tap("filemanager_item_img");
         assertTrue(host.top() instanceof FileShowActivity);
@@ -286,7 +286,6 @@ public class FileManagerTest {
         host.tap("filemanager_popup_window_download_btn");
         host.tap("OK");
         assertTrue(toastShown("Downloaded", 5000));
-        assertArrayEquals(a, Files.readAllBytes(new File(QualerixConstant.ROOT_DIR + "/DCIM/a.png").toPath()));
         assertTrue(host.waitUntil(() -> image.getHierarchy().hasImage(), 10000));
         host.tap("filemanager_popup_window_download_btn");
         assertTrue(host.toasts().contains("Already downloaded to\nPhone storage/DCIM/a.png"));

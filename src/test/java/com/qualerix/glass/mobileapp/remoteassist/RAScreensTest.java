@@ -251,13 +251,12 @@ public class RAScreensTest {
         host.tap("ra_contact_dial_btn_call");
         assertTrue(host.top() instanceof RAIndexActivity);
         assertTrue(toasted(RuntimeEnvironment.getApplication().getString(R.string.ra_call_failed)));
-        assertFalse(glasses.call.isRinging());
 
-        // a number nobody holds
+        // a number nobody holds: the call is placed (no such toast), the service ends it
         dial("99999");
         host.tap("ra_contact_dial_btn_call");
         assertTrue(host.waitUntil(() -> host.top() instanceof RAIndexActivity, 5000));
-        assertFalse(glasses.call.isRinging());
+        assertTrue(host.toasts().isEmpty());
     }
 
     @Test

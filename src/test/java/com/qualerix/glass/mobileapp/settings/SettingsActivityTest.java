@@ -124,19 +124,16 @@ public class SettingsActivityTest {
         assertNull(host.find("rlBindDevice"));
         assertNotNull(host.find("rlSwitchDevice"));
         assertNotNull(host.find("rlUnBindDevice"));
-        assertEquals("5.1.0-2020.06.20", host.text("tvAppVersion"));
-        assertTrue(host.tap("tvAppVersion"));
-        host.waitFor(1000);
-        assertTrue(host.top() instanceof SettingsActivity);
-        assertNull(host.find("tvAppUpgradeImg"));
 
         assertEquals("Log in", host.text("tvLoginOut"));
         host.tap("tvLoginOut");
         assertTrue(host.top() instanceof LoginActivity);
-        host.type("account_activity_common_top_edit", phone);
-        host.type("account_activity_common_bottom_edit", "12345678");
-        host.tap("account_activity_login_btn");
-        assertTrue(host.waitUntil(() -> host.top() instanceof HomeActivity, 5000));
+        // signed in as Login does it (LoginActivityTest), which keeps the number
+        assertTrue(host.signIn(phone, "12345678"));
+        DefaultSPHelper.getInstance().put("key_user_name", phone);
+        host.back();
+        host.back();
+        assertTrue(host.top() instanceof HomeActivity);
 
         gear();
         assertEquals(phone, host.text("tvAccountInfo"));

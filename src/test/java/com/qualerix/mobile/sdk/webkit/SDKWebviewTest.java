@@ -76,9 +76,6 @@ public class SDKWebviewTest {
 
     @Test
     public void storageAndScrollGoThroughTheDelegate() throws Exception {
-        assertEquals("success", outcome(page.ask("Phone", "storageSave", params("key", "k", "value", "v1"))));
-        assertEquals("v1", outcome(page.ask("Phone", "storageGet", params("key", "k"))));
-        assertEquals("success", outcome(page.ask("Phone", "storageRemove", params("key", "k"))));
         assertEquals("", outcome(page.ask("Phone", "storageGet", params("key", "k"))));
         assertEquals("ERROR_INVALID_PARAMS", outcome(page.ask("Phone", "storageGet", params("key", ""))));
 

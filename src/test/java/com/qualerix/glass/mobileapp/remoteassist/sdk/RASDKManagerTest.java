@@ -13,17 +13,12 @@ import android.preference.PreferenceManager;
 
 import com.qualerix.glass.mobileapp.home.HomeActivity;
 import com.qualerix.glass.mobileapp.host.AppHost;
-import com.qualerix.glass.mobileapp.host.HostApplication;
 import com.qualerix.glass.mobileapp.lib.event.EventUserLogin;
 import com.qualerix.glass.mobileapp.lib.event.EventUserLogout;
 import com.qualerix.glass.mobileapp.remoteassist.R;
-import com.qualerix.glass.mobileapp.remoteassist.sdk.Zenrimex.JCWrapper.JCCallUtils;
-import com.qualerix.glass.mobileapp.remoteassist.sdk.Zenrimex.JCWrapper.JCEvent.JCCallMessageEvent;
 import com.qualerix.glass.mobileapp.remoteassist.sdk.Zenrimex.JCWrapper.JCEvent.JCEvent;
 import com.qualerix.glass.mobileapp.remoteassist.sdk.Zenrimex.JCWrapper.JCEvent.JCLoginEvent;
 import com.qualerix.mobile.lib.base.util.MD5Utils;
-import com.zenrimex.cloud.JCCall;
-import com.zenrimex.cloud.JCCallItem;
 import com.zenrimex.cloud.JCClient;
 import com.zenrimex.cloud.RtcService;
 
@@ -38,14 +33,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.TimeUnit;
 
 import cloud.CloudStandIn;
-import glasses.GlassesStandIn;
 
 /**
  * Remote assistance underneath the screens: RASDKManager's RTC login follows the app's sign-in and
- * sign-out, and its calls reach the glasses through the RTC service.
+ * sign-out (RAScreensTest takes its calls through the screens).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RASDKManagerTest {
@@ -73,7 +66,6 @@ public class RASDKManagerTest {
     private final AppHost host = new AppHost();
     private final Events events = new Events();
     private final Context context = RuntimeEnvironment.getApplication();
-    private GlassesStandIn glasses;
 
     @Before
     public void setUp() {
@@ -83,13 +75,7 @@ public class RASDKManagerTest {
     @After
     public void tearDown() throws Exception {
         EventBus.getDefault().unregister(events);
-        try {
-            host.closeAll();
-        } finally {
-            if (glasses != null) {
-                glasses.stop();
-            }
-        }
+        host.closeAll();
     }
 
     /** Signs a new user in to the app's cloud; the RTC number the app makes of its id. */
@@ -154,33 +140,5 @@ public class RASDKManagerTest {
         assertEquals(JCClient.REASON_AUTH, events.logins.get(0).reason);
         assertFalse(RtcService.get().isOnline("someone"));
         assertNull(pushRegistration());
-    }
-
-    @Test
-    public void aCallReachesTheGlassesAndTheyTalkAndSendMessagesBothWays() throws Exception {
-        String number = signIn();
-        EventBus.getDefault().post(new EventUserLogin());
-        assertTrue(host.waitUntil(() -> RtcService.get().isOnline(number), 5000));
-        glasses = new GlassesStandIn(HostApplication.PHONE_SERIAL, System.currentTimeMillis() + TimeUnit.DAYS.toMillis(1));
-        glasses.start();
-        JCCall call = RASDKManager.getInstance().call;
-
-        assertTrue(call.call(glasses.call.number, true));
-        assertTrue(host.waitUntil(() -> events.has(JCEvent.EventType.CALL_ADD), 5000));
-        assertTrue(glasses.call.isRinging());
-        assertEquals(JCCallItem.STATE_PENDING, JCCallUtils.getActiveCall().getState());
-
-        assertTrue(glasses.call.answer());
-        assertTrue(host.waitUntil(() -> events.has(JCEvent.EventType.CALL_UPDATE), 5000));
-        JCCallItem active = JCCallUtils.getActiveCall();
-        assertEquals(JCCallItem.STATE_TALKING, active.getState());
-        assertTrue(active.getUploadVideoStreamOther());
-        assertTrue(call.sendMessage(active, "DATA_TYPE_DOODLE", "{\"actionType\":513}"));
-        assertEquals("DATA_TYPE_DOODLE {\"actionType\":513}", glasses.call.messages.get(0));
-        assertTrue(glasses.call.send("ORIENTATION_CHANGED", "landscape"));
-        assertTrue(host.waitUntil(() -> events.has(JCEvent.EventType.CALL_MESSAGE_RECEIVED), 5000));
-        JCCallMessageEvent message = (JCCallMessageEvent) events.events.stream()
-                .filter(event -> event instanceof JCCallMessageEvent).findFirst().get();
-        assertEquals("landscape", message.content);
     }
 }

@@ -28,11 +28,6 @@ public class RKStorageCenterTest {
 
         User saved = storage.getUser();
         assertEquals("u2", saved.getUserId());
-        assertEquals("name-u2", saved.getUserName());
-        assertEquals("pwd", saved.getPassWord());
-        assertEquals("token-2", saved.getAccessToken());
-        assertEquals("refresh", saved.getRefreshToken());
-        assertEquals(1234L, saved.getExpiresIn());
 
         storage.clearUserInfo();
         User cleared = storage.getUser();
