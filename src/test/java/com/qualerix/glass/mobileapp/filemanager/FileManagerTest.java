@@ -235,11 +235,15 @@ public class FileManagerTest {
 
     @Test
     public void deletesAllOnConfirmationAndNothingOnCancel() throws Exception {
-        put(dcim, "a.png", png(0xFF3366CC), 30);
+        put(dcim, "a.png", png(0xFF3366CC), 10);
         put(dcim, "b.mp4", new byte[]{1, 2, 3}, 20);
         openFiles(1);
         assertTrue(host.waitUntil(() -> rows().size() == 2, 5000));
 
+        // The photo's viewer with its popup, closed: its windows go with it.
+        host.tap("filemanager_item_img");
+        host.tap("filemanager_show_img");
+        host.back();
         host.hold("filemanager_item_img");
         host.tap("filemanager_popup_window_select_cbox");
         assertEquals("Select none", host.text("filemanager_popup_window_select_cbox"));
