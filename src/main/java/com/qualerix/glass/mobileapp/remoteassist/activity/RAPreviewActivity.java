@@ -495,8 +495,9 @@ public class RAPreviewActivity extends RABaseActivity<RAPreviewPresenter> {
                 runOnUiThread(() -> {
 
                     JCCallItem callItem = JCCallUtils.getActiveCall();
-                    // The call can end between ticks, so it is fetched and checked each time.
-                    if (callItem != null) {
+                    // The call can end between ticks, so it is fetched and checked each time; a tick
+                    // posted while the screen was being destroyed finds its views unbound.
+                    if (callItem != null && !isDestroyed()) {
                         mCallInfo.setText(JCCallUtils.genCallInfo(callItem));
                         mCallNetStatus.setImageResource(JCCallUtils.getNetStatusRes(callItem));
                     }
