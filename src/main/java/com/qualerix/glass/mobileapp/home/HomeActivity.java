@@ -215,7 +215,6 @@ public class HomeActivity extends QualerixActivity<HomePresenter> {
 
 
         private void onWSConnected() {
-            updateDeviceStatus(true);
             String httpServer = mConnectionMessage.getHttpServer();
             String savedServer = DefaultSPHelper.getInstance().getString("qualerix_glass_server_address");
             if (RKActivityManager.getInstance().isTopModule("device")) {
@@ -225,6 +224,8 @@ public class HomeActivity extends QualerixActivity<HomePresenter> {
                 QualerixConstant.updateURL(httpServer);
                 DefaultSPHelper.getInstance().put("qualerix_glass_server_address", httpServer);
             }
+            // After the URLs point at these glasses: it asks them for their HTTP version.
+            updateDeviceStatus(true);
             if (mBindRetryTimes <= BIND_MASTER_RETRY_TIMES) {
                 mBindRetryTimes++;
                 doUploadMasterId(false);

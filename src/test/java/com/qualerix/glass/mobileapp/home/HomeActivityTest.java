@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 
 import com.alibaba.android.arouter.facade.Postcard;
+import com.qualerix.glass.mobileapp.R;
 import com.qualerix.glass.mobileapp.binderdevice.activity.WifiSettingsActivity;
 import com.qualerix.glass.mobileapp.host.AppHost;
 import com.qualerix.glass.mobileapp.host.HostApplication;
@@ -132,6 +133,22 @@ public class HomeActivityTest {
 
         assertTrue(host.waitUntil(this::connected, 10000));
         assertEquals(Arrays.asList("Connect glasses to Wi-Fi", "Files", "Face library", "About the glasses"), cards());
+    }
+
+    @Test
+    public void glassesWithAnOldHttpVersionKeepFilesAndFacesClosed() throws Exception {
+        startGlasses(HostApplication.PHONE_SERIAL, PAIRED_LATER, 2);
+        glasses.httpVersion = 3;
+        openHome(host);
+
+        assertTrue(host.waitUntil(this::connected, 10000));
+        host.waitFor(1000);
+        String tooOld = RuntimeEnvironment.getApplication().getString(R.string.common_warning_device_version_too_old);
+        for (String card : new String[]{"Files", "Face library"}) {
+            host.tap(card);
+            assertTrue(host.top() instanceof HomeActivity);
+            assertTrue(host.toasts().contains(tooOld));
+        }
     }
 
     @Test
