@@ -84,15 +84,21 @@ public class CitrusFaceEngine {
                 }
             } else {
                 InputStream is = context.getAssets().open(oldPath);
-                FileOutputStream fos = new FileOutputStream(new File(newPath));
-                byte[] buffer = new byte[1024];
-                int byteCount = 0;
-                while ((byteCount = is.read(buffer)) != -1) {
-                    fos.write(buffer, 0, byteCount);
+                try {
+                    FileOutputStream fos = new FileOutputStream(new File(newPath));
+                    try {
+                        byte[] buffer = new byte[1024];
+                        int byteCount = 0;
+                        while ((byteCount = is.read(buffer)) != -1) {
+                            fos.write(buffer, 0, byteCount);
+                        }
+                        fos.flush();
+                    } finally {
+                        fos.close();
+                    }
+                } finally {
+                    is.close();
                 }
-                fos.flush();
-                is.close();
-                fos.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -102,7 +108,7 @@ public class CitrusFaceEngine {
     /**
      * Copies bundled models when the target folder or its v.json is absent, or when the bundled
      * Version is greater. For example, bundled 1.2 over local 1.1 copies, while 1.1 over 1.1 does
-     * not. A read or parse failure keeps the existing files. Returns the folder path either way.
+     * not. A read or parse failure copies them again. Returns the folder path either way.
      */
     public static String updateModel(Context context,boolean isNpu) {
         // Copy the models when no local version exists or the bundled one is newer
@@ -118,26 +124,38 @@ public class CitrusFaceEngine {
                     String  json_str;
                     if(isNpu) {
                         InputStream is = context.getResources().getAssets().open("Citrus-NPU/v.json");
-                        int size = is.available();
-                        byte[] buffer = new byte[size];
-                        is.read(buffer);
-                        is.close();
+                        byte[] buffer;
+                        try {
+                            int size = is.available();
+                            buffer = new byte[size];
+                            is.read(buffer);
+                        } finally {
+                            is.close();
+                        }
                         json_str = new String(buffer, "UTF-8");
                     } else{
                         InputStream is = context.getResources().getAssets().open("Citrus-CPU/v.json");
-                        int size = is.available();
-                        byte[] buffer = new byte[size];
-                        is.read(buffer);
-                        is.close();
+                        byte[] buffer;
+                        try {
+                            int size = is.available();
+                            buffer = new byte[size];
+                            is.read(buffer);
+                        } finally {
+                            is.close();
+                        }
                         json_str = new String(buffer, "UTF-8");
                     }
                     JSONObject js = new JSONObject(json_str);
                     double value = js.getDouble("Version");
                     FileInputStream fis = new FileInputStream(oldV);
                     FileChannel fc = fis.getChannel();
-                    MappedByteBuffer bb = fc.map(FileChannel.MapMode.READ_ONLY, 0L, fc.size());
-                    fis.close();
-                    fc.close();
+                    MappedByteBuffer bb;
+                    try {
+                        bb = fc.map(FileChannel.MapMode.READ_ONLY, 0L, fc.size());
+                    } finally {
+                        fis.close();
+                        fc.close();
+                    }
                     json_str = Charset.defaultCharset().decode(bb).toString();
                     js = new JSONObject(json_str);
                     double value_old = js.getDouble("Version");
@@ -150,10 +168,10 @@ public class CitrusFaceEngine {
                     }
                 }catch (IOException e) {
                     e.printStackTrace();
-                    needUpdate = false;
+                    needUpdate = true;
                 }catch (JSONException e){
                     e.printStackTrace();
-                    needUpdate = false;
+                    needUpdate = true;
                 }
 
             }
@@ -262,7 +280,9 @@ public class CitrusFaceEngine {
     }
 
     public byte ResetImage(ParamEngine cfg){
-        trackfaces.Destroy();
+        if(trackfaces != null) {
+            trackfaces.Destroy();
+        }
         detectfaces.Destroy();
         detectfaces = new Faces();
         return IReset(inst,cfg);
@@ -327,7 +347,9 @@ public class CitrusFaceEngine {
      * Replaces both lists with fresh empty ones. The engine handle inst stays valid.
      */
     public void stop() {
-        trackfaces.Destroy();
+        if(trackfaces != null) {
+            trackfaces.Destroy();
+        }
         detectfaces.Destroy();
         detectfaces = new Faces();
         trackfaces = new Faces();
