@@ -110,4 +110,9 @@ public class Face {
         else return super.equals(obj);
     }
 
+    @Override
+    public int hashCode() {
+        return getTrackid();
+    }
+
 }
