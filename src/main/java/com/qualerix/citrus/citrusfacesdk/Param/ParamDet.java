@@ -14,7 +14,7 @@ public class ParamDet {
      */
     public class KEEPSTRATEGY{
         public static final int CENTER_PRIORITY = 0;
-        public static final int SCORE_PRIORITY = 0;
+        public static final int SCORE_PRIORITY = 1;
     }
 
     public float minsz = 0.0f;   //min scale
