@@ -42,7 +42,7 @@ public class BBox {
      */
     public BBox(final float[] val){
         set(val);
-        if(val.length == 5){
+        if(val != null && val.length == 5){
             score = val[4];
         }
     }
