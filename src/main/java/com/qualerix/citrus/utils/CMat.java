@@ -22,7 +22,9 @@ public class CMat {
      * A zero handle skips the native call and returns 0.
      */
     public byte Destroy() {
-        return inst != 0 ? IDestroy(inst) : 0;
+        long h = inst;
+        inst = 0;
+        return h != 0 ? IDestroy(h) : 0;
     }
     public long getPtr() {return inst;}
     /**
