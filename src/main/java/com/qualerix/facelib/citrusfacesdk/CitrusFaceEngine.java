@@ -50,6 +50,7 @@ public class CitrusFaceEngine {
      * tells Track that detectfaces holds results it has not merged yet.
      */
     private boolean isTracking, isDetectCopy, newDetected, npuMode;
+    private final Object faceLock = new Object();
     private OnCrashListener onCrashListener;
     private static native byte IInit(String cfg_file ,String model_path);
     private static native byte IDestroy();
@@ -92,17 +93,16 @@ public class CitrusFaceEngine {
                     copyFilesFromAssets(context, assetDir + "/" + fileName, targetDir + "/" + fileName);
                 }
             } else {
-                InputStream is = context.getAssets().open(assetDir);
-                // An existing target file is overwritten, not appended to.
-                FileOutputStream fos = new FileOutputStream(new File(targetDir));
-                byte[] buffer = new byte[1024];
-                int byteCount = 0;
-                while ((byteCount = is.read(buffer)) != -1) {
-                    fos.write(buffer, 0, byteCount);
+                try (InputStream is = context.getAssets().open(assetDir);
+                     // An existing target file is overwritten, not appended to.
+                     FileOutputStream fos = new FileOutputStream(new File(targetDir))) {
+                    byte[] buffer = new byte[1024];
+                    int byteCount = 0;
+                    while ((byteCount = is.read(buffer)) != -1) {
+                        fos.write(buffer, 0, byteCount);
+                    }
+                    fos.flush();
                 }
-                fos.flush();
-                is.close();
-                fos.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -137,11 +137,15 @@ public class CitrusFaceEngine {
                     // The bundled version is always read from the "Citrus" assets, even when
                     // isNPUEnable selects "Citrus-NPU" for copying.
                     InputStream am = context.getResources().getAssets().open("Citrus/v.json");
-                    int size = am.available();
+                    byte[] buffer;
+                    try {
+                        int size = am.available();
 
-                    byte[] buffer = new byte[size];
-                    am.read(buffer);
-                    am.close();
+                        buffer = new byte[size];
+                        am.read(buffer);
+                    } finally {
+                        am.close();
+                    }
 
                     String json = new String(buffer, "UTF-8");
 
@@ -150,9 +154,13 @@ public class CitrusFaceEngine {
 
                     FileInputStream fi = new FileInputStream(fVersion);
                     FileChannel fc = fi.getChannel();
-                    MappedByteBuffer byteBuffer = fc.map(FileChannel.MapMode.READ_ONLY, 0, fc.size());
-                    fi.close();
-                    fc.close();
+                    MappedByteBuffer byteBuffer;
+                    try {
+                        byteBuffer = fc.map(FileChannel.MapMode.READ_ONLY, 0, fc.size());
+                    } finally {
+                        fi.close();
+                        fc.close();
+                    }
                     json = Charset.defaultCharset().decode(byteBuffer).toString();
                     jobj = new JSONObject(json);
                     double value_old = jobj.getDouble("Citrus");
@@ -165,13 +173,16 @@ public class CitrusFaceEngine {
                     }
                     FaceLogger.d(TAG, "now:" +value_now + " old:"+value_old);
                 } catch (IOException e) {
-                    needUpdate = false;
+                    needUpdate = true;
                     e.printStackTrace();
                 } catch (JSONException e) {
-                    needUpdate = false;
+                    needUpdate = true;
                     e.printStackTrace();
                 }
             }
+        }
+        if (isNPUEnable && !new File(fDataDir + "/BlackCat/cfg-s905d3.yml").isFile()) {
+            needUpdate = true;
         }
         if(needUpdate){
             // Files are copied over the existing folder. Files not present in the assets stay in
@@ -333,7 +344,7 @@ public class CitrusFaceEngine {
         // While this flag is set, Track waits before touching the lists.
         isDetectCopy = true;
         // Seeds detection with the currently tracked faces.
-        trackfaces.copyTo(detectfaces);
+        synchronized (faceLock) { trackfaces.copyTo(detectfaces); }
         isDetectCopy = false;
 
         try {
@@ -367,17 +378,18 @@ public class CitrusFaceEngine {
         if (newDetected) {
             FaceLogger.d(TAG,"Before merge: "+ trackfaces.getFaceNum() + " faces");
             // New detections are merged into the tracked set once per detectVideo result.
-            detectfaces.mergeTo(trackfaces);
+            synchronized (faceLock) { detectfaces.mergeTo(trackfaces); }
             FaceLogger.d(TAG,"After merge: "+ trackfaces.getFaceNum() + " faces");
             newDetected = false;
         }
 
         try {
-            faces = ITrack(inst, mat.getPtr(), trackfaces.getPtr());
+            synchronized (faceLock) { faces = ITrack(inst, mat.getPtr(), trackfaces.getPtr()); }
         } catch (Exception e) {
             if (this.onCrashListener != null){
                 this.onCrashListener.onCrash(e.getMessage());
             }
+            isTracking = false;
             return null;
         }
         isTracking = false;
