@@ -155,4 +155,9 @@ public class Face {
         // Objects that are not a Face fall back to identity equality.
         return super.equals(obj);
     }
+
+    @Override
+    public int hashCode() {
+        return getTrackid();
+    }
 }
