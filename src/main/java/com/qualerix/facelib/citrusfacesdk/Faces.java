@@ -1,7 +1,7 @@
 package com.qualerix.facelib.citrusfacesdk;
 
 /**
- * Java handle to a native face list created with capacity maxface, which is 20.
+ * Java handle to a native face list created with capacity maxface, which defaults to 20.
  */
 public class Faces {
     private long inst;
@@ -12,6 +12,7 @@ public class Faces {
     }
 
     public Faces(int i) {
+        maxface = i;
         inst = ICreate(maxface);
     }
 
