@@ -33,7 +33,7 @@ public class DFaceConf {
         this.width = width;
         this.height = height;
         roiRect = new Rect(0, 0, this.width, this.height);
-        xywh = new float[]{0, 0, this.width, this.height};
+        xywh = new float[]{0f, 0f, 1f, 1f};
         return this;
     }
 
