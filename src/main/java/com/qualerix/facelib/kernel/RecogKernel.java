@@ -56,7 +56,7 @@ public class RecogKernel {
         // Cleared after extraction on both the failure and success paths, so it is true only while
         // extracting.
         cache.isRecoging = true;
-        synchronized ("" + face.getTrackid()) {
+        synchronized (("" + face.getTrackid()).intern()) {
             int extractResult = faceSDK.ExtractFeature(face);
             if (0 != extractResult) {
                 cache.isRecoging = false;
