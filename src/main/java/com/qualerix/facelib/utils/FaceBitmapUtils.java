@@ -89,8 +89,9 @@ public class FaceBitmapUtils {
         Bitmap bitmap = null;
         try {
             // A missing asset is printed and gives null.
-            InputStream inputStream = assetManager.open(fileName);
-            bitmap = FaceBitmapUtils.loadBitmap(inputStream);
+            try (InputStream inputStream = assetManager.open(fileName)) {
+                bitmap = FaceBitmapUtils.loadBitmap(inputStream);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -231,7 +232,7 @@ public class FaceBitmapUtils {
 
         // Walks the triples from the end, filling pixels from the bottom-right corner leftwards
         // and then up one row. Each triple is ordered B, G, R.
-        for (int i = bgr.length - 1; i >= 3; i -= 3) {
+        for (int i = bgr.length - 1; i >= 2; i -= 3) {
             blue = bgr[i - 2] & 0xFF;
             // The shifts pack the channels as 0xRRGGBB. The alpha byte stays zero, which RGB_565
             // does not store.
