@@ -33,9 +33,12 @@ public class FaceFileUtils {
                 file.createNewFile();
             }
             FileOutputStream fileOutputStream = new FileOutputStream(localPath);
-            fileOutputStream.write(data);
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            try {
+                fileOutputStream.write(data);
+                fileOutputStream.flush();
+            } finally {
+                fileOutputStream.close();
+            }
             // Returns false when the file cannot be created or written, e.g. when the parent
             // directory does not exist.
             return true;
