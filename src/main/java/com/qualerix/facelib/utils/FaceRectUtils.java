@@ -118,8 +118,9 @@ public class FaceRectUtils {
     }
 
     public static RectF toMirror(RectF rect){
-        rect.left = 1.0f-rect.left;
-        rect.right = 1.0f-rect.right;
+        float left = rect.left;
+        rect.left = 1.0f-rect.right;
+        rect.right = 1.0f-left;
         return rect;
     }
 }
