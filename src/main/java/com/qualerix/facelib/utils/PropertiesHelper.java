@@ -19,9 +19,9 @@ public class PropertiesHelper {
         // Any failure is printed and an empty or partly loaded Properties is returned. Callers
         // cannot tell a missing file from an empty one.
         Properties properties = new Properties();
-        try {
-            FileInputStream stream = new FileInputStream(filePath);
-            properties.load(new InputStreamReader(stream));
+        try (FileInputStream stream = new FileInputStream(filePath);
+             InputStreamReader reader = new InputStreamReader(stream)) {
+            properties.load(reader);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -33,9 +33,8 @@ public class PropertiesHelper {
      */
     public static void saveConfig(Context context, String filePath,
                                   Properties properties) {
-        try {
-            // false truncates any existing file before writing.
-            FileOutputStream s = new FileOutputStream(filePath, false);
+        // false truncates any existing file before writing.
+        try (FileOutputStream s = new FileOutputStream(filePath, false)) {
             properties.store(s, "");
         } catch (Exception e) {
             e.printStackTrace();
