@@ -52,7 +52,10 @@ public class VideoFaceEngineTools {
                 if(face.getBox().area()-compareFace.getBox().area()>0){
                     return -1;
                 }
-                return 1;
+                if(face.getBox().area()-compareFace.getBox().area()<0){
+                    return 1;
+                }
+                return 0;
             }
         });
         return faces;
