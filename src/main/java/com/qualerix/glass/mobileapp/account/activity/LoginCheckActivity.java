@@ -79,8 +79,11 @@ public class LoginCheckActivity extends QualerixActivity implements SeekBar.OnSe
             return false;
         }
         // A new touch must start on the thumb
-        if (ev.getAction() == MotionEvent.ACTION_DOWN && (ev.getX() <= seekBar.getThumb().getBounds().left
-                || ev.getX() >= seekBar.getThumb().getBounds().right)) {
+        int[] location = new int[2];
+        seekBar.getLocationInWindow(location);
+        float x = ev.getX() - location[0] - seekBar.getPaddingLeft() + seekBar.getThumbOffset();
+        if (ev.getAction() == MotionEvent.ACTION_DOWN && (x <= seekBar.getThumb().getBounds().left
+                || x >= seekBar.getThumb().getBounds().right)) {
             // Dropping the down event keeps it from the SeekBar, so a tap on the track cannot jump
             // the progress.
             return false;
