@@ -223,8 +223,8 @@ public class RegisterPwdActivity extends AccountBaseActivity<RegisterPresenter> 
                     if (scrollToPosition > 0)
                         return;
                     // Reached only while no positive offset is stored, so the offset is added once
-                    // per keyboard show. A zero or negative result is computed and added again on
-                    // the next pass.
+                    // per keyboard show. A zero or negative result leaves it at zero, and the next
+                    // pass computes it again.
                     int[] location = new int[2];
                     scrollToView.getLocationInWindow(location);
                     //计算root滚动高度，使scrollToView在可见区域的底部
@@ -232,7 +232,7 @@ public class RegisterPwdActivity extends AccountBaseActivity<RegisterPresenter> 
                     // Example: visible bottom 1100 px, button top 1000 px, height 120 px, 18 dp =
                     // 54 px. That gives a scroll of 74 px.
                     Logger.d("scrollHeight = " + scrollHeight +", scrollToPosition = " + scrollToPosition);
-                    scrollToPosition += scrollHeight;
+                    scrollToPosition += Math.max(0, scrollHeight);
                 } else {
                     //键盘隐藏
                     Logger.d("键盘隐藏");
