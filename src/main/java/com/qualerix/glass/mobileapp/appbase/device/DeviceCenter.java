@@ -34,6 +34,8 @@ public class DeviceCenter {
 
     private DeviceStatusService.DeviceServiceBinder mBinder;
 
+    private boolean mBound;
+
     private DeviceCenter() {
     }
 
@@ -76,18 +78,20 @@ public class DeviceCenter {
                 DeviceStatusService.class);
         BaseLibrary.getInstance().getContext().bindService(bindIntent, mConnection, Context
                 .BIND_AUTO_CREATE);
+        mBound = true;
 
     }
 
     /**
-     * Unbinds only while connected. mBinder is cleared here too because onServiceDisconnected is
-     * not called for a voluntary unbind.
+     * Unbinds whenever init() bound, connected or not. mBinder is cleared here too because
+     * onServiceDisconnected is not called for a voluntary unbind.
      */
     public void uninit() {
-        if (mBinder != null) {
+        if (mBound) {
             BaseLibrary.getInstance().getContext().unbindService(mConnection);
-            mBinder = null;
+            mBound = false;
         }
+        mBinder = null;
     }
 
     /**
