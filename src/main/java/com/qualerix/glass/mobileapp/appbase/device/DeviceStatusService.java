@@ -39,7 +39,7 @@ public class DeviceStatusService extends Service {
     //offline 绑定但不在线
     //online_not_lan 绑定但不同局域网
     //online_lan 同局域网
-    private String mDeviceStatus = "unknow";
+    private volatile String mDeviceStatus = "unknow";
 
     @Override
     public void onCreate() {
@@ -94,11 +94,13 @@ public class DeviceStatusService extends Service {
         }else{
             new_deviceStatus = "offline";
         }
+        synchronized (this) {
         if(!new_deviceStatus.equalsIgnoreCase(mDeviceStatus)){
             Logger.d("QualerixHttp updateDevice: "+ "Device状态发生变化" +" new_deviceStatus="+new_deviceStatus+", old_deviceStatus=" + mDeviceStatus);
             mDeviceStatus = new_deviceStatus;
             //发送广播告诉其他client
-            EventBus.getDefault().post(new DeviceStatusChangeMessage(mDeviceStatus));
+            EventBus.getDefault().post(new DeviceStatusChangeMessage(new_deviceStatus));
+        }
         }
     }
 
