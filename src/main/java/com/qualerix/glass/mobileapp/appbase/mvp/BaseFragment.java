@@ -242,14 +242,14 @@ abstract class BaseFragment extends Fragment {
 
     /**
      * Nothing is shown while getUserVisibleHint is false. The runnable is posted through
-     * getActivity() directly, so an attached activity is required.
+     * runOnUiThread, so it is dropped when no activity is attached.
      */
     public void showLoadingDialog(final long timeout, final boolean isCancelable, final String text) {
         if(!getUserVisibleHint()) {
             Logger.w(getClass().getSimpleName() + " ,This fragment is invisible to user, so can't show the dialog.");
             return;
         }
-        getActivity().runOnUiThread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (isStatusViewNull()) {
@@ -261,10 +261,10 @@ abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * Posts through getActivity() directly, so an attached activity is required.
+     * Posts through runOnUiThread, so it is dropped when no activity is attached.
      */
     public void hideLoadingDialog() {
-        getActivity().runOnUiThread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
