@@ -25,6 +25,8 @@ public abstract class QualerixFragment<P extends QualerixFragmentPresenter> exte
 
     private Unbinder mButterKnifeBinder;
 
+    private Unbinder mPresenterButterKnifeBinder;
+
     /**
      * 与该 Fragment 绑定的 Presenter，由 {@link #initPresenter()} 创建。
      */
@@ -39,8 +41,8 @@ public abstract class QualerixFragment<P extends QualerixFragmentPresenter> exte
         if (rootView == null) {
             rootView = inflater.inflate(getLayoutId(), container, false);
             initStatusView();
-            // This binder is kept only until a presenter is bound below; onDestroy unbinds
-            // whichever binder was stored last.
+            // The fragment's binder and the presenter's binder are kept apart; onDestroy
+            // unbinds both.
             mButterKnifeBinder = ButterKnife.bind(this, rootView);
             initVariables(rootView, container, savedInstanceState);
             initListeners();
@@ -51,7 +53,7 @@ public abstract class QualerixFragment<P extends QualerixFragmentPresenter> exte
             if (mPresenter != null) {
                 Logger.i("Presenter: " + mPresenter.getClass().getSimpleName());
                 //初始化 Presenter 的 ButterKnife
-                mButterKnifeBinder = ButterKnife.bind(mPresenter,rootView);
+                mPresenterButterKnifeBinder = ButterKnife.bind(mPresenter,rootView);
                 // The presenter's onCreateView calls onLoadData, so data loading starts here, once
                 // per fragment instance.
                 mPresenter.onCreateView();
@@ -144,6 +146,9 @@ public abstract class QualerixFragment<P extends QualerixFragmentPresenter> exte
         rootView = null;
         if (mButterKnifeBinder != null) {
             mButterKnifeBinder.unbind();
+        }
+        if (mPresenterButterKnifeBinder != null) {
+            mPresenterButterKnifeBinder.unbind();
         }
         super.onDestroy();
     }
