@@ -33,6 +33,7 @@ public class QualerixStatusView {
     private View mErrorLayer;
     private View mDeviceOfflineLayer;
     private LoadingDialog mLoadingDialog;
+    private Handler mTimeoutHandler;
 
     private boolean isDarkStyle;
     private boolean ignoreBg;
@@ -168,8 +169,8 @@ public class QualerixStatusView {
             Logger.w("The context is empty, so do nothing.");
             return;
         }
-        // Each call creates a new dialog and keeps only the latest one, so hideLoadingDialog
-        // dismisses only that one.
+        // Each call dismisses any earlier dialog and its pending hide before creating a new one.
+        hideLoadingDialog();
         mLoadingDialog = new LoadingDialog(mContextSoft.get());
         mLoadingDialog.setCancelable(isCancelable);
         mLoadingDialog.show();
@@ -179,10 +180,12 @@ public class QualerixStatusView {
         }
 
         // Handler() uses the calling thread's looper, so call this from a looper thread such as
-        // the main thread. The delayed hide dismisses whatever dialog is current when it fires.
-        // For example, timeoutMillis 3000 hides after 3 s, possibly a dialog shown by a later
-        // call.
-        new Handler().postDelayed(new Runnable() {
+        // the main thread. A later show or hide cancels the pending hide.
+        // For example, timeoutMillis 3000 hides after 3 s.
+        if (mTimeoutHandler == null) {
+            mTimeoutHandler = new Handler();
+        }
+        mTimeoutHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 hideLoadingDialog();
@@ -195,6 +198,10 @@ public class QualerixStatusView {
      */
     public void hideLoadingDialog() {
         Logger.d("Hide the Loading Dialog.");
+
+        if (mTimeoutHandler != null) {
+            mTimeoutHandler.removeCallbacksAndMessages(null);
+        }
 
         if (mLoadingDialog == null) {
             return;
