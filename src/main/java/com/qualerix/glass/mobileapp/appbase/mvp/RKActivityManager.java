@@ -191,10 +191,10 @@ public class RKActivityManager {
             return;
         }
         Logger.e("QualerixToken: onSessionInvalid get the log out Event.");
-        // Login is opened through the current top activity before anything is finished, so a top
-        // activity still exists. After that, every non-account activity is finished and the stored
+        // Login is opened through the current top activity, when one is registered, before anything
+        // is finished. After that, every non-account activity is finished and the stored
         // user info is cleared.
-        if (!isTopModule("account")) {
+        if (!isActivityListEmpty() && !isTopModule("account")) {
             Logger.e("QualerixToken: onSessionInvalid The account module is not in the top, so to start it.");
             getTopActivity().Router("/account/login").navigation();
         }
