@@ -108,6 +108,12 @@ public class MultiPicker extends LinearLayout {
                 // 0.
                 secondClassDataSource = dataSourceRelate.setSecondClassDataSource(firstClassDataSource.get(newVal));
                 setPickerWithDataSource(secondPicker, secondClassDataSource);
+                if (CollectionUtils.isEmpty(secondClassDataSource)) {
+                    // No second entry to build a third list for, so the third level is hidden.
+                    thirdClassDataSource = null;
+                    setPickerWithDataSource(thirdPicker, thirdClassDataSource);
+                    return;
+                }
                 // Refilling the second picker resets its value to 0, so the third list is built
                 // for the second list's first entry.
                 thirdClassDataSource = dataSourceRelate.setThirdClassDataSource(firstClassDataSource.get(newVal), secondClassDataSource.get(0));
