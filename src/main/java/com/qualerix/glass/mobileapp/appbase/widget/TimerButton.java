@@ -29,6 +29,7 @@ public class TimerButton extends AppCompatTextView {
     private final H handler;
     private Runnable timerTask;
     private ScheduledExecutorService mExecuteTaskService;
+    private boolean resumeOnAttach;
 
     public TimerButton(Context context) {
         this(context, null);
@@ -120,8 +121,19 @@ public class TimerButton extends AppCompatTextView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeOnAttach) {
+            resumeOnAttach = false;
+            start();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
+        resumeOnAttach = mExecuteTaskService != null;
         clearTimer();
+        handler.removeMessages(1);
         super.onDetachedFromWindow();
     }
 
