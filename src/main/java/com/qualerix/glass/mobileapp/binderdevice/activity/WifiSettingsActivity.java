@@ -462,7 +462,7 @@ public class WifiSettingsActivity extends QualerixActivity<WifiSettingPresenter>
                     Logger.d("scrollHeight = " + scrollHeight + ", scrollToPosition = " + scrollToPosition);
                     // A zero or negative result leaves the guard above open, so the offset is
                     // worked out again on the next layout pass.
-                    scrollToPosition = scrollToPosition + scrollHeight;
+                    scrollToPosition = Math.max(0, scrollToPosition + scrollHeight);
                 } else {
                     Logger.d("键盘隐藏");
                     scrollToPosition = 0;
