@@ -170,8 +170,8 @@ public class WifiBindingTest {
         for (WifiChooseItem item : ((WifiListAdapter) ((RecyclerView) view(R.id.binder_wifi_list_rv)).getAdapter()).getData()) {
             icons.add(item.mLevelIcon);
         }
-        assertEquals(Arrays.asList(R.drawable.binder_wifi_level3, R.drawable.binder_wifi_level3, 0,
-                R.drawable.binder_wifi_level1), icons);
+        assertEquals(Arrays.asList(R.drawable.binder_wifi_level3, R.drawable.binder_wifi_level3,
+                R.drawable.binder_wifi_level1, R.drawable.binder_wifi_level1), icons);
 
         host.tap("QLX-Lab");
         assertTrue(host.top() instanceof WifiSettingsActivity);

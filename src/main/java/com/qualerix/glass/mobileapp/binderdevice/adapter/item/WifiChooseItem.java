@@ -29,11 +29,11 @@ public class WifiChooseItem {
             return;
         }
         int rssi = mData.getLevel();
-        // RSSI in dBm. At or above -70 (e.g. -60) shows level3, and below -85 (e.g. -90) shows
-        // level1.
+        // RSSI in dBm. At or above -70 (e.g. -60) shows level3, and below it (e.g. -78 or -90)
+        // shows level1.
         if (rssi >= -70) {
             mLevelIcon = R.drawable.binder_wifi_level3;
-        } else if (rssi < -85) {
+        } else {
             mLevelIcon = R.drawable.binder_wifi_level1;
         }
     }
