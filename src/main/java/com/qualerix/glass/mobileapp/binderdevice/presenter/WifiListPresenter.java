@@ -74,7 +74,10 @@ public class WifiListPresenter extends QualerixActivityPresenter<WifiListActivit
                 if (o1.getLevel() > o2.getLevel()) {
                     return -1;
                 }
-                return 1;
+                if (o1.getLevel() < o2.getLevel()) {
+                    return 1;
+                }
+                return 0;
             }
         });
         // Next, move the first bean whose SSID equals defaultWifiSsid to index 0; the rest stay in
