@@ -137,7 +137,7 @@ public class BootActivity extends QualerixActivity implements EasyPermissions.Pe
         // Back from the settings screen: finish unless every permission is now held.
         if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
             if (EasyPermissions.hasPermissions(BootActivity.this, all_perms)) {
-                return;
+                intiApp();
             } else {
                 finish();
             }
