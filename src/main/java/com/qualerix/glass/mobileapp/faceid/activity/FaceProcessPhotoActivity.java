@@ -127,15 +127,17 @@ public class FaceProcessPhotoActivity extends QualerixActivity {
             Logger.d("onPictureTaken " + data.length);
             // If the SDK is not ready yet, the picture is parked in mInitCallback, and the init
             // thread runs it once init is done.
-            if (isFaceSDKInited) {
-                processImage(null, data);
-            } else {
-                mInitCallback = new FaceSDKInitCallback() {
-                    @Override
-                    public void onFinish() {
-                        processImage(null,data);
-                    }
-                };
+            synchronized (FaceProcessPhotoActivity.this) {
+                if (isFaceSDKInited) {
+                    processImage(null, data);
+                } else {
+                    mInitCallback = new FaceSDKInitCallback() {
+                        @Override
+                        public void onFinish() {
+                            processImage(null,data);
+                        }
+                    };
+                }
             }
             // processImage has already set mState to PROCESSING, and this overwrites it with
             // CAPTURE_DONE. updateState has no view case for CAPTURE_DONE, so the screen keeps the
@@ -220,10 +222,14 @@ public class FaceProcessPhotoActivity extends QualerixActivity {
             public void run() {
                 Logger.d("QualerixHttp: init Face sdk");
                 FaceSDK.getInstance().init(getApplicationContext());
-                isFaceSDKInited = true;
+                FaceSDKInitCallback callback;
+                synchronized (FaceProcessPhotoActivity.this) {
+                    isFaceSDKInited = true;
+                    callback = mInitCallback;
+                }
                 Logger.d("QualerixHttp: init Face sdk ....Done");
-                if (mInitCallback != null) {
-                    mInitCallback.onFinish();
+                if (callback != null) {
+                    callback.onFinish();
                 }
             }
         });
@@ -284,13 +290,20 @@ public class FaceProcessPhotoActivity extends QualerixActivity {
                                            @NonNull int[] grantResults) {
         switch (requestCode) {
             case REQUEST_CAMERA_PERMISSION:
-                // Exactly one permission was requested, so any other array length is treated as an
-                // error and crashes.
+                // An empty result means the request was interrupted. Exactly one permission was
+                // requested, so any other array length is treated as an error and crashes.
+                if (grantResults.length == 0) {
+                    break;
+                }
                 if (permissions.length != 1 || grantResults.length != 1) {
                     throw new RuntimeException("Error on requesting camera permission.");
                 }
                 int grantResult = grantResults[0];
-                startPreview();
+                if (grantResult == PackageManager.PERMISSION_GRANTED) {
+                    startPreview();
+                } else {
+                    finish();
+                }
                 break;
         }
     }
@@ -422,11 +435,12 @@ public class FaceProcessPhotoActivity extends QualerixActivity {
             } else {
                 mOriginBitmap = ImageUtils.getResizeRotateBitmap(imagePath);
             }
-            // A failed decode toasts "no faces" and returns, without completing the stream or
-            // changing state.
+            // A failed decode toasts "no faces", sets PROCESS_FAILED and returns, without
+            // completing the stream.
             if (mOriginBitmap == null || mOriginBitmap.isRecycled()) {
                 hideLoadingDialog();
                 showToastShort(R.string.activity_face_scan_no_faces_detected);
+                updateState(ProcessState.PROCESS_FAILED);
                 return;
             }
 
@@ -551,15 +565,17 @@ public class FaceProcessPhotoActivity extends QualerixActivity {
                 && requestCode == IMAGE_REQUEST_ENROLL) {
             String path =  ImageUtils.getPath(data.getData(), this);
             // Same deferral as for a camera shot: the work runs now or after SDK init.
-            if (isFaceSDKInited) {
-                processImage(path, null);
-            } else {
-                mInitCallback = new FaceSDKInitCallback() {
-                    @Override
-                    public void onFinish() {
-                        processImage(path, null);
-                    }
-                };
+            synchronized (this) {
+                if (isFaceSDKInited) {
+                    processImage(path, null);
+                } else {
+                    mInitCallback = new FaceSDKInitCallback() {
+                        @Override
+                        public void onFinish() {
+                            processImage(path, null);
+                        }
+                    };
+                }
             }
         }
 
