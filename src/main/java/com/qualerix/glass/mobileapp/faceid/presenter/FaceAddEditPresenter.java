@@ -52,6 +52,12 @@ public class FaceAddEditPresenter extends QualerixActivityPresenter<FaceAddEditA
         String path = getActivity().getApplication().getCacheDir().getAbsolutePath() + "/photoCache";
         File file = new File(path);
         if (file.exists()) {
+            File[] cached = file.listFiles();
+            if (cached != null) {
+                for (File cachedFile : cached) {
+                    cachedFile.delete();
+                }
+            }
             file.delete();
         }
         file.mkdirs();
@@ -95,7 +101,8 @@ public class FaceAddEditPresenter extends QualerixActivityPresenter<FaceAddEditA
                              final List<String> filePaths, final List<FaceListItem> facesToDel,
                              final List<FaceListItem> adapterData, final int coverIndex) {
         // Everything runs on the io thread: deletions first, then one upload per path, then one
-        // user update. Only the update's response decides between complete and error.
+        // user update. The update's response and any recorded upload failure decide between
+        // complete and error.
         getActivity().addDisposable(Observable.create((ObservableEmitter<Void> emitter) -> {
             //先统一删除
             deleteFace(facesToDel);
@@ -182,11 +189,14 @@ public class FaceAddEditPresenter extends QualerixActivityPresenter<FaceAddEditA
                 if (data.isResultOk()) {
                     coverFaceInfo.setName(name);
                     coverFaceInfo.setTag(tag);
-                    emitter.onComplete();
+                    if (errMsg != null) {
+                        emitter.tryOnError(new Throwable(errMsg));
+                    } else {
+                        emitter.onComplete();
+                    }
                 } else {
-                    // An update failure reports the last upload error, which is null when every
-                    // upload succeeded.
-                    emitter.tryOnError(new Throwable(errMsg));
+                    // An update failure reports the server's message for the update.
+                    emitter.tryOnError(new Throwable(data.getMessage()));
                 }
             } else {
                 emitter.tryOnError(new Throwable(getString(R.string.activity_face_batch_failed_net_error)));
@@ -262,9 +272,9 @@ public class FaceAddEditPresenter extends QualerixActivityPresenter<FaceAddEditA
                         mUserInfoList.add(info);
                     }
                 } else {
-                    // A non-ok response is only logged, and the screen still completes with
-                    // whatever the list held before.
+                    // A non-ok response is logged and reported as a load failure.
                     Logger.e(data.getMessage());
+                    emitter.tryOnError(new Throwable(data.getMessage()));
                 }
             } else {
                 emitter.tryOnError(new Throwable());
