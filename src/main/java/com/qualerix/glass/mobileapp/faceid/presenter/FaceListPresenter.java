@@ -229,7 +229,7 @@ public class FaceListPresenter extends QualerixActivityPresenter<FaceListIndexAc
                 // "name#tag" yields name and tag from the first two pieces; without '#' the whole
                 // name is used and the tag is empty.
                 if (fileName.contains("#")) {
-                    String[] nameAndTag = fileName.split("#");
+                    String[] nameAndTag = fileName.split("#", -1);
                     name = nameAndTag[0];
                     tag = nameAndTag[1];
                 } else {
