@@ -16,8 +16,8 @@ public class PropertiesHelper {
      */
     public static Properties loadConfig(Context context, String fileName) {
         Properties properties = new Properties();
-        try {
-            properties.load(new InputStreamReader(new FileInputStream(fileName)));
+        try (InputStreamReader reader = new InputStreamReader(new FileInputStream(fileName))) {
+            properties.load(reader);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -25,9 +25,8 @@ public class PropertiesHelper {
     }
 
     public static void saveConfig(Context context, String fileName, Properties properties) {
-        try {
-            // false truncates, so the file is fully replaced.
-            OutputStream fos = new FileOutputStream(fileName, false);
+        // false truncates, so the file is fully replaced.
+        try (OutputStream fos = new FileOutputStream(fileName, false)) {
             properties.store(fos, "");
         } catch (Exception e) {
             e.printStackTrace();
