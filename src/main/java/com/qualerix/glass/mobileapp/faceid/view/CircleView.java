@@ -35,7 +35,7 @@ public class CircleView extends View {
     public void setBorderWidth(int size, int borderWidth) {
         mBorderWidth = borderWidth;
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams
-                (size, size + borderWidth * 2);
+                (size + borderWidth * 2, size + borderWidth * 2);
         layoutParams.addRule(13, RelativeLayout.TRUE);
         setLayoutParams(layoutParams);
     }
