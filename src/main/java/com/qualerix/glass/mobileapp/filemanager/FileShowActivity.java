@@ -196,6 +196,9 @@ public class FileShowActivity extends QualerixActivity implements View.OnClickLi
             showToastShort(R.string.fliemanager_action_download_done);
             if (FileUtils.fileIsExists(mCurrentFileUrl)) {
                 mImageView.setImageURI("file://" + mCurrentFileUrl);
+                if (mFileItem.isPdf) {
+                    displayFromUri();
+                }
             } else {
                 Uri uri = Uri.parse(String.format(QualerixConstant.REQUEST_FILE_GET_THUMBS, mFileItem.info.url));
                 mImageView.setImageURI(uri);
