@@ -476,8 +476,6 @@ public abstract class FileManagerFragment extends QualerixFragment
             // A null or empty result keeps the previous list. The empty-state view therefore only
             // shows when nothing was loaded before.
             if (list != null && list.size() > 0) {
-                fileItemList.clear();
-
                 fileItemList = list;
             }
 
@@ -496,6 +494,12 @@ public abstract class FileManagerFragment extends QualerixFragment
                     @Override
                     public void onError(Throwable errorDetails) {
                         Logger.e("RokitFTP: onLoadData onError " + errorDetails.getMessage());
+                        mSwipeRefreshLayout.setRefreshing(false);
+                        if (CollectionUtils.isEmpty(fileItemList)) {
+                            ll_filemanager_nodata.setVisibility(View.VISIBLE);
+                        } else {
+                            ll_filemanager_nodata.setVisibility(View.GONE);
+                        }
                     }
 
                     @Override
@@ -540,6 +544,8 @@ public abstract class FileManagerFragment extends QualerixFragment
                     public void onError(Throwable errorDetails) {
                         // No event is posted on error, so the mode and the list stay unchanged.
                         activity.hideLoadingDialog();
+                        Logger.e("RokitFTP: uploadFile onError " + errorDetails.getMessage());
+                        showToastShort("Upload failed");
                     }
 
                     @Override
