@@ -98,4 +98,14 @@ public class FileItemBean implements Serializable {
                this.info.getType().equals(fileItemBean.info.getType());
 
     }
+
+    @Override
+    public int hashCode() {
+        int result = tag;
+        if (info != null) {
+            result = 31 * result + (info.getUrl() == null ? 0 : info.getUrl().hashCode());
+            result = 31 * result + (info.getType() == null ? 0 : info.getType().hashCode());
+        }
+        return result;
+    }
 }
