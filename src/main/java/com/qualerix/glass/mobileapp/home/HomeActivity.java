@@ -173,14 +173,14 @@ public class HomeActivity extends QualerixActivity<HomePresenter> {
                 Logger.d("[kmw] phoneSN: " + phoneSN + " localTime: " +localTime);
                 ConnectionMessage connectionMessage = (ConnectionMessage)message;
                 if (phoneSN.equals(connectionMessage.getUniqueId())) {
-                    mConnectionMessage = connectionMessage;
-                    if (localTime <= mConnectionMessage.getTimestamp()) {
+                    if (localTime <= connectionMessage.getTimestamp()) {
+                        mConnectionMessage = connectionMessage;
                         if (localTime < mConnectionMessage.getTimestamp()) {
                             Util.savePairTimestamp(mConnectionMessage.getTimestamp());
                         }
                         initWebSocket(mConnectionMessage);
                     } else {
-                        unBindInvalidDevice(mConnectionMessage.getHttpServer());
+                        unBindInvalidDevice(connectionMessage.getHttpServer());
                     }
                 }
             }
@@ -292,6 +292,7 @@ public class HomeActivity extends QualerixActivity<HomePresenter> {
         // screen, or it opens a WebSocket client that outlives it.
         SocketManager.getInstance().setClientCallback(null);
         destroyWebSocket();
+        mHandler.removeCallbacksAndMessages(null);
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -306,6 +307,8 @@ public class HomeActivity extends QualerixActivity<HomePresenter> {
             // 解绑定设备，清理成初始未连接状态
             Util.resetPairInfo();
             destroyWebSocket();
+            mHandler.removeCallbacksAndMessages(null);
+            mConnectionMessage = null;
             mBindRetryTimes = 0;
         }
     }
