@@ -244,6 +244,9 @@ public class HttpRequest {
                 // it.
                 if (call.isCanceled()) {
                     Logger.e("RequestTag[" + requestCall.getRequestTag() + "] - The request has been cancelled.");
+                    if (response.body() != null) {
+                        response.body().close();
+                    }
                     HttpRequest.this.sendDefaultFailureResult(requestCall, String.valueOf(response.code()), "The request has been cancelled.", callback);
                     return;
                 }
@@ -288,7 +291,7 @@ public class HttpRequest {
         try {
             Response response = requestCall.getCall().execute();
             responseBody = response.body();
-            if (!TextUtils.isEmpty(responseBody.toString())) {
+            if (responseBody != null && responseBody.contentLength() != 0) {
                 String adapterKey = requestCall.getAdapterKey();
                 if (!TextUtils.isEmpty(adapterKey) && httpRequestAdapterMap.containsKey(adapterKey)) {
                     //adapter
@@ -307,7 +310,7 @@ public class HttpRequest {
             if (responseBody != null)
                 responseBody.close();
         }
-        // Reached when an IOException is caught, or when the body's text form is empty.
+        // Reached when an IOException is caught, or when the body is empty.
         return null;
     }
 
@@ -439,7 +442,7 @@ public class HttpRequest {
         // Tags are matched with equals() against request().tag(), so the request must be built
         // with an equal String tag. Depends on sslClient having been built by getClient(). An
         // empty tag does nothing.
-        if (TextUtils.isEmpty(tag)) {
+        if (TextUtils.isEmpty(tag) || sslClient == null) {
             return;
         }
         //queue
@@ -463,6 +466,9 @@ public class HttpRequest {
     public void cancelAll() {
         //full cancel
         Logger.d("All request are Canceled!!!");
+        if (sslClient == null) {
+            return;
+        }
         sslClient.dispatcher().cancelAll();
     }
 
