@@ -151,9 +151,9 @@ public abstract class HttpAdapter<T> {
                 }
             }
         } catch (IOException e) {
-            // A parse failure is only printed, and neither success nor failure is sent to
-            // httpCallback.
+            // A parse failure is printed and reported to httpCallback as a failure.
             e.printStackTrace();
+            onFailureResultAsync(requestCall, e.getClass().getSimpleName(), e.getMessage(), httpCallback);
         } finally {
             if (responseBody != null) {
                 responseBody.close();
