@@ -53,12 +53,14 @@ public class DownloadHelper {
                     // 请求取消
                     if (call.isCanceled()) {
                         Logger.w("RequestTag[" + downloadCall.getRequestTag() + "] - The request has been cancelled.");
+                        response.body().close();
                         sendFailed(downloadCall.isCallbackOnUiThread(), "-1", "请求被取消", callback);
                         return;
                     }
                     // 检查请求是否成功
                     if (!response.isSuccessful()) {
                         Logger.w("RequestTag[" + downloadCall.getRequestTag() + "] - The request is failed.");
+                        response.body().close();
                         sendFailed(downloadCall.isCallbackOnUiThread(), "response_str_empty", "The response is failed.", callback);
                         return;
                     }
@@ -81,6 +83,7 @@ public class DownloadHelper {
 
         // Path and name must both be non-empty, and this is checked before any byte is read.
         if (TextUtils.isEmpty(savePath) || TextUtils.isEmpty(saveFileName)) {
+            response.body().close();
             sendFailed(downloadCall.isCallbackOnUiThread(), "-1", "The save path or fileName is empty.", callback);
             return;
         }
