@@ -165,7 +165,7 @@ public class PostRequest<T extends PostRequest> extends BaseRequest<T> {
         } else if (MapUtils.isNotEmpty(bodyMap)) {
             jsonText = JSONHelper.toJson(bodyMap);
         }
-        Logger.d("Body Json: " + jsonStr);
+        Logger.d("Body Json: " + jsonText);
         RequestBody body = RequestBody.create(MediaType.parse(MEDIA_TYPE_JSON), jsonText);
         return body;
     }
