@@ -121,6 +121,8 @@ public class RequestCall {
         try {
             return future.get(timeout, timeUnit);
         } catch (InterruptedException | ExecutionException | TimeoutException e) {
+            future.cancel(true);
+            mCall.cancel();
             e.printStackTrace();
             Logger.e("This request is timeout.");
         }
