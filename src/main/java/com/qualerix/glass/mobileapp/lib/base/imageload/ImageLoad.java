@@ -1,7 +1,9 @@
 package com.qualerix.glass.mobileapp.lib.base.imageload;
 
 import android.app.ActivityManager;
+import android.content.ComponentCallbacks2;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -19,12 +21,16 @@ import com.qualerix.glass.mobileapp.lib.base.http.HttpRequest;
 import com.qualerix.mobile.lib.base.util.Logger;
 
 import java.io.File;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Static entry point over Fresco. initialize must run before any load, clearCaches or
  * SimpleImageView use.
  */
 public class ImageLoad {
+
+    private static final List<MemoryTrimmable> sTrimmables = new CopyOnWriteArrayList<>();
 
     public static void initialize(Context context) {
         Logger.d("Start to init the ImageLoad.");
@@ -42,6 +48,31 @@ public class ImageLoad {
                 .setSmallImageDiskCacheConfig(getSmallDiskCacheConfig(context))
                 .setBitmapsConfig(Bitmap.Config.ARGB_4444)
                 .build());
+        context.getApplicationContext().registerComponentCallbacks(new ComponentCallbacks2() {
+            @Override
+            public void onTrimMemory(int level) {
+                if (level >= ComponentCallbacks2.TRIM_MEMORY_BACKGROUND) {
+                    trimAll(MemoryTrimType.OnSystemLowMemoryWhileAppInBackground);
+                } else if (level == ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL) {
+                    trimAll(MemoryTrimType.OnSystemLowMemoryWhileAppInForeground);
+                }
+            }
+
+            @Override
+            public void onConfigurationChanged(Configuration newConfig) {
+            }
+
+            @Override
+            public void onLowMemory() {
+                trimAll(MemoryTrimType.OnSystemLowMemoryWhileAppInForeground);
+            }
+        });
+    }
+
+    private static void trimAll(MemoryTrimType trimType) {
+        for (MemoryTrimmable trimmable : sTrimmables) {
+            trimmable.trim(trimType);
+        }
     }
 
     public static void clearCaches() {
@@ -67,7 +98,17 @@ public class ImageLoad {
     }
 
     private static MemoryTrimmableRegistry getMemoryTrimmableRegistry() {
-        MemoryTrimmableRegistry memoryTrimmableRegistry = NoOpMemoryTrimmableRegistry.getInstance();
+        MemoryTrimmableRegistry memoryTrimmableRegistry = new MemoryTrimmableRegistry() {
+            @Override
+            public void registerMemoryTrimmable(MemoryTrimmable trimmable) {
+                sTrimmables.add(trimmable);
+            }
+
+            @Override
+            public void unregisterMemoryTrimmable(MemoryTrimmable trimmable) {
+                sTrimmables.remove(trimmable);
+            }
+        };
         memoryTrimmableRegistry.registerMemoryTrimmable(new MemoryTrimmable() {
             @Override
             public void trim(MemoryTrimType trimType) {
