@@ -248,7 +248,9 @@ public class ImageLoadBuilder {
             imageView.setHierarchy(mHierarchyBuilder.build());
         }
 
-        ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(mUri)
+        ImageRequestBuilder builder = mRequest != null
+                ? ImageRequestBuilder.fromRequest(mRequest)
+                : ImageRequestBuilder.newBuilderWithSource(mUri)
                 .setLocalThumbnailPreviewsEnabled(true);
         if (isResizeSelf) {
             int width = imageView.getLayoutParams().width;
