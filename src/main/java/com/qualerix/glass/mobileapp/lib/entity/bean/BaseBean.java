@@ -8,9 +8,9 @@ public class BaseBean {
 
     @Override
     public String toString() {
-        // Every toString() call also writes the class name, hash and JSON to the debug log.
+        // Every toString() call also writes the class name and hash to the debug log.
         String buff = new Gson().toJson(this);
-        Logger.d(this.getClass().getSimpleName() + "@" + Integer.toHexString(hashCode()) + buff);
+        Logger.d(this.getClass().getSimpleName() + "@" + Integer.toHexString(hashCode()));
         return buff;
     }
 
