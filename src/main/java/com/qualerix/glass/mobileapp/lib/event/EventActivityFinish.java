@@ -33,4 +33,9 @@ public class EventActivityFinish extends BaseBean {
     public void setFinishActivities(Class<? extends Activity>[] finishActivities) {
         this.finishActivities = finishActivities;
     }
+
+    @Override
+    public String toString() {
+        return "EventActivityFinish{finishActivities=" + Arrays.toString(finishActivities) + "}";
+    }
 }
