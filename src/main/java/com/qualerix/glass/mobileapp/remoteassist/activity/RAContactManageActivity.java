@@ -105,10 +105,10 @@ public class RAContactManageActivity extends RABaseActivity<RAContactManagePrese
                     .setTitle(R.string.ra_index_contact_manage_delete_title)
                     .setMessage(R.string.ra_index_contact_manage_delete_tip)
                     .setPositiveButton(R.string.common_btn_ok, (dialog, which) -> {
-                        // The item to delete is built from the fields' current trimmed text, not
-                        // from mContact. Nothing is sent if either field is empty.
-                        String name = mNameEt.getEditText().getText().toString().trim();
-                        String phone = mPhoneEt.getEditText().getText().toString().trim();
+                        // The item to delete is built from the original mContact, not from
+                        // the fields' current text. Nothing is sent if either value is empty.
+                        String name = mContact.getName();
+                        String phone = mContact.getPhone();
                         if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(phone)) {
                             getPresenter().deleteContact(
                                     new ContactItem()
