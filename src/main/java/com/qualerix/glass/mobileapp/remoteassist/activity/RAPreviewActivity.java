@@ -342,6 +342,9 @@ public class RAPreviewActivity extends RABaseActivity<RAPreviewPresenter> {
             return;
         }
 
+        mAnimSet.cancel();
+        mAnimSet = new AnimatorSet();
+
         if (forward) {
             // Translation starts from its current value; scale always starts from 1 here and from
             // mScale on the way back.
@@ -413,6 +416,11 @@ public class RAPreviewActivity extends RABaseActivity<RAPreviewPresenter> {
                     break;
                 case 257:
                     setDoodleVisibility(View.INVISIBLE);
+                    if (mPreviewMark.isSelected()) {
+                        mPreviewMark.setSelected(false);
+                        mPreviewErase.setVisibility(View.GONE);
+                        setScale(false);
+                    }
                     break;
                 default:
                     break;
