@@ -61,7 +61,7 @@ public class DataManager {
                 .enqueue(UserPhoneResp.class, new HttpCallback<UserPhoneResp>() {
                     @Override
                     public void onSucceed(UserPhoneResp resp) {
-                        StatusBean statusBean = resp.getStatus();
+                        StatusBean statusBean = resp == null ? null : resp.getStatus();
 
                         if (statusBean == null) {
                             dataListener.onFailed("-1", "status null");
