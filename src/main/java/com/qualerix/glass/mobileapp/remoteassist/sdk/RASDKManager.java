@@ -123,6 +123,7 @@ public class RASDKManager implements
     public void uninitialize() {
         if (client != null) {
             JCPush.destroy();
+            JCGroup.destroy();
             JCStorage.destroy();
             JCMessageChannel.destroy();
             JCCall.destroy();
@@ -133,6 +134,7 @@ public class RASDKManager implements
             JCConfig.destory();
 
             push = null;
+            group = null;
             storage = null;
             messageChannel = null;
             call = null;
@@ -184,7 +186,7 @@ public class RASDKManager implements
         SharedPreferences shared = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = shared.edit();
         if (TextUtils.isEmpty(shared.getString(context.getString(R.string.cloud_setting_key_display_name), ""))) {
-            editor.putString(context.getString(R.string.cloud_setting_key_display_name), "");
+            editor.remove(context.getString(R.string.cloud_setting_key_display_name));
         }
         if (TextUtils.isEmpty(shared.getString(context.getString(R.string.cloud_setting_key_server), ""))) {
             editor.putString(context.getString(R.string.cloud_setting_key_server), client.getConfig("config_key_server_address"));
