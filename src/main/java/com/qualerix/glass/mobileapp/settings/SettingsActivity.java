@@ -235,6 +235,8 @@ public class SettingsActivity extends QualerixActivity {
      * device status, unbinds the master id and logs out.
      */
     private void unBindQualerixDevice() {
+        mTotalUnbindCount = 0;
+        mCurrentUnBindCount = 0;
         QualerixMobileSDK.device.getDeviceList(new SDKGetDeviceListCallback(){
             @Override
             public void onGetDeviceListSucceed(final List<SDKDevice> list) {
