@@ -102,14 +102,19 @@ public class RKBinderManager {
             // Runs on the timeout thread. The callback is still registered only if no response or
             // failure arrived first. If it is, the id is released before onSendFailed so the slot
             // is free when the callback runs.
-            if(mTimeOutTaskMap.containsKey(msgId)){
-                Logger.d("removeTimeoutTask is called msgId: "+ msgId);
-                mTimeOutTaskMap.remove(msgId);
+            IBTSendCallBack<String> callBackChild;
+            synchronized (RKBinderManager.this) {
+                if(mTimeOutTaskMap.containsKey(msgId)){
+                    Logger.d("removeTimeoutTask is called msgId: "+ msgId);
+                    mTimeOutTaskMap.remove(msgId);
+                }
+                Logger.e("time out task is running  msgId="+msgId);
+                callBackChild =  mBtSendCallbackMap.get(msgId);
+                if(callBackChild!= null){
+                    releaseMsgId(msgId);
+                }
             }
-            Logger.e("time out task is running  msgId="+msgId);
-            IBTSendCallBack<String> callBackChild =  mBtSendCallbackMap.get(msgId);
             if(callBackChild!= null){
-                releaseMsgId(msgId);
                 callBackChild.onSendFailed(generateCurrentBtDevice(),new BleException("request time out"));
             }
             return null;
@@ -119,7 +124,7 @@ public class RKBinderManager {
     /**
      * One task per msgId. put replaces an earlier task for the same id without cancelling it.
      */
-    private void startTimeoutTask(int msgId){
+    private synchronized void startTimeoutTask(int msgId){
         Logger.i("startTimeoutTask is called msgId: "+ msgId);
         TimeoutTask timeoutTask = new TimeoutTask(msgId);
         FutureTask futureTask = new FutureTask<String>(timeoutTask);
@@ -128,7 +133,7 @@ public class RKBinderManager {
     }
 
 
-    private void removeTimeoutTask(int msgId){
+    private synchronized void removeTimeoutTask(int msgId){
         Logger.i("removeTimeoutTask is called msgId: "+ msgId);
         if(mTimeOutTaskMap.containsKey(msgId)){
             FutureTask futureTask = mTimeOutTaskMap.remove(msgId);
@@ -528,11 +533,13 @@ public class RKBinderManager {
         if(currentVersion == 0){
             Logger.w("handShaking is not completed so await ......");
             //await
-            if(versionCountDown == null){
-                versionCountDown = new CountDownLatch(1);
+            CountDownLatch latch = versionCountDown;
+            if(latch == null){
+                latch = new CountDownLatch(1);
+                versionCountDown = latch;
             }
             try {
-                versionCountDown.await(WAIT_SHAKING_TIME,TimeUnit.MILLISECONDS);
+                latch.await(WAIT_SHAKING_TIME,TimeUnit.MILLISECONDS);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -568,10 +575,15 @@ public class RKBinderManager {
      */
     public void handleCharacteristicFailed(int schedId, BleException bleException) {
         Logger.e("handleCharacteristicFailed msgId="+schedId+ "bleErrorCode= "+ bleException);
-        IBTSendCallBack<String> callBackChild =  mBtSendCallbackMap.get(schedId);
+        IBTSendCallBack<String> callBackChild;
+        synchronized (this) {
+            callBackChild =  mBtSendCallbackMap.get(schedId);
+            if(callBackChild!= null){
+                releaseMsgId(schedId);
+                removeTimeoutTask(schedId);
+            }
+        }
         if(callBackChild!= null){
-            releaseMsgId(schedId);
-            removeTimeoutTask(schedId);
             callBackChild.onSendFailed(generateCurrentBtDevice(),bleException);
         }
     }
@@ -579,7 +591,7 @@ public class RKBinderManager {
     /**
      * Does not cancel the timeout; callers pair it with removeTimeoutTask.
      */
-    private void releaseMsgId(int msgId){
+    private synchronized void releaseMsgId(int msgId){
         Logger.d("releaseMsgId is called msgId="+msgId);
         msgIdFactory.recyclingMsgId(msgId);
         mMsgTypeMap.remove(msgId);
@@ -632,10 +644,15 @@ public class RKBinderManager {
 
         // Releasing and cancelling before onResponse keeps a late timeout from failing a request
         // that already succeeded.
-        IBTSendCallBack<String> callBackChild =  mBtSendCallbackMap.get(msgId);
+        IBTSendCallBack<String> callBackChild;
+        synchronized (this) {
+            callBackChild =  mBtSendCallbackMap.get(msgId);
+            if(callBackChild!= null){
+                releaseMsgId(msgId);
+                removeTimeoutTask(msgId);
+            }
+        }
         if(callBackChild!= null){
-            releaseMsgId(msgId);
-            removeTimeoutTask(msgId);
             callBackChild.onResponse(generateCurrentBtDevice(),completeStr);
         }
     }
