@@ -215,9 +215,12 @@ public class BTMirror {
     };
 
     private void onHandShaken(int version) {
-        BTStateManager.getInstance().setCurrentVersion(version);
-        IBTConnectCallBack callBack = connectCallBack;
-        connectCallBack = null;
+        IBTConnectCallBack callBack;
+        synchronized (this) {
+            BTStateManager.getInstance().setCurrentVersion(version);
+            callBack = connectCallBack;
+            connectCallBack = null;
+        }
         RKBinderManager.getInstance().onHandShakingComplete();
         if (version == 2) {
             RKBinderManager.getInstance().getSn();
