@@ -123,6 +123,7 @@ public abstract class HttpAdapter<T> {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            onFailureResultAsync(requestCall, null, e.getMessage(), callback);
         } finally {
             if (response != null) {
                 response.close();
