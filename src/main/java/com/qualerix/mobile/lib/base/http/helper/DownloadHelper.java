@@ -51,6 +51,7 @@ public class DownloadHelper {
                     if (call.isCanceled()) {
                         Logger.w("RequestTag[" + downloadCall.getRequestTag() + "] - The request has been cancelled.");
                         sendFailed(downloadCall.isCallbackOnUiThread(), "-1", "请求被取消", callback);
+                        response.close();
                         return;
                     }
 
@@ -60,6 +61,7 @@ public class DownloadHelper {
                     {
                         Logger.w("RequestTag[" + downloadCall.getRequestTag() + "] - The request is failed.");
                         sendFailed(downloadCall.isCallbackOnUiThread(), "response_str_empty", "The response is failed.", callback);
+                        response.close();
                         return;
                     }
                     downloadSuccessResult(downloadCall, response, callback);
@@ -81,6 +83,7 @@ public class DownloadHelper {
         // DownloadRequest.
         if (TextUtils.isEmpty(savePath) || TextUtils.isEmpty(saveFileName)) {
             sendFailed(downloadCall.isCallbackOnUiThread(), "-1", "The save path or fileName is empty.", callback);
+            response.close();
             return;
         }
 
