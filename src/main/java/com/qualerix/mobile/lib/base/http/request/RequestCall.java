@@ -121,6 +121,11 @@ public class RequestCall {
             T t = futureTask.get(timeout, unit);
             return t;
         } catch (InterruptedException | ExecutionException | TimeoutException e) {
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
+            futureTask.cancel(true);
+            mCall.cancel();
             e.printStackTrace();
             Logger.e("This request is timeout.");
             return null;
