@@ -1,7 +1,9 @@
 package com.qualerix.mobile.lib.base.imageload;
 
 import android.app.ActivityManager;
+import android.content.ComponentCallbacks;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -19,12 +21,16 @@ import com.qualerix.mobile.lib.base.http.HttpRequest;
 import com.qualerix.mobile.lib.base.util.Logger;
 
 import java.io.File;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Static entry point for image loading. initialize must run before any load or clearCaches call,
  * because both go through Fresco.
  */
 public class ImageLoad {
+
+    private static final List<MemoryTrimmable> sMemoryTrimmables = new CopyOnWriteArrayList<>();
 
     public static void initialize(Context context) {
         Logger.d("Start to init the ImageLoad.");
@@ -42,6 +48,18 @@ public class ImageLoad {
                 .setBitmapsConfig(Bitmap.Config.ARGB_4444)
                 .build();
         Fresco.initialize(context, config);
+        context.getApplicationContext().registerComponentCallbacks(new ComponentCallbacks() {
+            @Override
+            public void onConfigurationChanged(Configuration newConfig) {
+            }
+
+            @Override
+            public void onLowMemory() {
+                for (MemoryTrimmable trimmable : sMemoryTrimmables) {
+                    trimmable.trim(MemoryTrimType.OnSystemLowMemoryWhileAppInForeground);
+                }
+            }
+        });
     }
 
     public static void clearCaches() {
@@ -76,7 +94,17 @@ public class ImageLoad {
      * ratio, so any trim type whose ratio equals one of these three also clears them.
      */
     private static MemoryTrimmableRegistry getMemoryTrimmableRegistry() {
-        final MemoryTrimmableRegistry memoryTrimmableRegistry = NoOpMemoryTrimmableRegistry.getInstance();
+        final MemoryTrimmableRegistry memoryTrimmableRegistry = new MemoryTrimmableRegistry() {
+            @Override
+            public void registerMemoryTrimmable(MemoryTrimmable trimmable) {
+                sMemoryTrimmables.add(trimmable);
+            }
+
+            @Override
+            public void unregisterMemoryTrimmable(MemoryTrimmable trimmable) {
+                sMemoryTrimmables.remove(trimmable);
+            }
+        };
         memoryTrimmableRegistry.registerMemoryTrimmable(new MemoryTrimmable() {
             @Override
             public void trim(MemoryTrimType trimType) {
