@@ -251,7 +251,9 @@ public class ImageLoadBuilder {
             simpleImageView.setHierarchy(mHierarchyBuilder.build());
         }
 
-        ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(mUri)
+        ImageRequestBuilder builder = (mRequest != null
+                ? ImageRequestBuilder.fromRequest(mRequest)
+                : ImageRequestBuilder.newBuilderWithSource(mUri))
                 .setLocalThumbnailPreviewsEnabled(true);
         if (isResizeSelf) {
             int width = simpleImageView.getLayoutParams().width;
