@@ -111,6 +111,15 @@ public class Accent extends BaseBean implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        // Names match across fields and chain between accents, so every named accent shares one hash.
+        if (TextUtils.isEmpty(name) && TextUtils.isEmpty(ttsName)) {
+            return super.hashCode();
+        }
+        return Accent.class.hashCode();
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }
