@@ -185,6 +185,7 @@ class AccountAuth {
 
         if (TextUtils.isEmpty(userToken)) {
             Logger.w("The session is empty.");
+            callback.onSucceed();
             return;
         }
 
