@@ -64,7 +64,7 @@ class TokenRefreshManager {
      * @param callback     - 回调.
      */
     void requestRefresh(String refreshToken, IRefreshTokenCallback callback) {
-        if (!refreshQueue.add(new EventRefreshNode(refreshToken, callback))) {
+        if (!refreshQueue.offer(new EventRefreshNode(refreshToken, callback))) {
             Logger.w("The refresh queue is full, so can't add it.");
             callback.onRefreshTokenFailed("-1", "REFRESH_FAILED");
             return;
@@ -144,32 +144,35 @@ class TokenRefreshManager {
             Logger.w("The event message is empty, so do nothing.");
             return;
         }
-        if (refreshQueue.size() < 1) {
-            Logger.d("The refresh queue is empty. so do nothing.");
-            currentNode.getAndSet(null);
-            return;
-        }
-        Logger.d("The refresh succeed message is received.");
-        if (currentNode.get() == null) {
-            Logger.d("The current refresh node is empty. so get refresh for the queue.");
-            currentNode.getAndSet(refreshQueue.poll());
-        }
-        while (null != currentNode.get()) {
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    currentNode.getAndSet(refreshQueue.poll());
-                    if (currentNode.get() != null) {
+        lock.lock();
+        try {
+            if (refreshQueue.size() < 1) {
+                Logger.d("The refresh queue is empty. so do nothing.");
+                currentNode.getAndSet(null);
+                return;
+            }
+            Logger.d("The refresh succeed message is received.");
+            if (currentNode.get() == null) {
+                Logger.d("The current refresh node is empty. so get refresh for the queue.");
+                currentNode.getAndSet(refreshQueue.poll());
+            }
+            //依次取出队列中等待的请求并回调，直至队列清空.
+            EventRefreshNode waiting;
+            while (null != (waiting = refreshQueue.poll())) {
+                final EventRefreshNode node = waiting;
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
                         Logger.d("Call the is success callback.");
-                        currentNode.get().getCallback().onRefreshTokenSucceed();
+                        node.getCallback().onRefreshTokenSucceed();
                     }
-                }
-            });
+                });
+            }
+            //置空，现在已经完成token的刷新.
+            currentNode.getAndSet(null);
+        } finally {
+            lock.unlock();
         }
-        //置空，现在已经完成token的刷新.
-        currentNode.getAndSet(null);
-        //清空队列.
-        refreshQueue.clear();
     }
 
     /**
@@ -184,10 +187,15 @@ class TokenRefreshManager {
             return;
         }
 
-        if (refreshQueue.size() < 1) {
-            Logger.d("The refresh queue is empty. so do nothing.");
-            currentNode.getAndSet(null);
-            return;
+        lock.lock();
+        try {
+            if (refreshQueue.size() < 1) {
+                Logger.d("The refresh queue is empty. so do nothing.");
+                currentNode.getAndSet(null);
+                return;
+            }
+        } finally {
+            lock.unlock();
         }
 
         Logger.d("The refresh failure message is received.");
