@@ -26,6 +26,7 @@ import com.qualerix.glass.mobileapp.remoteassist.data.bean.StatusBean;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.ListIterator;
 
 /**
  * RKAccountCenter的辅助类
@@ -382,10 +383,11 @@ public class VoiceAccountHelper {
 
     void updateCacheVoiceInfo(VoiceAccountInfo info) {
         if (CollectionUtils.isNotEmpty(voiceAccountInfoList)) {
-            Iterator<VoiceAccountInfo> it = voiceAccountInfoList.iterator();
+            ListIterator<VoiceAccountInfo> it = voiceAccountInfoList.listIterator();
             while (it.hasNext()) {
                 VoiceAccountInfo voiceAccountInfo = it.next();
                 if (info.getVoiceAccountId().equals(voiceAccountInfo.getVoiceAccountId())) {
+                    it.set(info);
                     return;
                 }
             }
