@@ -24,7 +24,7 @@ public class DeviceTypeInfoAtom {
 
     private volatile static DeviceTypeInfoAtom mInstance;
 
-    private List<DeviceTypeInfoBean> deviceTypeInfoList;
+    private volatile List<DeviceTypeInfoBean> deviceTypeInfoList;
 
     /**
      * Compared with each entry's typeId in updateDefaultTypeInfo, not its typeName.
@@ -35,7 +35,7 @@ public class DeviceTypeInfoAtom {
      * Stays null until a loaded list contains the matching entry, so the lookups below can return
      * null.
      */
-    private DeviceTypeInfoBean defaultTypeInfo;
+    private volatile DeviceTypeInfoBean defaultTypeInfo;
 
     /**
      * 5 * 60 * 1000 = 300000 ms.
@@ -116,7 +116,7 @@ public class DeviceTypeInfoAtom {
     }
 
     /**
-     * Reads from whatever list is held, which is not always defaults; deviceTypeId must not be
+     * Reads from the bundled defaults; deviceTypeId must not be
      * null.
      */
     public String getDefaultImgUrl(String deviceTypeId) {
@@ -148,7 +148,7 @@ public class DeviceTypeInfoAtom {
      *
      * @return
      */
-    public List<DeviceTypeInfoBean> getDeviceTypeInfoList() {
+    public synchronized List<DeviceTypeInfoBean> getDeviceTypeInfoList() {
 
         // 内存中没有时取缓存数据
         if (CollectionUtils.isEmpty(deviceTypeInfoList)) {
@@ -186,10 +186,8 @@ public class DeviceTypeInfoAtom {
     }
 
     public List<DeviceSettingBean> getDefaultQuickActionList(String deviceTypeId) {
-        // Replaces the shared list with the bundled defaults. getDeviceTypeInfoList then keeps
-        // returning these until a background refresh succeeds, because it reloads the cache only
-        // when the list is empty.
-        deviceTypeInfoList = RKStorageCenter.config().getDefaultDeviceTypeInfoList();
+        // Reads the bundled defaults without touching the shared list.
+        List<DeviceTypeInfoBean> deviceTypeInfoList = RKStorageCenter.config().getDefaultDeviceTypeInfoList();
         if (CollectionUtils.isEmpty(deviceTypeInfoList)) {
             return null;
         }
@@ -208,9 +206,9 @@ public class DeviceTypeInfoAtom {
      * @return
      */
     public DeviceTypeInfoBean getDefaultDeviceTypeInfo(String deviceTypeId) {
-        // Loads defaults only when the held list is empty, so this may search cached or server
-        // data. deviceTypeId must not be null.
-        deviceTypeInfoList = getDeviceDefaultTypeInfoList();
+        // Searches the bundled defaults without touching the held list. deviceTypeId must not be
+        // null.
+        List<DeviceTypeInfoBean> deviceTypeInfoList = getDeviceDefaultTypeInfoList();
         if (CollectionUtils.isEmpty(deviceTypeInfoList)) {
             Logger.d("getDefaultDeviceTypeInfo deviceTypeInfoList is null");
             return null;
@@ -230,10 +228,7 @@ public class DeviceTypeInfoAtom {
      * @return
      */
     public List<DeviceTypeInfoBean> getDeviceDefaultTypeInfoList() {
-        if (CollectionUtils.isEmpty(deviceTypeInfoList)) {
-            deviceTypeInfoList = RKStorageCenter.config().getDefaultDeviceTypeInfoList();
-        }
-        return deviceTypeInfoList;
+        return RKStorageCenter.config().getDefaultDeviceTypeInfoList();
     }
 
     /**
@@ -251,7 +246,7 @@ public class DeviceTypeInfoAtom {
     }
 
     public List<List<DeviceSettingBean>> getDeviceDefaultSettingList(String deviceTypeId) {
-        deviceTypeInfoList = RKStorageCenter.config().getDefaultDeviceTypeInfoList();
+        List<DeviceTypeInfoBean> deviceTypeInfoList = RKStorageCenter.config().getDefaultDeviceTypeInfoList();
         if (CollectionUtils.isEmpty(deviceTypeInfoList)) {
             return null;
         }
@@ -307,7 +302,7 @@ public class DeviceTypeInfoAtom {
     }
 
 
-    private void saveDeviceTypeInfoList(List<DeviceTypeInfoBean> infoBeanList) {
+    private synchronized void saveDeviceTypeInfoList(List<DeviceTypeInfoBean> infoBeanList) {
         RKStorageCenter.config().saveCacheDeviceTypeInfoList(infoBeanList);
         deviceTypeInfoList = infoBeanList;
         updateDefaultTypeInfo();
