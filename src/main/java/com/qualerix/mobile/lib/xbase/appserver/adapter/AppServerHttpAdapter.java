@@ -109,23 +109,37 @@ public class AppServerHttpAdapter extends HttpAdapter {
     public MobileResponseBean parseMobileResponse(RequestCall requestCall, ResponseBody responseBody) throws IOException {
         String jsonStr = responseBody.string();
         Logger.d("AppServerHttpAdapter jsonStr =" + jsonStr);
-        // A String-typed call gets the object as text: an object or array as its JSON text, a
-        // string as itself, null as null.
-        if (String.class.equals(requestCall.getTypeOfT())) {
+        // A String-typed or untyped call gets the object as text: an object or array as its JSON
+        // text, a string as itself, null as null.
+        if (requestCall.getTypeOfT() == null || String.class.equals(requestCall.getTypeOfT())) {
             return JSONHelper.fromJson(requestCall.getJsonVersion(), objectAsText(jsonStr), MobileResponseBean.class, String.class);
         }
         Type tType = null;
-        // When "object" is a JSON object, the request's type is used as is and stays null if the
-        // request gave none. Any other shape is parsed as a list of that type.
+        // When "object" is a JSON object, the request's type is used as is. An array is parsed as
+        // a list of that type; any other shape uses the type as is.
         if (JSONHelper.isJsonObject(jsonStr, OBJECT_KEY)) {
             if (requestCall.getTypeOfT() != null) {
                 tType = requestCall.getTypeOfT();
             }
-        } else {
+        } else if (isObjectArray(jsonStr)) {
             // 如果Object的类型为List, 需要修改Type类型为: List<XXX>
             tType = $Gson$Types.newParameterizedTypeWithOwner(null, List.class, requestCall.getTypeOfT());
+        } else {
+            tType = requestCall.getTypeOfT();
         }
         return JSONHelper.fromJson(requestCall.getJsonVersion(), jsonStr, MobileResponseBean.class, tType);
+    }
+
+    /**
+     * Whether the envelope holds a JSON array under "object".
+     */
+    private static boolean isObjectArray(String jsonStr) {
+        try {
+            JsonElement object = new JsonParser().parse(jsonStr).getAsJsonObject().get(OBJECT_KEY);
+            return object != null && object.isJsonArray();
+        } catch (RuntimeException e) {
+            return false;
+        }
     }
 
     /**
