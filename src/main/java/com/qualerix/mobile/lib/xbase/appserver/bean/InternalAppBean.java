@@ -224,6 +224,7 @@ public class InternalAppBean extends BaseBean implements Parcelable {
         dest.writeString(this.linkUrl);
         dest.writeString(this.iconUrl);
         dest.writeInt(this.sequence);
+        dest.writeStringList(this.tips);
         dest.writeString(this.requestUrl);
         dest.writeString(this.requestDomain);
         dest.writeString(this.requestVersion);
@@ -245,6 +246,7 @@ public class InternalAppBean extends BaseBean implements Parcelable {
         this.linkUrl = in.readString();
         this.iconUrl = in.readString();
         this.sequence = in.readInt();
+        this.tips = in.createStringArrayList();
         this.requestUrl = in.readString();
         this.requestDomain = in.readString();
         this.requestVersion = in.readString();
