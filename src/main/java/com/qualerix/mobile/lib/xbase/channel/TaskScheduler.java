@@ -43,7 +43,7 @@ public class TaskScheduler {
    * The executor is recreated if it is missing or shut down, so scheduling works again after
    * shutdownReconnectExecutor. With one thread, tasks run one at a time.
    */
-  void scheduleReconnectTask(Runnable command, long delay, TimeUnit unit) {
+  synchronized void scheduleReconnectTask(Runnable command, long delay, TimeUnit unit) {
     Logger.d("Start to run ScheduleTask.");
     if (reconnectExecutor == null || reconnectExecutor.isShutdown()) {
       initReconnectExecutor();
@@ -51,7 +51,7 @@ public class TaskScheduler {
     reconnectExecutor.schedule(command, delay, unit);
   }
 
-  void shutdownReconnectExecutor() {
+  synchronized void shutdownReconnectExecutor() {
     if (reconnectExecutor != null && !reconnectExecutor.isShutdown()) {
       // shutdownNow drops pending delayed tasks and interrupts the running one. Nulling the field
       // makes the next schedule build a fresh executor.
@@ -77,7 +77,7 @@ public class TaskScheduler {
   }
 
 
-  void scheduleTask(Runnable command, long delay, TimeUnit unit) {
+  synchronized void scheduleTask(Runnable command, long delay, TimeUnit unit) {
     Logger.d("Start to run ScheduleTask.");
     if (executor == null || executor.isShutdown()) {
       initExecutor();
@@ -85,7 +85,7 @@ public class TaskScheduler {
     executor.schedule(command, delay, unit);
   }
 
-  void shutdownExecutor() {
+  synchronized void shutdownExecutor() {
     if (executor != null && !executor.isShutdown()) {
       executor.shutdownNow();
       executor = null;
