@@ -42,6 +42,24 @@ public class BluetoothChannelHelper {
     }
 
     /**
+     * Escapes a value for use inside a JSON string literal.
+     */
+    private static String escapeJson(String value) {
+        StringBuilder sb = new StringBuilder(value.length());
+        for (int i = 0; i < value.length(); i++) {
+            char c = value.charAt(i);
+            if (c == '"' || c == '\\') {
+                sb.append('\\').append(c);
+            } else if (c < 0x20) {
+                sb.append("\\u00").append(c < 0x10 ? "0" : "").append(Integer.toHexString(c));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
+
+    /**
      * 通过Mqtt消息开启设备的蓝牙适配器
      *
      * @param deviceId 设备Id
@@ -117,7 +135,7 @@ public class BluetoothChannelHelper {
         ChannelPublishBean channelPublishBean
                 = ChannelPublishBean.builder()
                 .deviceId(deviceId)
-                .data(String.format(slotsTemplate, appId, "connect_devices", deviceName, deviceAddress))
+                .data(String.format(slotsTemplate, appId, "connect_devices", escapeJson(deviceName), escapeJson(deviceAddress)))
                 .action("event")
                 .build();
 
