@@ -49,6 +49,11 @@ class DeviceAccentApi {
             callback.onChangeTTSValueFailed("miss_argument", String.format("miss argument： %1$1s", "accent"));
             return;
         }
+        if (RKDeviceCenter.getInstance().getDevice(deviceId) == null) {
+            Logger.e("changeTTSValue rkDevice is null");
+            callback.onChangeTTSValueFailed("miss_argument", String.format("miss argument： %1$1s", "device"));
+            return;
+        }
 
         // The accent is serialized to JSON and stored as a string value under "tts" inside kvMap,
         // so the server receives JSON nested in a string.
@@ -124,6 +129,11 @@ class DeviceAccentApi {
             callback.onSaveCustomAccentFailed("miss_argument", String.format("miss argument： %1$1s", "accents"));
             return;
         }
+        if (RKDeviceCenter.getInstance().getDevice(deviceId) == null) {
+            Logger.e("saveCustomAccents rkDevice is null");
+            callback.onSaveCustomAccentFailed("miss_argument", String.format("miss argument： %1$1s", "device"));
+            return;
+        }
 
         // The TypeToken keeps the List<Accent> element type for Gson, which a plain List class
         // literal would lose to erasure.
@@ -173,6 +183,11 @@ class DeviceAccentApi {
         if (accent == null) {
             Logger.e("changeTTSValue accent is empty");
             callback.onSelectAccentFailed("miss_argument", String.format("miss argument： %1$1s", "accent"));
+            return;
+        }
+        if (RKDeviceCenter.getInstance().getDevice(deviceId) == null) {
+            Logger.e("selectAccent rkDevice is null");
+            callback.onSelectAccentFailed("miss_argument", String.format("miss argument： %1$1s", "device"));
             return;
         }
 
@@ -259,11 +274,13 @@ class DeviceAccentApi {
         RKDevice rkDevice = RKDeviceCenter.getInstance().getDevice(deviceId);
         if (rkDevice == null) {
             Logger.e("deleteCustomAccent rkDevice is null");
+            callback.onDeleteCustomAccentFailed("miss_argument", String.format("miss argument： %1$1s", "device"));
             return;
         }
 
         if (TextUtils.isEmpty(rkDevice.getDevice_type_id())) {
             Logger.e("deleteCustomAccent deviceTypeId is null");
+            callback.onDeleteCustomAccentFailed("miss_argument", String.format("miss argument： %1$1s", "deviceTypeId"));
             return;
         }
 
