@@ -179,6 +179,7 @@ public class RKDeviceCenter {
     public void release() {
         Logger.i("Start to release the device manager.");
         setCacheCurrentDevice(null);
+        mCurrentDeviceIdAtom.set(null);
         setCachedDeviceList(Collections.<RKDevice>emptyList());
         devicesDefaultSkillMap.clear();
         supportDeviceTypeMap.clear();
@@ -244,8 +245,8 @@ public class RKDeviceCenter {
                 Logger.e("get remote device list failed with errorCode: " + errorCode + ", errorMsg: " + errorMsg);
                 callback.onGetDeviceListFailed(errorCode, errorMsg);
                 lastUpdateTimeAtom.getAndSet(0);
-                LogCenter.Companion.getInstance().upload(LogTopic.DEVICE, "getList", "{\"errorCode\":" + errorCode
-                        + "\"errorMsg\":" + errorMsg + "}");
+                LogCenter.Companion.getInstance().upload(LogTopic.DEVICE, "getList", "{\"errorCode\":\"" + errorCode
+                        + "\",\"errorMsg\":\"" + errorMsg + "\"}");
             }
         });
     }
@@ -654,7 +655,7 @@ public class RKDeviceCenter {
     }
 
     public void getDeviceDefaultSkillList(final IGetDeviceDefaultSkillListCallback callback) {
-        String currentDeviceId = getCurrentDeviceId();
+        final String currentDeviceId = getCurrentDeviceId();
         if (TextUtils.isEmpty(currentDeviceId)) {
             callback.onGetDefaultSkillListFailed("-1", "currentDeviceId empty");
             return;
@@ -682,9 +683,11 @@ public class RKDeviceCenter {
             public void parseDefaultSkillList(List<InternalAppBean> skillResultBeanList) {
                 Logger.d("getDeviceDefaultSkillList success, data = " + skillResultBeanList);
                 callback.onGetDefaultSkillListSuccess(skillResultBeanList);
-                // The callback fires before caching. The list is cached under the current device
-                // id at response time, which is not necessarily the id used for the request.
-                setDefaultDeviceSource(skillResultBeanList);
+                // The callback fires before caching. The list is cached only while the current
+                // device id still equals the id used for the request.
+                if (currentDeviceId.equals(getCurrentDeviceId())) {
+                    setDefaultDeviceSource(skillResultBeanList);
+                }
             }
 
             @Override
@@ -783,28 +786,32 @@ public class RKDeviceCenter {
                 IGetDefaultSkillCallback() {
                     @Override
                     public void onGetDefaultSkillSuccess(List<DomainInfoBean> domainInfoBeanList) {
-                        // One UI-thread callback is posted per entry that has a domain, so the
-                        // caller can receive a success for the matching domain and a failure for
-                        // every other one. The results are merged into the cache after the
-                        // callbacks are posted.
-                        for (final DomainInfoBean e : domainInfoBeanList) {
+                        // One UI-thread callback is posted: a success for the first entry whose
+                        // domain matches, otherwise a failure. The results are merged into the
+                        // cache after the callback is posted.
+                        DomainInfoBean found = null;
+                        for (DomainInfoBean e : domainInfoBeanList) {
                             DomainBean domain = e.getDomain();
                             if (domain == null) {
                                 continue;
                             }
-                            final DomainBean domain1 = domain;
-                            ThreadPoolHelper.getInstance().runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    if (domainId.equals(domain1.getDomainId())) {
-                                        callback.onGetDefaultSkillByDomainSuccess(e);
-                                    } else {
-                                        callback.onGetDefaultSkillByDomainFailed("-1", "not found " +
-                                                "domainInfo");
-                                    }
-                                }
-                            });
+                            if (domainId.equals(domain.getDomainId())) {
+                                found = e;
+                                break;
+                            }
                         }
+                        final DomainInfoBean result = found;
+                        ThreadPoolHelper.getInstance().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (result != null) {
+                                    callback.onGetDefaultSkillByDomainSuccess(result);
+                                } else {
+                                    callback.onGetDefaultSkillByDomainFailed("-1", "not found " +
+                                            "domainInfo");
+                                }
+                            }
+                        });
                         Logger.e("--------------------------------");
                         doCacheDomainInfo(deviceId, domainInfoBeanList);
                     }
