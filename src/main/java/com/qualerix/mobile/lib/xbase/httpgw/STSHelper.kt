@@ -52,9 +52,9 @@ class STSHelper {
              * 先判定是否已经登录
              */
             if (RKAccountCenter.getInstance().isUserValid()) {
-                if (!requesting.get()) {
+                if (requesting.compareAndSet(false, true)) {
                     if (null != stsInfo && stsInfo?.isValid() == true) {
-                        stsInfoCallback.onSucceed(stsInfo)
+                        (listOf(stsInfoCallback) + endRequest()).forEach { it.onSucceed(stsInfo) }
                     } else {
                         // Marked before the request is enqueued, so overlapping calls see it as in
                         // flight.
