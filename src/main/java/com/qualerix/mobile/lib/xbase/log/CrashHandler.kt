@@ -106,16 +106,20 @@ class CrashHandler private constructor() : Thread.UncaughtExceptionHandler {
         // Names have one-second resolution, and the stream appends, so crashes within the same
         // second share one file.
         val fileName = "qualerix_crash_${dateFormat.format(Date())}.log"
-        val logDir = getLogDir()
-        val dir = File(logDir).apply {
-            if (!exists()) {
-                mkdirs()
+        try {
+            val logDir = getLogDir()
+            val dir = File(logDir).apply {
+                if (!exists()) {
+                    mkdirs()
+                }
             }
+            val fos = FileOutputStream(logDir + fileName, true)
+            fos.write(crashLog.toByteArray(Charsets.UTF_8))
+            fos.flush()
+            fos.close()
+        } catch (ex: Exception) {
+            ex.printStackTrace()
         }
-        val fos = FileOutputStream(logDir + fileName, true)
-        fos.write(crashLog.toByteArray(Charsets.UTF_8))
-        fos.flush()
-        fos.close()
         return fileName
     }
 
