@@ -33,8 +33,11 @@ class LogCenter private constructor() {
     var logStore = "alliance"
     private val logStoreSuffix = "_dev"
     private val logStore_crash = "crash"
+    @Volatile
     private var sessionId = ""
+    @Volatile
     private var logClient: LOGClient? = null
+    private val pendingCallbacks = mutableListOf<(Boolean) -> Unit>()
 
     companion object {
         /**
@@ -58,14 +61,18 @@ class LogCenter private constructor() {
      */
     private fun getLogClient(b: (Boolean) -> Unit) {
         if (logClient == null || !StsHelper.instance.isStsValid()) {
+            synchronized(pendingCallbacks) {
+                pendingCallbacks.add(b)
+                if (pendingCallbacks.size > 1) return
+            }
             StsHelper.instance.fetchStsInfo(object : IGetSTSInfoCallback{
                 override fun onFailed(errorCode: String?, errorMsg: String?) {
-                    b(false)
+                    finishFetch(false)
                 }
 
                 override fun onSucceed(stsInfoBean: STSResult.StsInfoBean?) {
                     if (stsInfoBean == null) {
-                        b(false)
+                        finishFetch(false)
                         return
                     }
 
@@ -99,12 +106,19 @@ class LogCenter private constructor() {
                     // A new session id comes with each rebuild, so logs share an id only while one
                     // credential set is in use.
                     sessionId = UUIDUtils.generateUUID()
-                    b(true)
+                    finishFetch(true)
                 }
             })
         } else {
             b(true)
         }
+    }
+
+    private fun finishFetch(ok: Boolean) {
+        val callbacks = synchronized(pendingCallbacks) {
+            pendingCallbacks.toList().also { pendingCallbacks.clear() }
+        }
+        callbacks.forEach { it(ok) }
     }
 
     /**
