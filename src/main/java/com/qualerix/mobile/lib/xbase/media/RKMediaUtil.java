@@ -116,9 +116,7 @@ public class RKMediaUtil {
      */
     public static void autoCompleteControl(EventMediaV3 eventMediaV3) {
         if (!RKMediaUtil.checkMediaEvent(eventMediaV3)) {
-            if (RKMediaUtil.isStateEvent(eventMediaV3.getEvent())) {
-                return;
-            }
+            return;
         }
 
         MediaEventTemplate mediaEventTemplate = eventMediaV3.getTemplateBean();
