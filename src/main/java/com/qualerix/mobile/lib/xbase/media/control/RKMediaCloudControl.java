@@ -321,7 +321,8 @@ public class RKMediaCloudControl {
 
                     @Override
                     public void onFailed(String s, String s1) {
-
+                        Logger.e("seekTo requestFailed, ErrorCode: " + s + " ;errorMsg: " + s1);
+                        callback.onFailed(s, s1);
                     }
                 });
     }
@@ -463,7 +464,7 @@ public class RKMediaCloudControl {
 
                     @Override
                     public void onFailed(String s, String s1) {
-
+                        Logger.e(eventName + " requestFailed, ErrorCode: " + s + " ;errorMsg: " + s1);
                     }
                 });
     }
