@@ -140,11 +140,11 @@ public class RKMediaDisplayV3 {
             callBack.onFailed("-1", "requestDomain is empty");
             return;
         }
-        // Accepted keyword length is 1 to 79, so an 80-character keyword is rejected. Unlike the
-        // earlier checks, this one only logs and returns, and the callback receives neither
-        // success nor failure.
+        // Accepted keyword length is 1 to 79, so an 80-character keyword is rejected. Like the
+        // earlier checks, this one reports failure "-1" to the callback and returns.
         if (TextUtils.isEmpty(keyWord) || keyWord.length() >= MAX_SEARCH_LENGTH) {
             Logger.e("RKMediaDisplayV3 getMediaSearchData keyWord length illegal ");
+            callBack.onFailed("-1", "keyWord length illegal");
             return;
         }
         String json = new CloudRequestHelper.Builder()
