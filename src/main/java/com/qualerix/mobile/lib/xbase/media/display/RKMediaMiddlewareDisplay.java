@@ -73,6 +73,7 @@ public class RKMediaMiddlewareDisplay {
                         // OK.
                         if (response == null
                                 || response.getStatusResponse() == null
+                                || response.getStatusResponse().getCode() == null
                                 || !"OK".equals(response.getStatusResponse().getCode().toUpperCase())
                                 || response.getSkillInfo() == null) {
                             if (callback != null) {
