@@ -198,7 +198,7 @@ public class MediaEventHelper {
      * 播放喜欢不喜欢数据  like dislike cancel_liked
      * 播放速度 speed
      */
-    private void handleDisplayEvent(EventMediaV3 mediaEvent) {
+    private synchronized void handleDisplayEvent(EventMediaV3 mediaEvent) {
         // Display events only patch the cached state. The cached template is posted, not the
         // incoming one, so listeners always get the merged state.
         RKMediaUtil.autoCompleteControl(mediaEvent);
@@ -426,7 +426,7 @@ public class MediaEventHelper {
     /**
      * 清理状态
      */
-    private void clearCacheEvent() {
+    private synchronized void clearCacheEvent() {
         // Also stops the ticker so no offset callbacks fire for a cleared state.
         Logger.i("MediaEventHelper clearCacheEvent is called ");
         this.currentStateEvent = null;
@@ -462,7 +462,8 @@ public class MediaEventHelper {
                 // reported as 0. The offset still advances because the update sits in finally.
                 String offset = currentMediaItem.getOffset();
                 if (TextUtils.isEmpty(offset)) {
-                    currentMediaItem.setOffset(String.valueOf(0));
+                    offset = String.valueOf(0);
+                    currentMediaItem.setOffset(offset);
                 }
                 float value = 0;
                 int duration = 0;
@@ -541,7 +542,9 @@ public class MediaEventHelper {
 
         float offset = 0;
         try {
-            offset = Float.valueOf(currentItem.getOffset());
+            if (currentItem.getOffset() != null) {
+                offset = Float.valueOf(currentItem.getOffset());
+            }
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
