@@ -68,6 +68,9 @@ public class MediaCacheInterceptor implements Interceptor {
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(body);
+        } catch (IOException e) {
+            file.delete();
+            Logger.w("The cache could not be written: " + file.getName());
         }
         return response.newBuilder().body(ResponseBody.create(contentType, body)).build();
     }
