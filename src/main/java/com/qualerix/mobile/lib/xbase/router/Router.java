@@ -355,7 +355,7 @@ public final class Router {
                 ThreadPoolHelper.getInstance().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(mContext, "未找到对应页面", Toast.LENGTH_SHORT).show();
+                        Logger.i("The context is null, so can't start.");
 
                     }
                 });
@@ -369,8 +369,10 @@ public final class Router {
             if (mContext != null && checkUri() && (mContext instanceof Activity)) {
                 Logger.i(String.format("Start the %1$s Activity by requestCode: %2$s.", mUri.toString(), requestCode));
                 ((Activity) mContext).startActivityForResult(mIntent, requestCode);
-            } else {
+            } else if (mContext != null) {
                 Toast.makeText(mContext, "未找到对应页面", Toast.LENGTH_SHORT).show();
+            } else {
+                Logger.i("The context is null, so can't start.");
             }
         }
 
