@@ -50,8 +50,8 @@ class CardInfoStorage {
     }
 
     /**
-     * Returns up to 25 of this user's cards with id below lastId, lowest ids first. With ids 1 to
-     * 99 stored and lastId 100, this gives ids 1 to 25. Returns null, not an empty list, when the
+     * Returns up to 25 of this user's cards with id below lastId, highest ids first. With ids 1 to
+     * 99 stored and lastId 100, this gives ids 99 down to 75. Returns null, not an empty list, when the
      * database or user id is unavailable.
      */
     static List<CardInfo> getCardList(long lastId) {
@@ -75,7 +75,7 @@ class CardInfoStorage {
         }
 
         return cardInfoDao.queryBuilder()
-                .orderAsc(CardInfoDao.Properties.Id)
+                .orderDesc(CardInfoDao.Properties.Id)
                 .limit(25)
                 .where(CardInfoDao.Properties.Id.lt(lastId), CardInfoDao.Properties.MasterId.eq(masterId))
                 .build()
