@@ -20,7 +20,7 @@ public class ContactsCacheHelper {
      * Same env-suffixed scheme as ConfigHelper, e.g. "qualerix_contact_test".
      */
     private static final String FILE_NAME = "qualerix_contact%s";
-    private static ContactsCacheHelper mInstance;
+    private static volatile ContactsCacheHelper mInstance;
     private SharedPreferences mPreferences;
     private static final String CONTACT = "contact";
     private static final String FORMAT_CONFIG_NICK_LIST = "config_nick_list.json";
