@@ -53,7 +53,7 @@ class MediaPrefStorage {
      */
     public boolean saveMediaSearch(Pair<String, String> appId,String value){
         String userId = RKAccountCenter.getInstance().getUserId();
-        Logger.d("saveMediaSearch userId: " + userId," value: "+value," appId="+appId.toString());
+        Logger.d("saveMediaSearch userId: " + userId," value: "+value," appId="+appId);
         if(TextUtils.isEmpty(userId)){
             Logger.e("userName is null save Media Search failed ");
             return false;
