@@ -862,22 +862,22 @@ public class RKUTCenter {
     }
 
     public static void deviceListEmpty() {
-        UTRequestData data = UTDataBuilder.create().eventId("\u8bbe\u5907\u5217\u8868\u4e3a\u7a7a")
-                                          .eventName("mobile.alliance.deviceListEmpty")
+        UTRequestData data = UTDataBuilder.create().eventId("mobile.alliance.deviceListEmpty")
+                                          .eventName("\u8bbe\u5907\u5217\u8868\u4e3a\u7a7a")
                                           .build();
         UTRequest.newBuilder().addUTData(data).upload();
     }
 
     public static void bleConnectFail() {
-        UTRequestData data = UTDataBuilder.create().eventId("\u84dd\u7259\u8fde\u63a5\u5931\u8d25")
-                                          .eventName("mobile.alliance.bleConnectFail")
+        UTRequestData data = UTDataBuilder.create().eventId("mobile.alliance.bleConnectFail")
+                                          .eventName("\u84dd\u7259\u8fde\u63a5\u5931\u8d25")
                                           .build();
         UTRequest.newBuilder().addUTData(data).upload();
     }
 
     public static void bleBindFail() {
-        UTRequestData data = UTDataBuilder.create().eventId("\u8bbe\u5907\u914d\u7f51\u5931\u8d25")
-                                          .eventName("mobile.alliance.bleBindFail")
+        UTRequestData data = UTDataBuilder.create().eventId("mobile.alliance.bleBindFail")
+                                          .eventName("\u8bbe\u5907\u914d\u7f51\u5931\u8d25")
                                           .build();
         UTRequest.newBuilder().addUTData(data).upload();
     }
@@ -886,8 +886,8 @@ public class RKUTCenter {
      * phone and accountID are passed raw into slots 0 and 1.
      */
     public static void login(String phone, String accountID) {
-        UTRequestData data = UTDataBuilder.create().eventId("\u767b\u5f55")
-                                          .eventName("mobile.alliance.login")
+        UTRequestData data = UTDataBuilder.create().eventId("mobile.alliance.login")
+                                          .eventName("\u767b\u5f55")
                                           .k0("phone")
                                           .v0(phone)
                                           .k1("accountId")
@@ -900,8 +900,8 @@ public class RKUTCenter {
      * Both values are passed raw into slots 0 and 1.
      */
     public static void register(String phone, String accountID) {
-        UTRequestData data = UTDataBuilder.create().eventId("\u6ce8\u518c")
-                                          .eventName("mobile.alliance.register")
+        UTRequestData data = UTDataBuilder.create().eventId("mobile.alliance.register")
+                                          .eventName("\u6ce8\u518c")
                                           .k0("phone")
                                           .v0(phone)
                                           .k1("source")
@@ -1574,7 +1574,7 @@ public class RKUTCenter {
         params.put("page", uri);
         params.put("index", index);
         params.put("title", title);
-        params.put("page", itemUrl);
+        params.put("url", itemUrl);
         if (mDelegate != null) {
             mDelegate.onEvent(BaseLibrary.getInstance().getContext(), "mediaList",
                               params);
@@ -1764,7 +1764,7 @@ public class RKUTCenter {
         Map<String, String> params = new HashMap<>();
         params.put("groupTitle", uri);
         if (mDelegate != null) {
-            mDelegate.onEvent(BaseLibrary.getInstance().getContext(), "mediaV3Category",
+            mDelegate.onEvent(BaseLibrary.getInstance().getContext(), "mediaListMore",
                               params);
         }
     }
@@ -2841,7 +2841,7 @@ public class RKUTCenter {
         Map<String, String> params = new HashMap<>();
         params.put("deviceType", deviceType);
         if (mDelegate != null) {
-            mDelegate.onEvent(BaseLibrary.getInstance().getContext(), "wifi5GAlertAction", params);
+            mDelegate.onEvent(BaseLibrary.getInstance().getContext(), "settingDeviceReconnect", params);
         }
     }
 
@@ -2935,6 +2935,7 @@ public class RKUTCenter {
 
         Logger.d(String.format("UT: %1$s; Uri: %2$s;", "settingAccount", uri));
         Map<String, String> params = new HashMap<>();
+        params.put("page", uri);
         if (mDelegate != null) {
             mDelegate.onEvent(BaseLibrary.getInstance().getContext(), "settingAccount", params);
         }
