@@ -254,7 +254,7 @@ public final class SDKDeviceManager {
      * @param sdkDevice SDKDevice
      * @param callback  结果回调的结果
      */
-    public void pingDevice(SDKDevice sdkDevice, IPingDeviceCallback callback) {
+    public synchronized void pingDevice(SDKDevice sdkDevice, IPingDeviceCallback callback) {
         // A null device is reported through the callback with an empty device id and code "-1";
         // the callback itself must be non-null.
         if (sdkDevice == null) {
@@ -314,21 +314,26 @@ public final class SDKDeviceManager {
         Future future = ThreadPoolHelper.getInstance().startScheduleTask(new Runnable() {
             @Override
             public void run() {
-                IPingDeviceCallback callback = pingCallbackMap.get(deviceId);
-                // Null means a pong, status or error event already answered and removed the
-                // callback.
-                if (callback == null) {
-                    return;
+                synchronized (SDKDeviceManager.this) {
+                    IPingDeviceCallback callback = pingCallbackMap.get(deviceId);
+                    // Null means a pong, status or error event already answered and removed the
+                    // callback.
+                    if (callback == null) {
+                        return;
+                    }
+                    // The callback stays in pingCallbackMap, so a later pong or status event for this
+                    // device still reaches onSuccess.
+                    futureMap.remove(deviceId);
+                    callback.onFailed(deviceId, "ERROR_TIMEOUT", "The ping device is timeout.");
                 }
-                // The callback stays in pingCallbackMap, so a later pong or status event for this
-                // device still reaches onSuccess.
-                futureMap.remove(deviceId);
-                callback.onFailed(deviceId, "ERROR_TIMEOUT", "The ping device is timeout.");
             }
         }, TIMEOUT, TimeUnit.SECONDS);
         // Kept so changeDeviceStatus or onPingDeviceErrorEvent can cancel this task when a reply
         // arrives.
-        futureMap.put(deviceId, future);
+        Future earlier = futureMap.put(deviceId, future);
+        if (earlier != null) {
+            ThreadPoolHelper.getInstance().shutDownScheduledTask(earlier);
+        }
     }
 
     /**
@@ -355,7 +360,7 @@ public final class SDKDeviceManager {
         changeDeviceStatus(event.getDeviceId(), event.isOnline());
     }
 
-    private void changeDeviceStatus(String deviceId, boolean isOnline) {
+    private synchronized void changeDeviceStatus(String deviceId, boolean isOnline) {
         // An empty id cannot match any pending ping, so nothing is cancelled or reported.
         if (TextUtils.isEmpty(deviceId)) {
             Logger.w("The deviceId is empty.");
@@ -379,7 +384,7 @@ public final class SDKDeviceManager {
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void onPingDeviceErrorEvent(EventErrorCode errorCode) {
+    public synchronized void onPingDeviceErrorEvent(EventErrorCode errorCode) {
         String deviceId = errorCode.getDeviceId();
         // Cancels the timeout first, then reports the event's own error code and message in place
         // of a timeout.
