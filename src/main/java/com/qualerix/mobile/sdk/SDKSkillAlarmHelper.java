@@ -52,17 +52,23 @@ public class SDKSkillAlarmHelper {
     public void getList(String deviceId, SDKGetAlarmListCallback iCallback) {
         SDKUTCenter.skillAlarmList(deviceId);
         // Set before the request goes out so the answering event finds it.
-        this.alarmListCallback = iCallback;
+        synchronized (this) {
+            this.alarmListCallback = iCallback;
+        }
         // The task handle is not kept; onAlarmEvent cancels through the no-argument
-        // shutDownScheduledTask. After a timeout the callback stays set, so a late event still
-        // delivers onSucceed.
+        // shutDownScheduledTask. A timeout clears the callback, so a late event is ignored.
         ThreadPoolHelper.getInstance().startScheduleTask(new Runnable() {
             @Override
             public void run() {
-                if (alarmListCallback == null) {
+                SDKGetAlarmListCallback callback;
+                synchronized (SDKSkillAlarmHelper.this) {
+                    callback = alarmListCallback;
+                    alarmListCallback = null;
+                }
+                if (callback == null) {
                     return;
                 }
-                alarmListCallback.onFailed("ERROR_TIMEOUT", "The get alarm list is timeout.");
+                callback.onFailed("ERROR_TIMEOUT", "The get alarm list is timeout.");
             }
         }, TIMEOUT, TimeUnit.SECONDS);
         // With a null callback here, the list arrives only as an EventAlarmBean on the bus.
@@ -74,8 +80,14 @@ public class SDKSkillAlarmHelper {
      */
     @Subscribe
     public void onAlarmEvent(EventAlarmBean eventAlarmBean) {
+        SDKGetAlarmListCallback callback;
+        synchronized (this) {
+            callback = alarmListCallback;
+            // Cleared so later events and a pending timeout do nothing.
+            alarmListCallback = null;
+        }
         // Events with no pending request are ignored.
-        if (alarmListCallback == null) {
+        if (callback == null) {
             return;
         }
         ThreadPoolHelper.getInstance().shutDownScheduledTask();
@@ -86,9 +98,7 @@ public class SDKSkillAlarmHelper {
                 sdkAlarmList.add(alarmToSDKAlarm(alarmBean));
             }
         }
-        alarmListCallback.onSucceed(sdkAlarmList);
-        // Cleared so later events and a pending timeout do nothing.
-        alarmListCallback = null;
+        callback.onSucceed(sdkAlarmList);
     }
 
 
