@@ -146,6 +146,7 @@ public class SDKSkillCloudAlarmHelper {
                 .minute(alarm.getMinute())
                 .date(alarm.getRepeatText())
                 .repeatType(alarm.getRepeatType())
+                .content(alarm.getContent())
                 .topicId(alarm.getTopicId())
                 .topicName(alarm.getTopicName())
                 .build();
