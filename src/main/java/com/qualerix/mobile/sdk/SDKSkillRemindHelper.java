@@ -56,10 +56,12 @@ public class SDKSkillRemindHelper {
         ThreadPoolHelper.getInstance().startScheduleTask(new Runnable() {
             @Override
             public void run() {
-                if (remindListCallback == null) {
+                SDKGetRemindListCallback pending = remindListCallback;
+                if (pending == null) {
                     return;
                 }
-                remindListCallback.onFailed("ERROR_TIMEOUT", "The get alarm list is timeout.");
+                remindListCallback = null;
+                pending.onFailed("ERROR_TIMEOUT", "The get alarm list is timeout.");
 
             }
         }, TIMEOUT, TimeUnit.SECONDS);
@@ -76,6 +78,7 @@ public class SDKSkillRemindHelper {
                 // Cancels the pending timeout, then reports through the callback passed in, not
                 // the stored field.
                 ThreadPoolHelper.getInstance().shutDownScheduledTask();
+                remindListCallback = null;
                 callback.onFailed("-1", "The channel is not connect.");
             }
         });
@@ -87,7 +90,8 @@ public class SDKSkillRemindHelper {
     @Subscribe
     public void onRemindEvent(EventRemindBean eventBean) {
         // Events that arrive when no request is pending are dropped.
-        if (remindListCallback == null) {
+        SDKGetRemindListCallback pending = remindListCallback;
+        if (pending == null) {
             return;
         }
         // Cancel the timeout before answering, so the caller doesn't also receive ERROR_TIMEOUT.
@@ -100,7 +104,7 @@ public class SDKSkillRemindHelper {
                 remindList.add(remindToSDKRemind(remind));
             }
         }
-        remindListCallback.onSucceed(remindList);
+        pending.onSucceed(remindList);
         // Clearing the field marks the request as done, so later events are ignored.
         remindListCallback = null;
     }
