@@ -239,7 +239,7 @@ public class SDKUTCenter {
                 .eventId("mobile.sdk.skill.alarm.update").eventDesc("更新闹钟")
                 .key1("deviceId").value1(deviceId)
                 .key2("oldAlarm").value2(oldAlarm)
-                .key2("newAlarm").value2(newAlarm)
+                .key3("newAlarm").value3(newAlarm)
                 .build();
         UTRequest.newBuilder().qualerixId(deviceId).addUTData(utRequestData).upload();
     }
