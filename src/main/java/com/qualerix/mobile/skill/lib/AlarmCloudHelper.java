@@ -299,6 +299,7 @@ public class AlarmCloudHelper {
         ((PostRequest) HttpRequest.post()
                 .url(RKEnvManager.app().getAlarmOrRemindUrl()))
                 .jsonStr(requestJson)
+                .callbackOnUiThread()
                 .build()
                 .enqueue(AlarmAddData.class, new HttpCallback() {
                     @Override
@@ -369,6 +370,7 @@ public class AlarmCloudHelper {
         ((PostRequest) HttpRequest.post()
                 .url(RKEnvManager.app().getAlarmOrRemindUrl()))
                 .jsonStr(requestJson)
+                .callbackOnUiThread()
                 .build()
                 .enqueue(new HttpCallback() {
                     @Override
