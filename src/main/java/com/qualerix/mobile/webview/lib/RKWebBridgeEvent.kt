@@ -45,7 +45,7 @@ class RKWebBridgeEvent {
         module = json.optString("module", "")
         method = json.optString("method", "")
         method_serial = json.optString("method_serial", "")
-        params = json.optJSONObject("params")
+        params = json.optJSONObject("params") ?: JSONObject()
     }
 
     fun toEventString(): String {
