@@ -268,8 +268,8 @@ class BridgeModuleMedia(private val delegate: BridgeModuleMediaDelegate) : RKWeb
                         }
 
                         override fun onFailed(errorCode: String?, errorMsg: String?) {
-                            Logger.w("The media pause failed.")
-                            val response = event.toResponse().error("ERROR_PAUSE_FAILED", errorMsg ?: "")
+                            Logger.w("The media resume failed.")
+                            val response = event.toResponse().error("ERROR_RESUME_FAILED", errorMsg ?: "")
                             bridge.nativeToJS(response!!.toEventString())
                         }
                     }
