@@ -222,7 +222,7 @@ class BridgeModuleOAuth(private val delegate: BridgeModuleOAuthDelegate) : RKWeb
             bridge.nativeToJS(errorEvent.toEventString())
             return@miHomeBind
         }
-        Logger.d("The mijia bind did = $info.did ,bindKey = $info.bindKey ,callbackURL = $info.callbackURL")
+        Logger.d("The mijia bind did = ${info.did} ,bindKey = ${info.bindKey} ,callbackURL = ${info.callbackURL}")
         // Bind and auth share delegate.miHome. They differ only in the bind key (info.bindKey
         // here, empty for auth) and the integer passed in third place.
         delegate.miHome(info.did, info.bindKey, 6, info.callbackURL
@@ -265,7 +265,7 @@ class BridgeModuleOAuth(private val delegate: BridgeModuleOAuthDelegate) : RKWeb
             bridge.nativeToJS(errorEvent.toEventString())
             return@miHomeAuth
         }
-        Logger.d("The mijia auth did = $info.did,callbackURL = $info.callbackURL")
+        Logger.d("The mijia auth did = ${info.did},callbackURL = ${info.callbackURL}")
         // Auth sends an empty bind key. Any bindKey the page supplies is ignored on this path.
         delegate.miHome(info.did, "", 2, info.callbackURL
             , object : IThirdAuthCallback {
