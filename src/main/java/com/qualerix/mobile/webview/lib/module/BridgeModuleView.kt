@@ -250,7 +250,7 @@ class BridgeModuleView(private val delegate: BridgeModuleViewDelegate) : RKWebVi
 
             val buttons = event.params.optJSONArray("buttons")
             val bottomBars = mutableListOf<TitleBarButton>()
-            for (i in 0 until buttons.length()) {
+            for (i in 0 until (buttons?.length() ?: 0)) {
                 val titleBarButton =
                     JSONHelper.fromJson(
                         buttons.getJSONObject(i).toString(),
@@ -285,7 +285,7 @@ class BridgeModuleView(private val delegate: BridgeModuleViewDelegate) : RKWebVi
             val button = event.params.optJSONObject("button")
             // When the JSON cannot be read as a TitleBarButton, the elvis branch replies with an
             // error and returns from invoke before any delegate call.
-            val bar = JSONHelper.fromJson(button.toString(), TitleBarButton::class.java) ?: run {
+            val bar = button?.let { JSONHelper.fromJson(it.toString(), TitleBarButton::class.java) } ?: run {
                 val eventai = event.toResponse().errorInvalidateParam("The button is empty.")
                 bridge.nativeToJS(eventai!!.toEventString())
                 return
@@ -328,7 +328,7 @@ class BridgeModuleView(private val delegate: BridgeModuleViewDelegate) : RKWebVi
 
             val enables = event.params.optJSONArray("enables")
             val enablesList = mutableListOf<TitleBarButtonEnable>()
-            for (i in 0 until enables.length()) {
+            for (i in 0 until (enables?.length() ?: 0)) {
                 val tbbe = JSONHelper.fromJson(
                     enables.getJSONObject(i).toString(),
                     TitleBarButtonEnable::class.java
