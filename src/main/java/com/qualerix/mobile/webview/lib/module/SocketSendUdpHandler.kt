@@ -31,10 +31,18 @@ internal object SocketSendUdpHandler: (RKWebBridge, RKWebBridgeEvent) -> Unit {
             return
         }
         val socketData = Base64.decode(strData, Base64.DEFAULT)
-        val ipAddress = InetAddress.getByName(host)
-        val socket = DatagramSocket()
-        val packet = DatagramPacket(socketData, socketData.size, ipAddress, if (port > -1) port else socket.port)
-        socket.send(packet)
+        try {
+            val ipAddress = InetAddress.getByName(host)
+            DatagramSocket().use { socket ->
+                val packet = DatagramPacket(socketData, socketData.size, ipAddress, if (port > -1) port else socket.port)
+                socket.send(packet)
+            }
+        } catch (e: Exception) {
+            Logger.e("The udp send failed: ${e.message}")
+            val errorResponse = event.toResponse().errorInvalidateParam("The udp send failed.")
+            bridge.nativeToJS(errorResponse!!.toEventString())
+            return
+        }
 
         val successResponse = event.toResponse().successDefault()
         bridge.nativeToJS(successResponse!!.toEventString())
