@@ -160,7 +160,9 @@ public class BTDataThread {
         // not interrupt it.
         try {
             Log.e(BTConstants.TAG,"BT data thread close");
-            mSocket.close();
+            if (mSocket != null) {
+                mSocket.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -196,7 +198,7 @@ public class BTDataThread {
     public void send(final BTPackage message) {
         // Sends run in order on the send thread. After close the thread is gone, and messages are
         // dropped with no callback.
-        if (btSendHandler != null && btSendThread.isAlive()) {
+        if (btSendHandler != null && btSendThread != null && btSendThread.isAlive()) {
             btSendHandler.post(new Runnable() {
                 @Override
                 public void run() {
