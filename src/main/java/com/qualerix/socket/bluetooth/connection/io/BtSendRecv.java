@@ -5,6 +5,7 @@ import android.util.Log;
 import com.qualerix.socket.bluetooth.connection.BTConstants;
 import com.qualerix.socket.bluetooth.message.BTPackage;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -91,19 +92,23 @@ public class BtSendRecv {
 
 
     /**
-     * Returns null for a null stream, a first read shorter than 5 bytes, or a length above
-     * DATA_MAX_SIZE or below the bytes already read.
+     * Returns null for a null stream, or a length above DATA_MAX_SIZE or below the header size.
+     * A stream that ends before the whole message is read throws EOFException.
      */
     public static byte[] recvBTData(InputStream reader) throws IOException{
         if (reader == null) {
             return null;
         }
-        // The first read takes at most 4096 bytes; further chunks are read until dataLen bytes are
+        // The 5-byte header is read first; further chunks are read until dataLen bytes are
         // buffered.
         byte[] data = new byte[1024 * 4];
-        int size = reader.read(data);
-        if (size < BT_RECV_DATA_OFFSET) {
-            return null;
+        int size = 0;
+        while (size < BT_RECV_DATA_OFFSET) {
+            int n = reader.read(data, size, BT_RECV_DATA_OFFSET - size);
+            if (n < 0) {
+                throw new EOFException();
+            }
+            size += n;
         }
         try {
             int dataLen = getBTDataLen(data);
@@ -117,12 +122,17 @@ public class BtSendRecv {
             int readedSize = size;
             while (readedSize < dataLen) {
                 byte[] tmpData = new byte[1024 * 4];
-                int tmpsize = reader.read(tmpData);
-                // Math.min keeps bytes past dataLen out of the buffer.
-                buffer.put(tmpData, 0, Math.min(tmpsize, dataLen - readedSize));
+                // Math.min keeps the read from going past dataLen.
+                int tmpsize = reader.read(tmpData, 0, Math.min(tmpData.length, dataLen - readedSize));
+                if (tmpsize < 0) {
+                    throw new EOFException();
+                }
+                buffer.put(tmpData, 0, tmpsize);
                 readedSize += tmpsize;
             }
             return buffer.array();
+        } catch (IOException e) {
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
         }
