@@ -89,6 +89,13 @@ public class BTServerAcceptThread {
      */
     private boolean listen() {
         // 建立linsten
+        if (mServerSocket != null) {
+            try {
+                mServerSocket.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         try {
             mServerSocket = mAdapter.listenUsingRfcommWithServiceRecord(mServerName, mServerUUID);
             mState = BTConstants.STATE_LISTEN;
@@ -120,7 +127,7 @@ public class BTServerAcceptThread {
             } catch (IOException e) {
                 e.printStackTrace();
                 mState = BTConstants.STATE_ACCEPT_ERROR;
-                if (mAcceptCallback != null)
+                if (mAcceptCallback != null && acceptActive)
                     mAcceptCallback.onAcceptError(ERROR_ACCEPT);
                 return false;
             }
@@ -131,9 +138,17 @@ public class BTServerAcceptThread {
 
     public void close() {
         Log.d(BTConstants.TAG, "[Server] accept close");
-        // Clearing the flag is only seen between listen rounds. quit stops the looper after the
-        // running runnable, not during a blocked accept.
+        // Clearing the flag is only seen between listen rounds. Closing the server socket ends a
+        // blocked accept, unreported, and quit stops the looper after the running runnable.
         acceptActive = false;
+        BluetoothServerSocket serverSocket = mServerSocket;
+        if (serverSocket != null) {
+            try {
+                serverSocket.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         if (handlerThread != null)
             handlerThread.quit();
     }
