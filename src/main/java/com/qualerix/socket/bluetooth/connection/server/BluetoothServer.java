@@ -130,8 +130,9 @@ public class BluetoothServer extends AbsBluetoothIO {
     @Override
     public void sendMessage(BTPackage btPackage) {
         // With no connection held, the package is dropped without any error.
-        if (dataThread != null) {
-            dataThread.send(btPackage);
+        BTDataThread current = dataThread;
+        if (current != null) {
+            current.send(btPackage);
         }
     }
 
