@@ -96,6 +96,9 @@ public class BtClientDaemon extends BtBaseDaemon {
     @Override
     public void onDestroy() {
         Log.d(BTConstants.TAG, "[Client] Daemon onDestroy");
+        if (btClient != null) {
+            btClient.destroy();
+        }
         clientBinder = null;
         super.onDestroy();
     }
