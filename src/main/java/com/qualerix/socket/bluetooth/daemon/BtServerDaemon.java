@@ -98,6 +98,9 @@ public class BtServerDaemon extends BtBaseDaemon {
     @Override
     public void onDestroy() {
         Log.d(BTConstants.TAG, "[Server] Daemon onDestroy");
+        if (btServer != null) {
+            btServer.destroy();
+        }
         serviceBinder = null;
         super.onDestroy();
     }
