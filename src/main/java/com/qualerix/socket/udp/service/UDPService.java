@@ -287,7 +287,6 @@ public class UDPService extends Service {
     public void restartListen() {
         if (mUDPMonitorThread != null) {
             mUDPMonitorThread.restartListen();
-            mUDPMonitorThread = null;
         }
     }
 
