@@ -138,7 +138,7 @@ public class WebSocketClientManager {
     }
 
     /**
-     * 启动WebSocket; a client already started is left as it is.
+     * 启动WebSocket; a client still connecting or connected is left as it is.
      */
     public WebSocketClientManager start() {
         if (destroyed) {
@@ -146,7 +146,8 @@ public class WebSocketClientManager {
             return this;
         }
         disconnect = false;
-        if (mWebSocket == null) {
+        WebSocketClient current = mWebSocket;
+        if (current == null || current.isClosing() || current.isClosed()) {
             reconnectCount = 0;
             connect();
         }
