@@ -59,6 +59,10 @@ public class WebSocketServerManager {
      * 启动WebSocket
      */
     public WebSocketServerManager start() {
+        if (destroyed) {
+            Logger.e("This WebSocketServerManager is destroyed!");
+            return this;
+        }
         // Cleared so that stops caused by send failures while running do not report onDisconnect.
         // Only stop() sets it again.
         disconnect = false;
