@@ -31,10 +31,10 @@ public class WebSocketServerWrapper {
 
     /**
      * Goes STOP -> STARTING in start() and STARTING -> STARTED on a client open or text message.
-     * It returns to STOP on a failed send or on destroy cleanup. stop() does not reset it.
+     * It returns to STOP on stop(), on a failed send or on destroy cleanup.
      */
-    private ConnectStatus connectStatus = ConnectStatus.STOP;
-    private boolean needClose = false;
+    private volatile ConnectStatus connectStatus = ConnectStatus.STOP;
+    private volatile boolean needClose = false;
     private boolean destroyed = false;
 
     public WebSocketServerWrapper(WebSocketServerSetting setting, SocketServerWrapperListener listener) {
@@ -151,8 +151,8 @@ public class WebSocketServerWrapper {
         }
         connectStatus = ConnectStatus.STARTED;
         Logger.i(TAG, "[dev] WebSocket open success");
-        // A stop() requested while STARTING is applied here, on the first open, and onStart is
-        // then not reported.
+        // A stop() that races with the first open is applied here, and onStart is then not
+        // reported.
         if (needClose) {
             stop();
         } else {
@@ -205,23 +205,23 @@ public class WebSocketServerWrapper {
     }
 
     /**
-     * Records the request in needClose. The server is stopped only when STARTED; while STARTING,
-     * the flag is acted on by the next open callback.
+     * Records the request in needClose. A STARTING or STARTED server is stopped and dropped, so
+     * the next start() builds a new one.
      */
     void stop() {
         needClose = true;
         if (connectStatus != ConnectStatus.STOP) {
-            if (connectStatus == ConnectStatus.STARTED) {
-                if (mSocketServer != null) {
-                    try {
-                        mSocketServer.stop();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
+            if (mSocketServer != null) {
+                try {
+                    mSocketServer.stop();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
                 }
             }
+            mSocketServer = null;
+            connectStatus = ConnectStatus.STOP;
         }
     }
 
