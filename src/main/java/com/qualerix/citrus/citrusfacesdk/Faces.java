@@ -3,11 +3,12 @@ package com.qualerix.citrus.citrusfacesdk;
 public class Faces {
     private long inst;
     /**
-     * Both constructors pass this value, 20, to ICreate.
+     * The capacity passed to ICreate: 20 unless the constructor is given another.
      */
     private int maxface = 20;
 
     public Faces(int max) {
+        maxface = max;
         inst = ICreate(maxface);
     }
     public Faces() {
