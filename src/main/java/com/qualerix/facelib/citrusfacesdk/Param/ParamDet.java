@@ -10,7 +10,7 @@ public class ParamDet {
     //人脸检测的搜索策略
     public class KEEPSTRATEGY {
         public static final int CENTER_PRIORITY = 0;
-        public static final int SCORE_PRIORITY = 0;
+        public static final int SCORE_PRIORITY = 1;
     }
 
     /**
