@@ -124,6 +124,16 @@ public class FaceProcessPhotoActivityTest {
     }
 
     @Test
+    public void aFileThatIsNoPictureAsksForAnotherOne() throws Exception {
+        File notes = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.jpg");
+        Files.write(notes.toPath(), "no picture".getBytes());
+        open(notes.getPath());
+
+        assertTrue(status("No face found in this photo"));
+        assertEquals("Pick another photo", host.text("tvRedo"));
+    }
+
+    @Test
     public void theCameraOpensInTheCircleSwitchesAndClosesOnLeaving() throws Exception {
         open(null);
         assertTrue(host.waitUntil(() -> ((ViewGroup) host.find("cclCameraLayout")).getChildCount() > 0, 2000));
