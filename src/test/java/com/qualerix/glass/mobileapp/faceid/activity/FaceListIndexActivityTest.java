@@ -215,6 +215,18 @@ public class FaceListIndexActivityTest {
     }
 
     @Test
+    public void batchAddTakesAPhotoNamedWithAnEmptyTag() throws Exception {
+        File folder = new File(FaceSDK.getBatchDir());
+        assertTrue(folder.mkdirs());
+        Files.write(new File(folder, "Ann#.jpg").toPath(), photo("astronaut.jpg"));
+        openFaceLibrary(host);
+
+        host.tap("btn_face_batch_add");
+        assertTrue(host.waitUntil(() -> host.find("1 added, 0 failed") != null, 20000));
+        assertEquals(Arrays.asList("Ann"), namesOnTheGlasses());
+    }
+
+    @Test
     public void noPhotosNothingSelectedBackAndARefusedPage() throws Exception {
         addPeople(31);
         openFaceLibrary(host);
