@@ -289,8 +289,8 @@ public class LoginActivity extends AccountBaseActivity<LoginPresenter> {
                     if (scrollToPosition > 0) {
                         // Once a positive offset is stored, later passes return here while the
                         // keyboard stays up, so the offset is not added twice. Hiding agreementTxt
-                        // triggers such a pass. A zero or negative result is not guarded and is
-                        // added again on the next pass.
+                        // triggers such a pass. A zero or negative result leaves it at zero, and
+                        // the next pass computes it again.
                         return;
                     }
                     int[] location = new int[2];
@@ -300,7 +300,7 @@ public class LoginActivity extends AccountBaseActivity<LoginPresenter> {
                     // Example: visible bottom 1100 px, button top 1000 px, height 120 px, 18 dp =
                     // 54 px at density 3. That gives 1000 + 120 + 54 - 1100 = 74 px of scroll.
                     Logger.d( "scrollHeight = " + scrollHeight +", scrollToPosition = " + scrollToPosition);
-                    scrollToPosition += scrollHeight;
+                    scrollToPosition += Math.max(0, scrollHeight);
                     agreementTxt.setVisibility(View.GONE);
                 } else {
                     Logger.d( "键盘隐藏");
