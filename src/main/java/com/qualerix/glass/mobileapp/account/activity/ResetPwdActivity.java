@@ -237,7 +237,7 @@ public class ResetPwdActivity extends AccountBaseActivity<ResetPwdPresenter> {
           // top at 1500, height 120, 18dp = 54 px at density 3, visible bottom 1200 gives 474.
           int scrollHeight = locate[1] + scrollTargetView.getHeight() + SizeUtils.dp2px(18f) - rootRect.bottom;
           Logger.d("scrollHeight = " + scrollHeight + ", scrollToPosition = " + scrollToPosition);
-          scrollToPosition += scrollHeight;
+          scrollToPosition += Math.max(0, scrollHeight);
         } else {//说明键盘已隐藏
           Logger.d("键盘隐藏");
           // The reset lets the next keyboard showing scroll again.
