@@ -208,6 +208,20 @@ public class RAScreensTest {
     }
 
     @Test
+    public void aContactWhoseFieldsWereEditedIsDeletedAsItWas() throws Exception {
+        keep(new ContactItem().setName("Ann").setPhone("111").setChannel("GLASS"),
+                new ContactItem().setName("Bob").setPhone("222").setChannel("GLASS"));
+        open();
+
+        host.tap("Ann");
+        host.type("ra_contact_manage_phone_value", "333");
+        host.tap("ra_contact_manage_delete");
+        host.tap("OK");
+        assertTrue(host.waitUntil(() -> host.top() instanceof RAIndexActivity && host.find("Ann") == null, 5000));
+        assertEquals(Collections.singletonList("Bob 222"), cloudContacts());
+    }
+
+    @Test
     public void theDialPadCallsTheGlassesUntilThisSideHangsUp() throws Exception {
         callable();
         open();
