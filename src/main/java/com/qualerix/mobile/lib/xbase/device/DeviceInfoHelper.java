@@ -75,6 +75,12 @@ public class DeviceInfoHelper {
                     .format("miss argument： %1$1s", "rokiId"));
             return;
         }
+        if (RKDeviceCenter.getInstance().getDevice(deviceId) == null) {
+            Logger.e("unbindDevice rkDevice is null");
+            callback.onUnbindDeviceFailed("miss_argument", String
+                    .format("miss argument： %1$1s", "device"));
+            return;
+        }
 
         // The device type id is read from RKDeviceCenter's record for this id, so the device must
         // already be known there before it can be unbound.
@@ -126,6 +132,12 @@ public class DeviceInfoHelper {
             Logger.i("updateNick nickName is empty");
             callback.onUpdateNickNameFailed("miss_argument", String.format("miss " +
                     "argument： %1$1s", "nick"));
+            return;
+        }
+        if (RKDeviceCenter.getInstance().getDevice(deviceId) == null) {
+            Logger.e("updateNick rkDevice is null");
+            callback.onUpdateNickNameFailed("miss_argument", String.format("miss " +
+                    "argument： %1$1s", "device"));
             return;
         }
         // The POST body carries deviceTypeId, deviceId and nick. deviceTypeId is looked up the
@@ -185,6 +197,12 @@ public class DeviceInfoHelper {
             Logger.i("updateLocationSync deviceId or location is empty");
             callback.onUpdateLocationFailed("miss_argument", String.format("miss " +
                     "argument： %1$1s", "locationJSON"));
+            return;
+        }
+        if (RKDeviceCenter.getInstance().getDevice(deviceId) == null) {
+            Logger.e("updateLocation rkDevice is null");
+            callback.onUpdateLocationFailed("miss_argument", String.format("miss " +
+                    "argument： %1$1s", "device"));
             return;
         }
 
