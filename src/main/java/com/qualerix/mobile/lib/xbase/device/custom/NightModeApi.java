@@ -53,6 +53,12 @@ public class NightModeApi {
                     String.format("miss argument： %1$1s", "nightMode"));
             return;
         }
+        if (RKDeviceCenter.getInstance().getDevice(deviceId) == null) {
+            Logger.e("updateNightMode rkDevice is null");
+            callback.onUpdateFailed("miss_argument",
+                    String.format("miss argument： %1$1s", "device"));
+            return;
+        }
 
         // The HTTP body is a Gson-serialized map while the channel payload comes from
         // nightModeTemplate. Both carry the same three fields.
