@@ -33,6 +33,12 @@ public class CommonSwitchApi {
                     String.format("miss argument： %1$1s", "rokiId"));
             return;
         }
+        if (RKDeviceCenter.getInstance().getDevice(deviceId) == null) {
+            Logger.e("updateDeviceSwitch rkDevice is null");
+            callback.onUpdateFailed("miss_argument",
+                    String.format("miss argument： %1$1s", "device"));
+            return;
+        }
 
         Map<String, String> actionMap = new HashMap<>();
         actionMap.put("action", action);
