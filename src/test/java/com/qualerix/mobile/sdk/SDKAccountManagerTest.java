@@ -11,6 +11,7 @@ import com.qualerix.mobile.lib.base.util.MD5Utils;
 import com.qualerix.mobile.lib.xbase.account.RKAccountCenter;
 import com.qualerix.mobile.lib.xbase.account.callback.IChangePasswordResultCallback;
 import com.qualerix.mobile.lib.xbase.account.callback.ILoginResultCallback;
+import com.qualerix.mobile.lib.xbase.account.callback.ILogoutResultCallback;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -82,6 +83,22 @@ public class SDKAccountManagerTest {
         assertEquals("invalid_grant", next(answers));
         QualerixMobileSDK.account.login(name, "newer", login);
         assertEquals("signed in", next(answers));
+    }
+
+    @Test
+    public void loggingOutWhenSignedOutAnswers() throws Exception {
+        QualerixMobileSDK.account.logout(new ILogoutResultCallback() {
+            @Override
+            public void onLogoutSucceed() {
+                answers.add("signed out");
+            }
+
+            @Override
+            public void onLogoutFailed(String errorCode, String errorMsg) {
+                answers.add(errorCode);
+            }
+        });
+        assertEquals("signed out", next(answers));
     }
 
     @Test
