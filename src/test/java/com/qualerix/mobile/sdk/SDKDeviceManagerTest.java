@@ -148,6 +148,12 @@ public class SDKDeviceManagerTest {
     }
 
     @Test
+    public void aNickForGlassesNotOnTheAccountIsRefused() throws Exception {
+        QualerixMobileSDK.device.updateNick("GLS-NOT-BOUND", "Other glasses", new Nick());
+        assertEquals("miss_argument", answers.poll());
+    }
+
+    @Test
     public void anUpdatedLocationComesBack() throws Exception {
         RKDeviceLocation location = JSONHelper.fromJson("{\"country\":\"NL\",\"city\":\"Delft\",\"latitude\":\"52.01\","
                 + "\"longitude\":\"4.36\"}", RKDeviceLocation.class);
