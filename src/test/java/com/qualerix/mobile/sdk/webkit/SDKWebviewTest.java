@@ -75,6 +75,11 @@ public class SDKWebviewTest {
     }
 
     @Test
+    public void aRequestWithoutParamsIsAnswered() throws Exception {
+        assertEquals("ERROR_INVALID_PARAMS", outcome(page.ask("NativeUI", "toast", null)));
+    }
+
+    @Test
     public void storageAndScrollGoThroughTheDelegate() throws Exception {
         assertEquals("", outcome(page.ask("Phone", "storageGet", params("key", "k"))));
         assertEquals("ERROR_INVALID_PARAMS", outcome(page.ask("Phone", "storageGet", params("key", ""))));
