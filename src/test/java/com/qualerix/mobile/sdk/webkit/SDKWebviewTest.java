@@ -80,6 +80,12 @@ public class SDKWebviewTest {
     }
 
     @Test
+    public void aUdpDatagramWithoutAPortIsRefused() throws Exception {
+        assertEquals("ERROR_INVALID_PARAMS", outcome(page.ask("Phone", "socketSendUdp",
+                params("host", "127.0.0.1", "data", Base64.encodeToString(new byte[] {1}, Base64.NO_WRAP)))));
+    }
+
+    @Test
     public void storageAndScrollGoThroughTheDelegate() throws Exception {
         assertEquals("", outcome(page.ask("Phone", "storageGet", params("key", "k"))));
         assertEquals("ERROR_INVALID_PARAMS", outcome(page.ask("Phone", "storageGet", params("key", ""))));
