@@ -165,6 +165,11 @@ public class SDKWebviewTest {
     }
 
     @Test
+    public void rightButtonsWithoutTheirListAreRefused() throws Exception {
+        assertEquals("ERROR_INVALID_PARAMS", outcome(page.ask("NativeUI", "navigationBarRights", params())));
+    }
+
+    @Test
     public void onlyRegisteredModulesAreInjectedAndAnswered() throws Exception {
         String script = page.getWebBridge().injectedScript();
         assertTrue(script.contains("taro.Phone = ") && script.contains("taro.NativeUI = ") && script.contains("taro.App = "));
