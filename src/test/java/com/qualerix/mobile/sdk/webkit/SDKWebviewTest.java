@@ -75,6 +75,17 @@ public class SDKWebviewTest {
     }
 
     @Test
+    public void aRequestWithoutParamsIsAnswered() throws Exception {
+        assertEquals("ERROR_INVALID_PARAMS", outcome(page.ask("NativeUI", "toast", null)));
+    }
+
+    @Test
+    public void aUdpDatagramWithoutAPortIsRefused() throws Exception {
+        assertEquals("ERROR_INVALID_PARAMS", outcome(page.ask("Phone", "socketSendUdp",
+                params("host", "127.0.0.1", "data", Base64.encodeToString(new byte[] {1}, Base64.NO_WRAP)))));
+    }
+
+    @Test
     public void storageAndScrollGoThroughTheDelegate() throws Exception {
         assertEquals("", outcome(page.ask("Phone", "storageGet", params("key", "k"))));
         assertEquals("ERROR_INVALID_PARAMS", outcome(page.ask("Phone", "storageGet", params("key", ""))));
@@ -151,6 +162,11 @@ public class SDKWebviewTest {
         assertEquals("success", outcome(page.ask("NativeUI", "navigationBarSetup", params("title", "Lights", "style", "dark"))));
         assertEquals("ERROR_INVALID_PARAMS", outcome(page.ask("NativeUI", "toast", params())));
         assertEquals(Arrays.asList("toast Saved", "title Lights", "style dark"), page.told);
+    }
+
+    @Test
+    public void rightButtonsWithoutTheirListAreRefused() throws Exception {
+        assertEquals("ERROR_INVALID_PARAMS", outcome(page.ask("NativeUI", "navigationBarRights", params())));
     }
 
     @Test
