@@ -186,10 +186,10 @@ public class FaceListIndexActivity extends QualerixActivity<FaceListPresenter> i
 
     }
 
-    public void onLoadMore(boolean noMoreData) {
+    public void onLoadMore(boolean success) {
         hideLoadingDialog();
-        // When noMoreData is true, no further load-more is started.
-        srlFaceListLayout.finishLoadMore(noMoreData);
+        // success tells whether the page loaded; the load ends either way.
+        srlFaceListLayout.finishLoadMore(success);
     }
 
     public void onGetFaceList(List<FaceListItem> faceList) {
