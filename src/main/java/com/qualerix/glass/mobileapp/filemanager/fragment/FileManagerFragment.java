@@ -103,8 +103,8 @@ public abstract class FileManagerFragment extends QualerixFragment
     }
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater,
-                             ViewGroup paramViewGroup, Bundle paramBundle) {
+    public View onCreateView(LayoutInflater inflater,
+                             ViewGroup container, Bundle savedInstanceState) {
         // Guarded because onCreateView can run again for the same fragment after onDestroyView,
         // and EventBus throws if a subscriber registers twice.
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -114,7 +114,7 @@ public abstract class FileManagerFragment extends QualerixFragment
         // Throws ClassCastException if the host is any other activity.
         activity = (FileManagerActivity) getActivity();
 
-        return super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
@@ -132,11 +132,11 @@ public abstract class FileManagerFragment extends QualerixFragment
 
     public abstract void initResultCode();
 
-    public void initView(View paramView) {
-        mSwipeRefreshLayout = paramView.findViewById(R.id.filemanager_main_sLayout);
-        mRecyclerView = paramView.findViewById(R.id.filemanager_main_rv);
-        ll_filemanager_nodata = paramView.findViewById(R.id.ll_filemanager_nodata);
-        filemanager_tv_nodata = paramView.findViewById(R.id.filemanager_tv_nodata);
+    public void initView(View view) {
+        mSwipeRefreshLayout = view.findViewById(R.id.filemanager_main_sLayout);
+        mRecyclerView = view.findViewById(R.id.filemanager_main_rv);
+        ll_filemanager_nodata = view.findViewById(R.id.ll_filemanager_nodata);
+        filemanager_tv_nodata = view.findViewById(R.id.filemanager_tv_nodata);
 
         if (fragmentType == FragmentType.GALLERY) {
             filemanager_tv_nodata.setText(R.string.fliemanager_nogallery);
@@ -158,12 +158,12 @@ public abstract class FileManagerFragment extends QualerixFragment
         });
         mAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(BaseQuickAdapter paramAnonymousBaseQuickAdapter, View paramAnonymousView, int paramAnonymousInt) {
+            public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                 // Long press acts only in normal mode. After entering multi-select, the check
                 // state sets the select-all box, and ALLENCHECKED drops straight back to normal
                 // mode.
                 if (mActionStatus == 0) {
-                    handleAction(1, paramAnonymousInt);
+                    handleAction(1, position);
                     FileListAdapter.CheckState checkState = mAdapter.getCheckState();
                     if (checkState == FileListAdapter.CheckState.ALLENCHECKED) {
                         handleAction(0, -1);
@@ -254,8 +254,8 @@ public abstract class FileManagerFragment extends QualerixFragment
     }
 
     @Override
-    public void initVariables(View paramView, ViewGroup paramViewGroup, Bundle paramBundle) {
-        initView(paramView);
+    public void initVariables(View view, ViewGroup container, Bundle savedInstanceState) {
+        initView(view);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary,
                 R.color.colorAccent,
                 R.color.colorPrimaryDark);
