@@ -148,7 +148,7 @@ public abstract class FileManagerFragment extends QualerixFragment
         // Must run before the adapter calls below; subclasses create mAdapter and the layout
         // manager here.
         initAdapter();
-        mAdapter.openLoadAnimation(1);
+        mAdapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
         mAdapter.setPreLoadNumber(10);
         mAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
