@@ -246,7 +246,7 @@ public class HomeActivity extends QualerixActivity<HomePresenter> {
     };
 
     private void checkGPSStatus() {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return;
         }
 

@@ -8,7 +8,7 @@ public class PermissionUtil {
 
     public static boolean checkPermission(Context context, String permission) {
         // Before API 23, permissions are granted at install time, so this always reports granted.
-        if (Build.VERSION.SDK_INT < 23)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             return true;
         final PackageManager packageManager = context.getPackageManager();
         if (packageManager.checkPermission(permission, context.getPackageName()) != PackageManager.PERMISSION_GRANTED) {

@@ -288,7 +288,7 @@ public abstract class FileManagerFragment extends QualerixFragment
             intent.setAction(Intent.ACTION_OPEN_DOCUMENT);
             intent.addCategory(Intent.CATEGORY_OPENABLE);
 
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 intent.setType((mimeTypes.length == 1) ? mimeTypes[0] : "*/*");
                 if (mimeTypes.length > 0) {
                     intent.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes);
