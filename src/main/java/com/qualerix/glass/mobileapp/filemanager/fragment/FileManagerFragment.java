@@ -301,7 +301,7 @@ public abstract class FileManagerFragment extends QualerixFragment
                 }
                 intent.setType(mimeTypesStr.substring(0, mimeTypesStr.length() - 1));
             }
-            intent.setFlags(0x400000);
+            intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
             intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, false);
 
             try {
