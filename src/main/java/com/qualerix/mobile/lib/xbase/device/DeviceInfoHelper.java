@@ -353,7 +353,7 @@ public class DeviceInfoHelper {
                 .userId(RKAccountCenter.getInstance().getUserId())
                 .deviceId(deviceId)
                 .packageName("com.qualerix.system.upgrade")
-                .data((Object) INTENT_SYSTEM_UPGRADE)
+                .data(INTENT_SYSTEM_UPGRADE)
                 .action("com.qualerix.system.upgrade")
                 .build();
 
