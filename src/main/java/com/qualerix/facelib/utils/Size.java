@@ -31,8 +31,8 @@ public class Size {
     public void set(float[] vals) {
         // Missing entries fall back to 0. For example, null gives 0x0 and {5} gives 5x0.
         if (vals != null) {
-            width = vals.length > 0 ? (float) vals[0] : 0;
-            height = vals.length > 1 ? (float) vals[1] : 0;
+            width = vals.length > 0 ? vals[0] : 0;
+            height = vals.length > 1 ? vals[1] : 0;
         } else {
             width = 0;
             height = 0;
