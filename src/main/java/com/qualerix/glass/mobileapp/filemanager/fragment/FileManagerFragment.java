@@ -593,8 +593,8 @@ public abstract class FileManagerFragment extends QualerixFragment
     /**
      * false only dismisses the pop-up. true syncs the pop-up and title bar with mActionStatus.
      */
-    public void onSelectedChange(boolean noError) {
-        if (noError == false) {
+    public void onSelectedChange(boolean selected) {
+        if (selected == false) {
             if (mActionPopWindow != null) {
                 if (mActionPopWindow.isShowing()) {
                     mActionPopWindow.dismiss();
