@@ -184,8 +184,8 @@ class BridgeModuleView(private val delegate: BridgeModuleViewDelegate) : RKWebVi
             // shown.
             val message = event.params.optString("message")
             if (message.isEmpty()) {
-                val eventai = event.toResponse().errorInvalidateParam("The message is empty.")
-                bridge.nativeToJS(eventai!!.toEventString())
+                val errorResponse = event.toResponse().errorInvalidateParam("The message is empty.")
+                bridge.nativeToJS(errorResponse!!.toEventString())
                 return
             }
 
@@ -265,8 +265,8 @@ class BridgeModuleView(private val delegate: BridgeModuleViewDelegate) : RKWebVi
             // An error response replaces the success reply, and the return keeps each event to
             // exactly one reply. The title bar is left unchanged in that case.
             if (bottomBars.isEmpty()) {
-                val eventai = event.toResponse().errorInvalidateParam("The button is empty.")
-                bridge.nativeToJS(eventai!!.toEventString())
+                val errorResponse = event.toResponse().errorInvalidateParam("The button is empty.")
+                bridge.nativeToJS(errorResponse!!.toEventString())
                 return
             }
 
@@ -286,8 +286,8 @@ class BridgeModuleView(private val delegate: BridgeModuleViewDelegate) : RKWebVi
             // When the JSON cannot be read as a TitleBarButton, the elvis branch replies with an
             // error and returns from invoke before any delegate call.
             val bar = button?.let { JSONHelper.fromJson(it.toString(), TitleBarButton::class.java) } ?: run {
-                val eventai = event.toResponse().errorInvalidateParam("The button is empty.")
-                bridge.nativeToJS(eventai!!.toEventString())
+                val errorResponse = event.toResponse().errorInvalidateParam("The button is empty.")
+                bridge.nativeToJS(errorResponse!!.toEventString())
                 return
             }
 
@@ -339,8 +339,8 @@ class BridgeModuleView(private val delegate: BridgeModuleViewDelegate) : RKWebVi
             }
 
             if (enablesList.isEmpty()) {
-                val eventai = event.toResponse().errorInvalidateParam("The enable list is empty.")
-                bridge.nativeToJS(eventai!!.toEventString())
+                val errorResponse = event.toResponse().errorInvalidateParam("The enable list is empty.")
+                bridge.nativeToJS(errorResponse!!.toEventString())
                 return
             }
 
