@@ -156,7 +156,7 @@ class UserStorage {
      * readConfig. Returns "" if the asset is absent.
      */
     static String getCountryConfig() {
-        return FileConfigStorage.readAssetFile("country.json");
+        return FileConfigStorage.readAssetFile(countryFileName);
     }
 
 }
