@@ -8,9 +8,9 @@ public interface IActionPopWindlowListen {
     /**
      * select all or no all listener
      *
-     * @param isQuote is select all
+     * @param isSelect is select all
      */
-    void onActionSelectAll(boolean isQuote);
+    void onActionSelectAll(boolean isSelect);
 
     /**
      * delete listener
