@@ -142,7 +142,8 @@ public final class SDKDeviceManager {
      */
     public RKDeviceLocation getLocation(String deviceId) {
         SDKUTCenter.deviceLocation(deviceId);
-        return RKDeviceCenter.getInstance().getDevice(deviceId).getLocation();
+        RKDevice rkDevice = RKDeviceCenter.getInstance().getDevice(deviceId);
+        return rkDevice == null ? null : rkDevice.getLocation();
     }
 
     /**

@@ -3,6 +3,7 @@ package com.qualerix.mobile.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,9 +149,10 @@ public class SDKDeviceManagerTest {
     }
 
     @Test
-    public void aNickForGlassesNotOnTheAccountIsRefused() throws Exception {
+    public void glassesNotOnTheAccountAreRefusedANickAndHaveNoLocation() throws Exception {
         QualerixMobileSDK.device.updateNick("GLS-NOT-BOUND", "Other glasses", new Nick());
         assertEquals("miss_argument", answers.poll());
+        assertNull(QualerixMobileSDK.device.getLocation("GLS-NOT-BOUND"));
     }
 
     @Test
