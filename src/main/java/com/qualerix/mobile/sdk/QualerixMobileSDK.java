@@ -136,7 +136,6 @@ public class QualerixMobileSDK {
             sdkInitCompletedCallback.onInitFailed("ERROR_MISS_ARGUMENTS", String.format("miss argument\uff1a %1$1s", "appSecret"));
             return;
         }
-        sdkInitCompletedCallback.onInitSuccess();
         // initBaseLibrary reads mAppKey, mAppSecret and mAccessKey, so it must come after they are
         // assigned above.
         initBaseLibrary(application);
@@ -168,6 +167,8 @@ public class QualerixMobileSDK {
 
         SDKUTCenter.sdkInit();
         LogCenter.Companion.getInstance().upload(LogTopic.SDK, "init", "sdk init success.");
+        // Called last, so the callback can use the managers and the base library.
+        sdkInitCompletedCallback.onInitSuccess();
     }
 
 

@@ -28,7 +28,7 @@ import cloud.LogService;
 
 /**
  * QualerixMobileSDK.init: without appKey or appSecret it fails with the code and message it
- * builds; with them it succeeds, creates the managers, and (the user signed in) its init log,
+ * builds; with them it creates the managers, then succeeds, and (the user signed in) its init log,
  * signed with an STS token from the gateway, and its usage event reach the cloud.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +51,7 @@ public class QualerixMobileSDKInitTest {
         CloudStandIn cloud = CloudStandIn.shared();
         String userId = cloud.account.addUser("init-user", MD5Utils.getMD5String("secret"));
         QualerixMobileSDK.env("release");
+        QualerixMobileSDK.thirdAuth = null;
         QualerixMobileSDK.init(app, "app-key", "app-secret", "access-key", new Answers());
         assertEquals("init success", next());
         QualerixMobileSDK.account.login("init-user", "secret", new ILoginResultCallback() {
@@ -98,7 +99,8 @@ public class QualerixMobileSDKInitTest {
     private class Answers implements SDKInitCompletedCallback {
         @Override
         public void onInitSuccess() {
-            answers.add("init success");
+            // the last manager init makes is there for the callback
+            answers.add(QualerixMobileSDK.thirdAuth != null ? "init success" : "init success without the managers");
         }
 
         @Override
