@@ -12,8 +12,8 @@ import com.qualerix.glass.mobileapp.lib.entity.bean.BaseBean;
 public class Accent extends BaseBean implements Parcelable {
 
     /**
-     * The getters below unbox these fields to int, so each field must be set before its getter is
-     * called. The Builder can leave any of them null, and sid has no Builder method.
+     * The Builder can leave any of these null, and sid has no Builder method; the getters then
+     * return null.
      */
     private Integer speed;
     private Integer formant;
@@ -32,7 +32,7 @@ public class Accent extends BaseBean implements Parcelable {
         return new Builder();
     }
 
-    public int getSpeed() {
+    public Integer getSpeed() {
         return speed;
     }
 
@@ -40,7 +40,7 @@ public class Accent extends BaseBean implements Parcelable {
         this.speed = speed;
     }
 
-    public int getFormant() {
+    public Integer getFormant() {
         return formant;
     }
 
@@ -48,7 +48,7 @@ public class Accent extends BaseBean implements Parcelable {
         this.formant = formant;
     }
 
-    public int getTone() {
+    public Integer getTone() {
         return tone;
     }
 
@@ -56,7 +56,7 @@ public class Accent extends BaseBean implements Parcelable {
         this.tone = tone;
     }
 
-    public int getVibrato() {
+    public Integer getVibrato() {
         return vibrato;
     }
 
@@ -64,7 +64,7 @@ public class Accent extends BaseBean implements Parcelable {
         this.vibrato = vibrato;
     }
 
-    public int getSid() {
+    public Integer getSid() {
         return sid;
     }
 
