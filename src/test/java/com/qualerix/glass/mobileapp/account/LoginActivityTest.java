@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -265,6 +267,14 @@ public class LoginActivityTest {
         host.tap("account_activity_next_fab");
         assertTrue(host.waitUntil(() -> toastShown("Wrong verification code"), 5000));
         assertTrue(host.top() instanceof CheckScodeCommonActivity);
+        // a moment later, a delete key held a little longer than 100 ms clears one box
+        ViewGroup boxes = (ViewGroup) host.find("account_activity_scode_view");
+        Thread.sleep(150);
+        boxes.findFocus().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        Thread.sleep(150);
+        boxes.findFocus().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
+        assertEquals("", ((EditText) boxes.getChildAt(5)).getText().toString());
+        assertEquals(code.substring(4, 5), ((EditText) boxes.getChildAt(4)).getText().toString());
         enterCode();
 
         setPasswords("abc12345", "abc12346");

@@ -154,11 +154,13 @@ public class ScodeView extends ViewGroup {
         return new OnKeyListener() {
             @Override
             public synchronized boolean onKey(View v, final int keyCode, KeyEvent event) {
-                // The DEL key is consumed here, so the box never deletes its own text. backFocus
-                // clears the focused box and steps back.
+                // The DEL key is consumed here, so the box never deletes its own text. On key down
+                // backFocus clears the focused box and steps back; key up does nothing more.
                 if (keyCode == KeyEvent.KEYCODE_DEL) {
-                    isDelete = true;
-                    backFocus();
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                        isDelete = true;
+                        backFocus();
+                    }
                     return true;
                 }
                 return false;
@@ -170,9 +172,8 @@ public class ScodeView extends ViewGroup {
         long currTime = System.currentTimeMillis();
         for (int i = getChildCount() - 1; i >= 0; i--) {
             EditText editText = (EditText) getChildAt(i);
-            // OnKeyListener sees both key down and key up, so one press calls this twice. The 100
-            // ms gate keeps one press from clearing two boxes, and clearing text also re-enters
-            // here through afterTextChanged within that gate.
+            // Clearing text can re-enter here through afterTextChanged; the 100 ms gate keeps that
+            // from clearing a second box.
             if (editText.hasFocus() && currTime - endTime > 100) {
                 endTime = currTime;
                 editText.setText("");
