@@ -139,4 +139,9 @@ public class DbQualerixFace implements IDbQualerixFace {
             }
         });
     }
+
+    @Override
+    public void destroy() {
+        impl.destroy();
+    }
 }

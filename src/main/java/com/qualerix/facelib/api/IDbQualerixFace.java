@@ -19,4 +19,6 @@ public interface IDbQualerixFace {
     void removeFace(FaceInput input, DbQualerixFace.DbFaceRemoveCallback callback);
 
     void initConf(DbDetectFaceConf conf);
+
+    void destroy();
 }
