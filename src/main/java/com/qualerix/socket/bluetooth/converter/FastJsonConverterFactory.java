@@ -20,12 +20,12 @@ public class FastJsonConverterFactory {
     private SerializerFeature[] mSerializerFeatures;
 
     /**
-     * Use create(). It starts with the global parser config and the default generate features. The
+     * Use create(). It starts with the global parser config and the default parser features. The
      * feature arrays and the serialize config start as null.
      */
     private FastJsonConverterFactory() {
         mParserConfig = ParserConfig.getGlobalInstance();
-        featureValues = JSON.DEFAULT_GENERATE_FEATURE;
+        featureValues = JSON.DEFAULT_PARSER_FEATURE;
     }
 
     public static FastJsonConverterFactory create() {
@@ -37,7 +37,7 @@ public class FastJsonConverterFactory {
      * after the change.
      */
     public Converter<byte[], ?> responseMessageConverter(Type type) {
-        return new FastJsonResponseMessageConverter<>(type, mFeatures);
+        return new FastJsonResponseMessageConverter<>(type, mParserConfig, featureValues, mFeatures);
     }
 
     public Converter<?, byte[]> requestMessageConverter(Type type) {
